@@ -1,0 +1,47 @@
+package com.valvitor.api.http.request;
+
+import com.valvitor.api.data.WJActivityInfo;
+import com.valvitor.api.data.WJSession;
+import com.valvitor.api.http.AsyncHttpRequest;
+import com.valvitor.api.http.BaseResponse;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShakeActivityRequest extends AsyncHttpRequest{
+	private long lat;
+	private long lng;
+	@Override
+	public String getRequestURL() {
+		String szUrl = String.format(Locale.getDefault(), "%s/shake/activity?_key=%s&lat=%d&lng=%d", HOST,
+				WJSession.sharedWJSession().getKey(),lat,lng);
+		return szUrl;
+	}
+
+	@Override
+	public String getApiVersion() {
+		return "api_3";
+	}
+
+	@Override
+	public void setRequestPostValue(List<NameValuePair> nvps) {
+	}
+
+	@Override
+	public void parseResponse(BaseResponse response, JSONObject json) throws JSONException {
+		WJActivityInfo activityInfo = new WJActivityInfo(json);
+		response.setData(activityInfo);
+	}
+
+	public void setLat(long lat) {
+		this.lat = lat;
+	}
+
+	public void setLng(long lng) {
+		this.lng = lng;
+	}
+}

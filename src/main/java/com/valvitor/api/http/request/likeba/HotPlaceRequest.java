@@ -1,0 +1,93 @@
+package com.valvitor.api.http.request.likeba;
+
+import com.valvitor.api.data.TableList;
+import com.valvitor.api.data.WJSession;
+import com.valvitor.api.data.likeba.WJLikeBaInfo;
+import com.valvitor.api.http.AsyncHttpRequest;
+import com.valvitor.api.http.BaseResponse;
+import com.valvitor.api.utils.LBSUtils;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * POSTs for a paged hot-place list. Null String fields are sent as null values.
+ */
+public class HotPlaceRequest extends AsyncHttpRequest {
+
+	private String city;
+	private String category;
+	private String region;
+	private String sort;
+	private String start;
+	private int count;
+
+	@Override
+	public String getRequestURL() {
+		String url = String.format(
+				Locale.getDefault(), 
+				"%s/interest/hot/list", 
+				HOST);
+		return url;
+	}
+
+	@Override
+	public String getApiVersion() {
+		return "api_1";
+	}
+
+	@Override
+	public void parseResponse(BaseResponse response, JSONObject json)
+			throws JSONException {
+		if(response.getStatus() == 1){
+			TableList tab = new TableList();
+			// Any non-zero "more" marks further pages.
+			tab.setHasMore(json.optInt("more", 0) != 0);
+			// 游标
+			start = json.optString("start", "0");
+			JSONArray jsonArr = json.optJSONArray("datas");
+			for(int i = 0 ; i < jsonArr.length() ; i++){
+				tab.getArrayList().add(new WJLikeBaInfo(jsonArr.optJSONObject(i)));
+			}
+			response.setData(tab);
+		}
+	}
+
+	@Override
+	public void setRequestPostValue(List<NameValuePair> nvps) {
+		nvps.add(new BasicNameValuePair("_key", WJSession.sharedWJSession().getKey()));
+		nvps.add(new BasicNameValuePair("lat", String.valueOf(LBSUtils.sharedLBSService().getF_lat())));
+		nvps.add(new BasicNameValuePair("lng", String.valueOf(LBSUtils.sharedLBSService().getF_lng())));
+		nvps.add(new BasicNameValuePair("city", city));
+		nvps.add(new BasicNameValuePair("category", category));
+		nvps.add(new BasicNameValuePair("region", region));
+		nvps.add(new BasicNameValuePair("sort", sort));
+		nvps.add(new BasicNameValuePair("start", start));
+		nvps.add(new BasicNameValuePair("count", String.valueOf(count)));
+	}
+
+	public void setCity(String city){
+		this.city = city;
+	}
+	public void setCategory(String category){
+		this.category = category;
+	}
+	public void setRegion(String region){
+		this.region = region;
+	}
+	public void setSort(String sort){
+		this.sort = sort;
+	}
+	public void setStart(String start){
+		this.start = start;
+	}
+	public void setCount(int count){
+		this.count = count;
+	}
+}
