@@ -3,777 +3,2172 @@ package com.valvitor;
 public final class R {
     public static final class anim {
         public static final int act_menu_gv_item_in = 2130968576;
-
         public static final int chat_score_light_playing = 2130968577;
-
         public static final int chat_score_sun_playing = 2130968578;
-
         public static final int common_loading = 2130968579;
-
         public static final int fade_in = 2130968580;
-
         public static final int fling_model_left_in = 2130968581;
-
         public static final int fling_model_right_in = 2130968582;
-
         public static final int loading = 2130968583;
-
         public static final int popup_main_act_menu_rotate = 2130968584;
-
         public static final int popup_main_act_menu_rotate_out = 2130968585;
-
         public static final int receiver_voice_playing = 2130968586;
-
         public static final int sender_voice_playing = 2130968587;
-
         public static final int shake_image_rotate = 2130968588;
-
         public static final int slide_in_from_bottom = 2130968589;
-
         public static final int slide_in_from_top = 2130968590;
-
         public static final int slide_out_to_bottom = 2130968591;
-
         public static final int slide_out_to_top = 2130968592;
-
         public static final int wj_chat_send_ing = 2130968593;
-
         public static final int zoom_enter = 2130968594;
     }
 
     public static final class array {
         public static final int available_selete_theme = 2131099654;
-
         public static final int constellation = 2131099655;
-
         public static final int error_utils = 2131099651;
-
         public static final int media_title_type = 2131099652;
-
         public static final int media_title_type2 = 2131099653;
-
         public static final int professions = 2131099648;
-
         public static final int select_act_num = 2131099658;
-
         public static final int send_gift_nums = 2131099657;
-
         public static final int task_type = 2131099649;
-
         public static final int user_list_type = 2131099650;
-
         public static final int weekday_name = 2131099656;
     }
 
     public static final class attr {
         public static final int SwipeFlingStyle = 2130771997;
-
         public static final int animationDuration = 2130772065;
-
         public static final int backgroundColor = 2130771996;
-
         public static final int barColor = 2130771986;
-
         public static final int barLength = 2130771994;
-
         public static final int barWidth = 2130771993;
-
         public static final int border_color = 2130771969;
-
         public static final int border_width = 2130771968;
-
         public static final int btn_leftText = 2130771970;
-
         public static final int btn_rightText = 2130771971;
-
         public static final int circleColor = 2130771991;
-
         public static final int click_remove_id = 2130772060;
-
         public static final int closeOnTapEnabled = 2130772070;
-
         public static final int collapsed_height = 2130772044;
-
         public static final int debugDraw = 2130771979;
-
         public static final int delayMillis = 2130771990;
-
         public static final int drag_enabled = 2130772054;
-
         public static final int drag_handle_id = 2130772058;
-
         public static final int drag_scroll_start = 2130772045;
-
         public static final int drag_start_mode = 2130772057;
-
         public static final int drawablePadding = 2130772007;
-
         public static final int drop_animation_duration = 2130772053;
-
         public static final int entries = 2130772062;
-
         public static final int fling_handle_id = 2130772059;
-
         public static final int float_alpha = 2130772050;
-
         public static final int float_background_color = 2130772047;
-
         public static final int foregroundColor = 2130771995;
-
         public static final int galleryStyle = 2130772064;
-
         public static final int gravity = 2130772063;
-
         public static final int horizontalSpacing = 2130771976;
-
         public static final int layout_horizontalSpacing = 2130771981;
-
         public static final int layout_newLine = 2130771980;
-
         public static final int layout_verticalSpacing = 2130771982;
-
         public static final int left_drawable = 2130771973;
-
         public static final int max_drag_scroll_speed = 2130772046;
-
         public static final int max_visible = 2130772000;
-
         public static final int min_adapter_stack = 2130771999;
-
         public static final int mixedBgs = 2130772012;
-
         public static final int mixedBgsLight = 2130772013;
-
         public static final int mixedColor = 2130772002;
-
         public static final int mixedColorLight = 2130772004;
-
         public static final int mixedFontShadow = 2130772018;
-
         public static final int mixedModeBottom = 2130772011;
-
         public static final int mixedModeLeft = 2130772008;
-
         public static final int mixedModeRight = 2130772009;
-
         public static final int mixedModeTop = 2130772010;
-
         public static final int mixedPaddBottom = 2130772017;
-
         public static final int mixedPaddLeft = 2130772014;
-
         public static final int mixedPaddRight = 2130772015;
-
         public static final int mixedPaddTop = 2130772016;
-
         public static final int mixedSize = 2130772003;
-
         public static final int mixedText = 2130772001;
-
         public static final int offsetWidth = 2130772072;
-
         public static final int openOnTapEnabled = 2130772071;
-
         public static final int orientation = 2130771978;
-
         public static final int ptrAdapterViewBackground = 2130772041;
-
         public static final int ptrAnimationStyle = 2130772037;
-
         public static final int ptrDrawable = 2130772031;
-
         public static final int ptrDrawableBottom = 2130772043;
-
         public static final int ptrDrawableEnd = 2130772033;
-
         public static final int ptrDrawableStart = 2130772032;
-
         public static final int ptrDrawableTop = 2130772042;
-
         public static final int ptrHeaderBackground = 2130772026;
-
         public static final int ptrHeaderSubTextColor = 2130772028;
-
         public static final int ptrHeaderTextAppearance = 2130772035;
-
         public static final int ptrHeaderTextColor = 2130772027;
-
         public static final int ptrListViewExtrasEnabled = 2130772039;
-
         public static final int ptrMode = 2130772029;
-
         public static final int ptrOverScroll = 2130772034;
-
         public static final int ptrRefreshableViewBackground = 2130772025;
-
         public static final int ptrRotateDrawableWhilePulling = 2130772040;
-
         public static final int ptrScrollingWhileRefreshingEnabled = 2130772038;
-
         public static final int ptrShowIndicator = 2130772030;
-
         public static final int ptrSubHeaderTextAppearance = 2130772036;
-
         public static final int radius = 2130771992;
-
         public static final int remove_animation_duration = 2130772052;
-
         public static final int remove_enabled = 2130772056;
-
         public static final int remove_mode = 2130772048;
-
         public static final int right_drawable = 2130771974;
-
         public static final int right_width = 2130772024;
-
         public static final int rimColor = 2130771987;
-
         public static final int rimWidth = 2130771988;
-
         public static final int spinSpeed = 2130771989;
-
         public static final int rotation_degrees = 2130771998;
-
         public static final int shadowDrawable = 2130772068;
-
         public static final int shadowWidth = 2130772069;
-
         public static final int siBorderAlpha = 2130772022;
-
         public static final int siBorderColor = 2130772020;
-
         public static final int siBorderWidth = 2130772021;
-
         public static final int siRadius = 2130772023;
-
         public static final int siSquare = 2130772019;
-
         public static final int slide_shuffle_speed = 2130772051;
-
         public static final int sort_enabled = 2130772055;
-
         public static final int spacing = 2130772066;
-
         public static final int src = 2130772005;
-
         public static final int srcLight = 2130772006;
-
         public static final int stickTo = 2130772073;
-
         public static final int swipeActionLeft = 2130772082;
-
         public static final int swipeActionRight = 2130772083;
-
         public static final int swipeAnimationTime = 2130772075;
-
         public static final int swipeBackView = 2130772080;
-
         public static final int swipeCloseAllItemsWhenMoveList = 2130772078;
-
         public static final int swipeDrawableChecked = 2130772084;
-
         public static final int swipeDrawableUnchecked = 2130772085;
-
         public static final int swipeFrontView = 2130772079;
-
         public static final int swipeMode = 2130772081;
-
         public static final int swipeOffsetLeft = 2130772076;
-
         public static final int swipeOffsetRight = 2130772077;
-
         public static final int swipeOpenOnLongPress = 2130772074;
-
         public static final int tabhost = 2130771975;
-
         public static final int text = 2130771983;
-
         public static final int textColor = 2130771984;
-
         public static final int textSize = 2130771985;
-
         public static final int track_drag_sort = 2130772049;
-
         public static final int tv_title = 2130771972;
-
         public static final int unselectedAlpha = 2130772067;
-
         public static final int use_default_controller = 2130772061;
-
         public static final int verticalSpacing = 2130771977;
     }
 
     public static final class color {
         public static final int abslv_item_comment_style = 2131165354;
-
         public static final int act_pub_btn_light = 2131165295;
-
         public static final int actionbar_text_color = 2131165314;
-
         public static final int activity_businesses_btn_style = 2131165355;
-
         public static final int activity_chat_search_layout = 2131165356;
-
         public static final int activity_group_create_btn = 2131165357;
-
         public static final int activity_group_create_next_btn = 2131165358;
-
         public static final int activity_group_create_type_btn = 2131165359;
-
         public static final int activity_group_dis_create_btn = 2131165360;
-
         public static final int activity_micro_text_edit = 2131165361;
-
         public static final int activity_not_passed_btn = 2131165362;
-
         public static final int activity_passed_btn = 2131165363;
-
         public static final int adapter_auth_ignore_btn = 2131165364;
-
         public static final int adapter_auth_througth_btn = 2131165365;
-
         public static final int answer_phone_verify_code_btn = 2131165366;
-
         public static final int available_card_chat_bgs = 2131165308;
-
         public static final int available_card_chat_text = 2131165307;
-
         public static final int available_day = 2131165296;
-
         public static final int available_month_text = 2131165297;
-
         public static final int background_normal_press = 2131165324;
-
         public static final int bgColor_available = 2131165301;
-
         public static final int bg_color = 2131165268;
-
         public static final int bg_emote_selector = 2131165345;
-
         public static final int bg_face_list_normal_press = 2131165315;
-
         public static final int bg_item_free = 2131165367;
-
         public static final int bg_nearby_filter = 2131165343;
-
         public static final int bg_nearby_filter_pressed = 2131165344;
-
         public static final int bg_voice = 2131165368;
-
         public static final int bglistitem = 2131165337;
-
         public static final int black = 2131165285;
-
         public static final int blue = 2131165288;
-
         public static final int btn_bg = 2131165275;
-
         public static final int btn_comment_disenable_style = 2131165369;
-
         public static final int btn_comment_enable_style = 2131165370;
-
         public static final int btn_comment_exit_style = 2131165371;
-
         public static final int btn_comment_style = 2131165372;
-
         public static final int btn_disenable_bg = 2131165277;
-
         public static final int btn_enable_bg = 2131165276;
-
         public static final int btn_record_voice_cancel_red = 2131165373;
-
         public static final int btn_red_bg = 2131165278;
-
         public static final int btn_red_enable_bg = 2131165279;
-
         public static final int btn_spacee_send_follower_style = 2131165374;
-
         public static final int btn_text_color = 2131165375;
-
         public static final int button_font_color = 2131165309;
-
         public static final int camera_folder_title_line = 2131165346;
-
         public static final int card_invita_red_top = 2131165305;
-
         public static final int card_meal_blue_top = 2131165306;
-
         public static final int card_movie_date_stroke = 2131165304;
-
         public static final int card_movie_item = 2131165376;
-
         public static final int card_movie_violet_top = 2131165303;
-
         public static final int chat_item_badge_style = 2131165377;
-
         public static final int chat_item_grade_style = 2131165378;
-
         public static final int chat_menu_btn = 2131165379;
-
         public static final int chat_score_enter_btn = 2131165380;
-
         public static final int color_000000 = 2131165184;
-
         public static final int color_00000000 = 2131165252;
-
         public static final int color_00c5a1 = 2131165235;
-
         public static final int color_0fad6c = 2131165203;
-
         public static final int color_11606060 = 2131165261;
-
         public static final int color_119c4c = 2131165205;
-
         public static final int color_11d7d7d7 = 2131165260;
-
         public static final int color_191a1b = 2131165200;
-
         public static final int color_1bb25b = 2131165204;
-
         public static final int color_1e1f20 = 2131165202;
-
         public static final int color_232426 = 2131165201;
-
         public static final int color_262626 = 2131165224;
-
         public static final int color_272727 = 2131165198;
-
         public static final int color_29b25b = 2131165248;
-
         public static final int color_33000000 = 2131165256;
-
         public static final int color_3399ff = 2131165231;
-
         public static final int color_34bc4b = 2131165216;
-
         public static final int color_373737 = 2131165192;
-
         public static final int color_38c2aa = 2131165236;
-
         public static final int color_3b3b3b = 2131165232;
-
         public static final int color_3fa8df = 2131165241;
-
         public static final int color_40000000 = 2131165262;
-
         public static final int color_489aff = 2131165251;
-
         public static final int color_4a8fdc = 2131165218;
-
         public static final int color_4c4c4c = 2131165189;
-
         public static final int color_517fae = 2131165209;
-
         public static final int color_555555 = 2131165210;
-
         public static final int color_5b5b5b = 2131165242;
-
         public static final int color_5c5c5c = 2131165250;
-
         public static final int color_64a6ff = 2131165247;
-
         public static final int color_6bb7ff = 2131165226;
-
         public static final int color_737373 = 2131165195;
-
         public static final int color_7c7a7a = 2131165199;
-
         public static final int color_7f000000 = 2131165253;
-
         public static final int color_7fffffff = 2131165257;
-
         public static final int color_878787 = 2131165239;
-
         public static final int color_8f000000 = 2131165254;
-
         public static final int color_929292 = 2131165223;
-
         public static final int color_939393 = 2131165215;
-
         public static final int color_999999 = 2131165190;
-
         public static final int color_ae73c7 = 2131165219;
-
         public static final int color_aeadad = 2131165225;
-
         public static final int color_afb8b8b8 = 2131165263;
-
         public static final int color_bababa = 2131165249;
-
         public static final int color_bf000000 = 2131165255;
-
         public static final int color_bfbfbf = 2131165191;
-
         public static final int color_c6c6c6 = 2131165206;
-
         public static final int color_cacaca = 2131165213;
-
         public static final int color_cccccc = 2131165227;
-
         public static final int color_cecece = 2131165214;
-
         public static final int color_d0d0d0 = 2131165238;
-
         public static final int color_d3d3d3 = 2131165194;
-
         public static final int color_dedede = 2131165221;
-
         public static final int color_dfff9160 = 2131165258;
-
         public static final int color_e0e0e0 = 2131165243;
-
         public static final int color_e53b38 = 2131165207;
-
         public static final int color_e5e5e5 = 2131165187;
-
         public static final int color_e6e6e6 = 2131165228;
-
         public static final int color_e8e8e8 = 2131165212;
-
         public static final int color_e9e8e8 = 2131165220;
-
         public static final int color_eaeaea = 2131165229;
-
         public static final int color_f0606060 = 2131165259;
-
         public static final int color_f1f1f1 = 2131165188;
-
         public static final int color_f1fef6 = 2131165246;
-
         public static final int color_f3f3f3 = 2131165197;
-
         public static final int color_f5f5f5 = 2131165233;
-
         public static final int color_f69058 = 2131165217;
-
         public static final int color_f6f6f6 = 2131165211;
-
         public static final int color_f9f9f9 = 2131165186;
-
         public static final int color_fafafa = 2131165244;
-
         public static final int color_fcfafa = 2131165222;
-
         public static final int color_fe7059 = 2131165208;
-
         public static final int color_fe8352 = 2131165193;
-
         public static final int color_ff2c5b77 = 2131165265;
-
         public static final int color_ff4c48 = 2131165196;
-
         public static final int color_ff6e42 = 2131165240;
-
         public static final int color_ff8f71 = 2131165237;
-
         public static final int color_ff9874 = 2131165245;
-
         public static final int color_ffa500 = 2131165234;
-
         public static final int color_ffc529 = 2131165230;
-
         public static final int color_fff8a38b = 2131165264;
-
         public static final int color_ffffff = 2131165185;
-
         public static final int credit_evaluation_btn = 2131165381;
-
         public static final int devideline = 2131165349;
-
         public static final int devideline_listview = 2131165326;
-
         public static final int devideline_shake = 2131165327;
-
         public static final int dialog_back = 2131165330;
-
         public static final int dialog_listitem_press = 2131165331;
-
         public static final int dialog_text_blue = 2131165342;
-
         public static final int face_bottom_bar_slider_color = 2131165322;
-
         public static final int face_detail_mianfei_color = 2131165319;
-
         public static final int face_detail_name_color = 2131165318;
-
         public static final int face_icon_anim = 2131165350;
-
         public static final int face_item_name_color = 2131165316;
-
         public static final int face_list_div_color = 2131165317;
-
         public static final int font_attribute = 2131165332;
-
         public static final int font_click = 2131165274;
-
         public static final int font_desc = 2131165271;
-
         public static final int font_hint = 2131165283;
-
         public static final int font_special = 2131165273;
-
         public static final int font_time_distance = 2131165272;
-
         public static final int font_title = 2131165270;
-
         public static final int font_value = 2131165325;
-
         public static final int font_wheel_default = 2131165282;
-
         public static final int gender_famale = 2131165329;
-
         public static final int gender_male = 2131165328;
-
         public static final int get_verifi_code = 2131165299;
-
         public static final int get_verifi_code_btn = 2131165382;
-
         public static final int gray = 2131165352;
-
         public static final int group_search_bg = 2131165383;
-
         public static final int group_search_bg_border = 2131165384;
-
         public static final int group_type_list_line = 2131165347;
-
         public static final int harassment_disturb_check_bgs = 2131165385;
-
         public static final int header_invite_members_search = 2131165386;
-
         public static final int honor_grade_footer_mixed_style = 2131165387;
-
         public static final int honor_grade_text = 2131165388;
-
         public static final int item_like_content_status_style = 2131165389;
-
         public static final int item_pair_list_btn = 2131165390;
-
         public static final int light_gray = 2131165284;
-
         public static final int light_notes_color = 2131165333;
-
         public static final int light_red = 2131165351;
-
         public static final int likeba_group_apply_join_btn_style = 2131165391;
-
         public static final int likeba_like_btn_style = 2131165392;
-
         public static final int likeba_like_cancel_btn_style = 2131165393;
-
         public static final int line_bgs = 2131165348;
-
         public static final int line_comment_style = 2131165394;
-
         public static final int listitem = 2131165335;
-
         public static final int login_guide_login_btn = 2131165395;
-
         public static final int login_guide_register_btn = 2131165396;
-
         public static final int login_register_btn = 2131165397;
-
         public static final int micro_dynamic_new_msg_bg = 2131165398;
-
         public static final int my_face_list_item_bgcolor = 2131165313;
-
         public static final int my_face_list_item_text_color = 2131165312;
-
         public static final int my_face_list_top_text_color = 2131165311;
-
         public static final int my_face_list_top_tip_bgcolor = 2131165310;
-
         public static final int nav_bar_bg = 2131165267;
-
         public static final int near_free_btn = 2131165399;
-
         public static final int none = 2131165287;
-
         public static final int orange = 2131165290;
-
         public static final int other_credit_enter_btn = 2131165400;
-
         public static final int photo_wall_bg = 2131165323;
-
         public static final int pink = 2131165291;
-
         public static final int popup_cancel = 2131165280;
-
         public static final int popup_check_mail_bgs = 2131165401;
-
         public static final int popup_colon_light = 2131165302;
-
         public static final int popup_dialog_btn = 2131165402;
-
         public static final int popup_dialog_left_btn = 2131165403;
-
         public static final int popup_dialog_right_btn = 2131165404;
-
         public static final int popup_done = 2131165281;
-
         public static final int popup_input_dialog_edit = 2131165405;
-
         public static final int radio_text_color = 2131165406;
-
         public static final int register_gender_line = 2131165300;
-
         public static final int register_hint = 2131165298;
-
         public static final int release_act_buy_btn = 2131165407;
-
         public static final int release_act_notbuy_btn = 2131165408;
-
         public static final int select_place_search_header_style = 2131165409;
-
         public static final int selete_place_item_content = 2131165294;
-
         public static final int selete_place_near_click = 2131165292;
-
         public static final int selete_place_near_normal = 2131165293;
-
         public static final int send_face_button_bgcolor = 2131165320;
-
         public static final int send_face_button_text_color = 2131165321;
-
         public static final int septal_line = 2131165269;
-
         public static final int setting_text_color = 2131165410;
-
         public static final int shake_act_mode_aa = 2131165411;
-
         public static final int shake_act_mode_mine = 2131165412;
-
         public static final int shake_act_mode_nanm = 2131165413;
-
         public static final int shake_act_mode_you = 2131165414;
-
         public static final int six_space_next_btn = 2131165415;
-
         public static final int six_space_success_chat = 2131165416;
-
         public static final int six_space_success_next = 2131165417;
-
         public static final int space_perface_data_style = 2131165418;
-
         public static final int ta_available_tryst_btn = 2131165419;
-
         public static final int tab_text_color = 2131165338;
-
         public static final int tab_text_sel_color = 2131165339;
-
         public static final int text_black_1 = 2131165341;
-
         public static final int text_shallow = 2131165340;
-
         public static final int textcolor_disable = 2131165334;
-
         public static final int textedit_input_split_line = 2131165336;
-
         public static final int topic_new_color = 2131165353;
-
         public static final int valvitor_red = 2131165266;
-
         public static final int white = 2131165286;
-
         public static final int whiteSmoke = 2131165289;
+    }
+
+    public static final class dimen {
+        public static final int userhead_size=0x7f080000;
+        public static final int userhead_small_size=0x7f080001;
+        public static final int userhead_min_size=0x7f080002;
+        public static final int face_item_height=0x7f080003;
+        public static final int face_item_bar_width=0x7f080004;
+        public static final int action_bar_btn_text_padding=0x7f080005;
+        public static final int dp_f2=0x7f080006;
+        public static final int dp_f5=0x7f080007;
+        public static final int dp_0=0x7f080008;
+        public static final int dp_0d3=0x7f080009;
+        public static final int dp_1=0x7f08000a;
+        public static final int dp_2=0x7f08000b;
+        public static final int dp_3=0x7f08000c;
+        public static final int dp_4=0x7f08000d;
+        public static final int dp_5=0x7f08000e;
+        public static final int dp_6=0x7f08000f;
+        public static final int dp_7=0x7f080010;
+        public static final int dp_8=0x7f080011;
+        public static final int dp_9=0x7f080012;
+        public static final int dp_10=0x7f080013;
+        public static final int dp_11=0x7f080014;
+        public static final int dp_12=0x7f080015;
+        public static final int dp_13=0x7f080016;
+        public static final int dp_14=0x7f080017;
+        public static final int dp_15=0x7f080018;
+        public static final int dp_16=0x7f080019;
+        public static final int dp_18=0x7f08001a;
+        public static final int dp_20=0x7f08001b;
+        public static final int dp_22=0x7f08001c;
+        public static final int dp_24=0x7f08001d;
+        public static final int dp_25=0x7f08001e;
+        public static final int dp_26=0x7f08001f;
+        public static final int dp_27=0x7f080020;
+        public static final int dp_28=0x7f080021;
+        public static final int dp_30=0x7f080022;
+        public static final int dp_33=0x7f080023;
+        public static final int dp_34=0x7f080024;
+        public static final int dp_35=0x7f080025;
+        public static final int dp_36=0x7f080026;
+        public static final int dp_38=0x7f080027;
+        public static final int dp_40=0x7f080028;
+        public static final int dp_42=0x7f080029;
+        public static final int dp_44=0x7f08002a;
+        public static final int dp_45=0x7f08002b;
+        public static final int dp_48=0x7f08002c;
+        public static final int dp_50=0x7f08002d;
+        public static final int dp_55=0x7f08002e;
+        public static final int dp_57=0x7f08002f;
+        public static final int dp_59=0x7f080030;
+        public static final int dp_60=0x7f080031;
+        public static final int dp_62=0x7f080032;
+        public static final int dp_65=0x7f080033;
+        public static final int dp_66=0x7f080034;
+        public static final int dp_67=0x7f080035;
+        public static final int dp_70=0x7f080036;
+        public static final int dp_72=0x7f080037;
+        public static final int dp_75=0x7f080038;
+        public static final int dp_77=0x7f080039;
+        public static final int dp_80=0x7f08003a;
+        public static final int dp_85=0x7f08003b;
+        public static final int dp_90=0x7f08003c;
+        public static final int dp_97=0x7f08003d;
+        public static final int dp_100=0x7f08003e;
+        public static final int dp_105=0x7f08003f;
+        public static final int dp_110=0x7f080040;
+        public static final int dp_120=0x7f080041;
+        public static final int dp_125=0x7f080042;
+        public static final int dp_142=0x7f080043;
+        public static final int dp_150=0x7f080044;
+        public static final int dp_159=0x7f080045;
+        public static final int dp_160=0x7f080046;
+        public static final int dp_180=0x7f080047;
+        public static final int dp_195=0x7f080048;
+        public static final int dp_200=0x7f080049;
+        public static final int dp_210=0x7f08004a;
+        public static final int dp_260=0x7f08004b;
+        public static final int dp_280=0x7f08004c;
+        public static final int dp_300=0x7f08004d;
+        public static final int dp_320=0x7f08004e;
+        public static final int dp_360=0x7f08004f;
+        public static final int dp_0d5=0x7f080050;
+        public static final int dp_1d5=0x7f080051;
+        public static final int dp_2d5=0x7f080052;
+        public static final int dp_16d5=0x7f080053;
+        public static final int px_1=0x7f080054;
+        public static final int px_2=0x7f080055;
+        public static final int px_5=0x7f080056;
+        public static final int px_10=0x7f080057;
+        public static final int px_15=0x7f080058;
+        public static final int sp_35=0x7f080059;
+        public static final int sp_30=0x7f08005a;
+        public static final int sp_24=0x7f08005b;
+        public static final int sp_20=0x7f08005c;
+        public static final int sp_18=0x7f08005d;
+        public static final int sp_17=0x7f08005e;
+        public static final int sp_16=0x7f08005f;
+        public static final int sp_15=0x7f080060;
+        public static final int sp_14=0x7f080061;
+        public static final int sp_13=0x7f080062;
+        public static final int sp_12=0x7f080063;
+        public static final int sp_11=0x7f080064;
+        public static final int sp_10=0x7f080065;
+        public static final int sp_9=0x7f080066;
+        public static final int sp_8=0x7f080067;
+        public static final int sp_7=0x7f080068;
+    }
+
+    public static final class drawable {
+        public static final int act_pub_add_imag_default=0x7f020000;
+        public static final int act_publish_checked=0x7f020001;
+        public static final int add_num_click=0x7f020002;
+        public static final int add_num_ibtn_style=0x7f020003;
+        public static final int add_num_normal=0x7f020004;
+        public static final int add_photos_icon=0x7f020005;
+        public static final int album_photo_select=0x7f020006;
+        public static final int app_icon=0x7f020007;
+        public static final int app_start=0x7f020008;
+        public static final int availab_movie_bar_code=0x7f020009;
+        public static final int available_apply_phone=0x7f02000a;
+        public static final int available_card_chat=0x7f02000b;
+        public static final int available_main_bgs=0x7f02000c;
+        public static final int available_meal_fork=0x7f02000d;
+        public static final int available_meal_ticket=0x7f02000e;
+        public static final int available_movie_card=0x7f02000f;
+        public static final int available_movie_card_top=0x7f020010;
+        public static final int available_movie_ticket=0x7f020011;
+        public static final int available_received_bow_tie=0x7f020012;
+        public static final int available_received_card_top=0x7f020013;
+        public static final int available_received_ticket=0x7f020014;
+        public static final int available_tryst_big_female=0x7f020015;
+        public static final int available_tryst_big_male=0x7f020016;
+        public static final int available_tryst_big_unlimited=0x7f020017;
+        public static final int available_tryst_over=0x7f020018;
+        public static final int available_user_guide=0x7f020019;
+        public static final int bg_avatar=0x7f02001a;
+        public static final int bg_card=0x7f02001b;
+        public static final int bg_card_bottom=0x7f02001c;
+        public static final int bg_card_bottom_normal=0x7f02001d;
+        public static final int bg_card_bottom_press=0x7f02001e;
+        public static final int bg_card_middle=0x7f02001f;
+        public static final int bg_card_middle_normal=0x7f020020;
+        public static final int bg_card_middle_press=0x7f020021;
+        public static final int bg_card_normal=0x7f020022;
+        public static final int bg_card_press=0x7f020023;
+        public static final int bg_card_top=0x7f020024;
+        public static final int bg_card_top_normal=0x7f020025;
+        public static final int bg_card_top_press=0x7f020026;
+        public static final int bg_corner_white=0x7f020027;
+        public static final int bg_corner_white_no_border=0x7f020028;
+        public static final int bg_dialog_listitem_selector=0x7f020029;
+        public static final int bg_gender_female=0x7f02002a;
+        public static final int bg_gender_male=0x7f02002b;
+        public static final int bg_icon_anim=0x7f02002c;
+        public static final int bg_install_face_btn=0x7f02002d;
+        public static final int bg_menu_layer=0x7f02002e;
+        public static final int bg_message_receive=0x7f02002f;
+        public static final int bg_message_send=0x7f020030;
+        public static final int bg_new_topic_text=0x7f020031;
+        public static final int bg_prompt_msg=0x7f020032;
+        public static final int bg_publish_photo=0x7f020033;
+        public static final int bg_rank=0x7f020034;
+        public static final int bg_six_space_dislike=0x7f020035;
+        public static final int bg_six_space_like=0x7f020036;
+        public static final int bg_six_space_see_data=0x7f020037;
+        public static final int bg_tab_center=0x7f020038;
+        public static final int bg_tab_left=0x7f020039;
+        public static final int bg_tab_right=0x7f02003a;
+        public static final int bg_tabselector_left=0x7f02003b;
+        public static final int bg_tabselector_middle=0x7f02003c;
+        public static final int bg_tabselector_right=0x7f02003d;
+        public static final int bg_topic_add=0x7f02003e;
+        public static final int bg_topic_add_one=0x7f02003f;
+        public static final int bg_topic_text=0x7f020040;
+        public static final int bg_userheader_cover=0x7f020041;
+        public static final int bg_userheader_cover2=0x7f020042;
+        public static final int bg_userheader_cover2_press=0x7f020043;
+        public static final int bg_userheader_cover_press=0x7f020044;
+        public static final int bglistitem_selector=0x7f020045;
+        public static final int bglistitem_selector_face=0x7f020046;
+        public static final int bglistitem_selector_gift=0x7f020047;
+        public static final int bglistitem_selector_session_select=0x7f020048;
+        public static final int bglistitem_selector_user=0x7f020049;
+        public static final int bottom_icon_chat=0x7f02004a;
+        public static final int bottom_icon_follow=0x7f02004b;
+        public static final int bottom_icon_gift=0x7f02004c;
+        public static final int bottom_icon_report=0x7f02004d;
+        public static final int btn_big_normal_disable=0x7f02004e;
+        public static final int btn_big_normal_normal=0x7f02004f;
+        public static final int btn_big_normal_press=0x7f020050;
+        public static final int btn_big_normal_selected=0x7f020051;
+        public static final int btn_default=0x7f020052;
+        public static final int btn_emote_selector=0x7f020053;
+        public static final int btn_menu_item=0x7f020054;
+        public static final int btn_shake_history_arrow_down=0x7f020055;
+        public static final int btn_shake_history_arrow_up=0x7f020056;
+        public static final int btn_shake_history_bg=0x7f020057;
+        public static final int btn_shake_history_normal=0x7f020058;
+        public static final int btn_shake_history_press=0x7f020059;
+        public static final int btn_txt=0x7f02005a;
+        public static final int camera_checkbox_style=0x7f02005b;
+        public static final int camera_photo_checkbox_click=0x7f02005c;
+        public static final int camera_photo_checkbox_normal=0x7f02005d;
+        public static final int camera_photo_folder_triangle=0x7f02005e;
+        public static final int camera_photo_normal_folder=0x7f02005f;
+        public static final int camera_photo_normal_image=0x7f020060;
+        public static final int card_figure_all_bgs=0x7f020061;
+        public static final int card_figure_not_top_bgs=0x7f020062;
+        public static final int charm_list_number=0x7f020063;
+        public static final int charm_top_num=0x7f020064;
+        public static final int chat_face_btn=0x7f020065;
+        public static final int chat_keyboard_btn=0x7f020066;
+        public static final int chat_more_btn=0x7f020067;
+        public static final int chat_panel_gift_normal=0x7f020068;
+        public static final int chat_panel_gift_press=0x7f020069;
+        public static final int chat_panel_photo_normal=0x7f02006a;
+        public static final int chat_panel_photo_press=0x7f02006b;
+        public static final int chat_panel_pic=0x7f02006c;
+        public static final int chat_panel_pic_normal=0x7f02006d;
+        public static final int chat_panel_pic_press=0x7f02006e;
+        public static final int chat_record_bgs_btn=0x7f02006f;
+        public static final int chat_record_btn=0x7f020070;
+        public static final int check_item_normal=0x7f020071;
+        public static final int check_movie_click=0x7f020072;
+        public static final int check_movie_normal=0x7f020073;
+        public static final int color_progressbar1=0x7f020074;
+        public static final int comment_dynamic_bg=0x7f020075;
+        public static final int common_checkbox=0x7f020076;
+        public static final int common_loading3=0x7f020077;
+        public static final int common_loading5=0x7f020078;
+        public static final int common_loading_0=0x7f020079;
+        public static final int common_loading_1=0x7f02007a;
+        public static final int common_loading_10=0x7f02007b;
+        public static final int common_loading_11=0x7f02007c;
+        public static final int common_loading_2=0x7f02007d;
+        public static final int common_loading_3=0x7f02007e;
+        public static final int common_loading_4=0x7f02007f;
+        public static final int common_loading_5=0x7f020080;
+        public static final int common_loading_6=0x7f020081;
+        public static final int common_loading_7=0x7f020082;
+        public static final int common_loading_8=0x7f020083;
+        public static final int common_loading_9=0x7f020084;
+        public static final int common_radio_c=0x7f020085;
+        public static final int common_radio_n=0x7f020086;
+        public static final int common_radiobutton=0x7f020087;
+        public static final int custom_ratingbar=0x7f020088;
+        public static final int cut_num_click=0x7f020089;
+        public static final int cut_num_ibtn_style=0x7f02008a;
+        public static final int cut_num_normal=0x7f02008b;
+        public static final int default_ptr_flip=0x7f02008c;
+        public static final int default_ptr_flip2=0x7f02008d;
+        public static final int default_ptr_rotate=0x7f02008e;
+        public static final int dialog_icon=0x7f02008f;
+        public static final int discover_pic=0x7f020090;
+        public static final int download_ok=0x7f020091;
+        public static final int dp_add=0x7f020092;
+        public static final int dp_add_bg=0x7f020093;
+        public static final int dp_add_bg_n=0x7f020094;
+        public static final int dp_add_bg_p=0x7f020095;
+        public static final int dp_dig_bg=0x7f020096;
+        public static final int dp_sub=0x7f020097;
+        public static final int dp_sub_bg=0x7f020098;
+        public static final int dp_sub_bg_n=0x7f020099;
+        public static final int dp_sub_bg_p=0x7f02009a;
+        public static final int edittext_default=0x7f02009b;
+        public static final int edittext_multiline=0x7f02009c;
+        public static final int edittext_multiline_focus=0x7f02009d;
+        public static final int edittext_multiline_normal=0x7f02009e;
+        public static final int edittext_normal_focus=0x7f02009f;
+        public static final int edittext_normal_normal=0x7f0200a0;
+        public static final int edittext_normal_press=0x7f0200a1;
+        public static final int emoji_add=0x7f0200a2;
+        public static final int emoji_paopaobing=0x7f0200a3;
+        public static final int emoji_setting=0x7f0200a4;
+        public static final int emotion_download=0x7f0200a5;
+        public static final int face_flag_new=0x7f0200a6;
+        public static final int face_indicator=0x7f0200a7;
+        public static final int face_indicator_current=0x7f0200a8;
+        public static final int filter_act_mode=0x7f0200a9;
+        public static final int filter_user_mode=0x7f0200aa;
+        public static final int filter_user_time=0x7f0200ab;
+        public static final int gif_default_bitmap=0x7f0200ac;
+        public static final int gift_name_charm=0x7f0200ad;
+        public static final int gift_name_experience=0x7f0200ae;
+        public static final int gift_top_bar=0x7f0200af;
+        public static final int gift_top_bar_piece=0x7f0200b0;
+        public static final int gray_button_bg=0x7f0200b1;
+        public static final int gray_button_bg2=0x7f0200b2;
+        public static final int gray_pro_bg=0x7f0200b3;
+        public static final int green_btn_normal=0x7f0200b4;
+        public static final int green_btn_pressed=0x7f0200b5;
+        public static final int green_button_bg=0x7f0200b6;
+        public static final int green_pro_bg=0x7f0200b7;
+        public static final int group_apply_notice_arrow=0x7f0200b8;
+        public static final int group_auth_ignore=0x7f0200b9;
+        public static final int group_auth_through=0x7f0200ba;
+        public static final int group_create_bgs=0x7f0200bb;
+        public static final int group_dis_create_bgs=0x7f0200bc;
+        public static final int group_location_arrow=0x7f0200bd;
+        public static final int group_owner_gender_female=0x7f0200be;
+        public static final int group_owner_gender_male=0x7f0200bf;
+        public static final int group_set_click=0x7f0200c0;
+        public static final int group_set_normal=0x7f0200c1;
+        public static final int group_space_add=0x7f0200c2;
+        public static final int group_space_chat=0x7f0200c3;
+        public static final int group_userlist_delete=0x7f0200c4;
+        public static final int group_userlist_setting=0x7f0200c5;
+        public static final int group_users_manager=0x7f0200c6;
+        public static final int headlines_bid_price=0x7f0200c7;
+        public static final int hot_icon_fall=0x7f0200c8;
+        public static final int hot_icon_rise=0x7f0200c9;
+        public static final int hot_place_default_icon=0x7f0200ca;
+        public static final int ic_bell_msg=0x7f0200cb;
+        public static final int ic_dropmenu_selector=0x7f0200cc;
+        public static final int ic_listitem_arrow=0x7f0200cd;
+        public static final int ic_listitem_arrow_white=0x7f0200ce;
+        public static final int icon_act_address=0x7f0200cf;
+        public static final int icon_act_browse_num=0x7f0200d0;
+        public static final int icon_act_buy=0x7f0200d1;
+        public static final int icon_act_comment=0x7f0200d2;
+        public static final int icon_act_detail_comment=0x7f0200d3;
+        public static final int icon_act_detail_share=0x7f0200d4;
+        public static final int icon_act_details=0x7f0200d5;
+        public static final int icon_act_details_menu=0x7f0200d6;
+        public static final int icon_act_location=0x7f0200d7;
+        public static final int icon_act_menu_custom=0x7f0200d8;
+        public static final int icon_act_menu_eat=0x7f0200d9;
+        public static final int icon_act_menu_movie=0x7f0200da;
+        public static final int icon_act_menu_organize_events=0x7f0200db;
+        public static final int icon_act_menu_outdoor=0x7f0200dc;
+        public static final int icon_act_menu_sing=0x7f0200dd;
+        public static final int icon_act_menu_sport=0x7f0200de;
+        public static final int icon_act_movie=0x7f0200df;
+        public static final int icon_act_sign_num=0x7f0200e0;
+        public static final int icon_act_time=0x7f0200e1;
+        public static final int icon_act_tryst=0x7f0200e2;
+        public static final int icon_act_type=0x7f0200e3;
+        public static final int icon_add_image=0x7f0200e4;
+        public static final int icon_add_photo_normal=0x7f0200e5;
+        public static final int icon_add_photo_pressed=0x7f0200e6;
+        public static final int icon_arrow=0x7f0200e7;
+        public static final int icon_arrow_black=0x7f0200e8;
+        public static final int icon_arrow_down=0x7f0200e9;
+        public static final int icon_arrow_up=0x7f0200ea;
+        public static final int icon_auth_text=0x7f0200eb;
+        public static final int icon_authenticate=0x7f0200ec;
+        public static final int icon_change_group_headlines=0x7f0200ed;
+        public static final int icon_charm_1=0x7f0200ee;
+        public static final int icon_charm_2=0x7f0200ef;
+        public static final int icon_charm_3=0x7f0200f0;
+        public static final int icon_charm_4=0x7f0200f1;
+        public static final int icon_chat_act_namic=0x7f0200f2;
+        public static final int icon_chat_caution=0x7f0200f3;
+        public static final int icon_chat_fans=0x7f0200f4;
+        public static final int icon_chat_fans_receiver=0x7f0200f5;
+        public static final int icon_chat_gift=0x7f0200f6;
+        public static final int icon_chat_inputbar_face=0x7f0200f7;
+        public static final int icon_chat_inputbar_face_click=0x7f0200f8;
+        public static final int icon_chat_inputbar_keyboard=0x7f0200f9;
+        public static final int icon_chat_inputbar_keyboard_click=0x7f0200fa;
+        public static final int icon_chat_inputbar_plus=0x7f0200fb;
+        public static final int icon_chat_inputbar_plus_click=0x7f0200fc;
+        public static final int icon_chat_inputbar_record=0x7f0200fd;
+        public static final int icon_chat_inputbar_record_bgs=0x7f0200fe;
+        public static final int icon_chat_inputbar_record_bgs_click=0x7f0200ff;
+        public static final int icon_chat_inputbar_record_click=0x7f020100;
+        public static final int icon_chat_inputbar_text_bgs=0x7f020101;
+        public static final int icon_chat_like_dynamic=0x7f020102;
+        public static final int icon_chat_panel_bgs=0x7f020103;
+        public static final int icon_chat_panel_camera=0x7f020104;
+        public static final int icon_chat_panel_gift=0x7f020105;
+        public static final int icon_chat_panel_photo=0x7f020106;
+        public static final int icon_chat_tryst_invitation=0x7f020107;
+        public static final int icon_check_gray_pass=0x7f020108;
+        public static final int icon_check_green_click=0x7f020109;
+        public static final int icon_check_green_normal=0x7f02010a;
+        public static final int icon_compress_image_select=0x7f02010b;
+        public static final int icon_compress_image_unselect=0x7f02010c;
+        public static final int icon_contact_attention=0x7f02010d;
+        public static final int icon_contact_fans=0x7f02010e;
+        public static final int icon_contact_fans_receiver=0x7f02010f;
+        public static final int icon_contact_friend=0x7f020110;
+        public static final int icon_contact_group=0x7f020111;
+        public static final int icon_contact_search=0x7f020112;
+        public static final int icon_del=0x7f020113;
+        public static final int icon_delete_white=0x7f020114;
+        public static final int icon_dynamic_camera=0x7f020115;
+        public static final int icon_female_select=0x7f020116;
+        public static final int icon_female_select_no=0x7f020117;
+        public static final int icon_gift_ball=0x7f020118;
+        public static final int icon_gift_flower=0x7f020119;
+        public static final int icon_green_clocks=0x7f02011a;
+        public static final int icon_group_female=0x7f02011b;
+        public static final int icon_group_male=0x7f02011c;
+        public static final int icon_group_user_select=0x7f02011d;
+        public static final int icon_group_user_unselect=0x7f02011e;
+        public static final int icon_honor_grade_add=0x7f02011f;
+        public static final int icon_hot_charm_top=0x7f020120;
+        public static final int icon_hot_daily=0x7f020121;
+        public static final int icon_hot_games=0x7f020122;
+        public static final int icon_hot_games_empty=0x7f020123;
+        public static final int icon_hot_micro_dynamic=0x7f020124;
+        public static final int icon_hot_nearby_group=0x7f020125;
+        public static final int icon_hot_shake=0x7f020126;
+        public static final int icon_hot_six_space=0x7f020127;
+        public static final int icon_likeba_act=0x7f020128;
+        public static final int icon_likeba_dynamic=0x7f020129;
+        public static final int icon_likeba_group=0x7f02012a;
+        public static final int icon_likeba_like=0x7f02012b;
+        public static final int icon_likeba_nearby_hot=0x7f02012c;
+        public static final int icon_likeba_regiment=0x7f02012d;
+        public static final int icon_likeba_wander_will=0x7f02012e;
+        public static final int icon_likedynamic_like=0x7f02012f;
+        public static final int icon_location=0x7f020130;
+        public static final int icon_main_menu_path=0x7f020131;
+        public static final int icon_male_select=0x7f020132;
+        public static final int icon_male_select_no=0x7f020133;
+        public static final int icon_micro_dynamic_attention=0x7f020134;
+        public static final int icon_micro_dynamic_attention_checked=0x7f020135;
+        public static final int icon_micro_dynamic_hot=0x7f020136;
+        public static final int icon_micro_dynamic_hot_checked=0x7f020137;
+        public static final int icon_micro_dynamic_like=0x7f020138;
+        public static final int icon_micro_dynamic_nearby=0x7f020139;
+        public static final int icon_micro_dynamic_nearby_checked=0x7f02013a;
+        public static final int icon_micro_dynamic_set_free=0x7f02013b;
+        public static final int icon_micro_dynamic_unlike=0x7f02013c;
+        public static final int icon_micro_publish_add_photo=0x7f02013d;
+        public static final int icon_micro_publish_add_photo_bg=0x7f02013e;
+        public static final int icon_micro_publish_pause=0x7f02013f;
+        public static final int icon_micro_publish_play=0x7f020140;
+        public static final int icon_micro_publish_speak=0x7f020141;
+        public static final int icon_micro_publish_speak_checked=0x7f020142;
+        public static final int icon_micro_publish_write=0x7f020143;
+        public static final int icon_micro_publish_write_checked=0x7f020144;
+        public static final int icon_msg_new=0x7f020145;
+        public static final int icon_nav_more=0x7f020146;
+        public static final int icon_not_auth_text=0x7f020147;
+        public static final int icon_not_authenticate=0x7f020148;
+        public static final int icon_not_data=0x7f020149;
+        public static final int icon_phone_black=0x7f02014a;
+        public static final int icon_position=0x7f02014b;
+        public static final int icon_post_warning=0x7f02014c;
+        public static final int icon_qq_enable=0x7f02014d;
+        public static final int icon_qq_unenable=0x7f02014e;
+        public static final int icon_record_no=0x7f02014f;
+        public static final int icon_record_ok=0x7f020150;
+        public static final int icon_record_voice_btn=0x7f020151;
+        public static final int icon_register_avatar=0x7f020152;
+        public static final int icon_register_email=0x7f020153;
+        public static final int icon_register_license_ok=0x7f020154;
+        public static final int icon_register_license_ok_no=0x7f020155;
+        public static final int icon_register_phone=0x7f020156;
+        public static final int icon_register_phone_code=0x7f020157;
+        public static final int icon_register_pwd=0x7f020158;
+        public static final int icon_report_camera=0x7f020159;
+        public static final int icon_screen=0x7f02015a;
+        public static final int icon_shake_act_click=0x7f02015b;
+        public static final int icon_shake_act_normal=0x7f02015c;
+        public static final int icon_shake_user_click=0x7f02015d;
+        public static final int icon_shake_user_normal=0x7f02015e;
+        public static final int icon_share_friend_no=0x7f02015f;
+        public static final int icon_share_friend_ok=0x7f020160;
+        public static final int icon_shield=0x7f020161;
+        public static final int icon_signin_pass=0x7f020162;
+        public static final int icon_space_bind_phone=0x7f020163;
+        public static final int icon_space_perface=0x7f020164;
+        public static final int icon_space_send_follow=0x7f020165;
+        public static final int icon_task_daily=0x7f020166;
+        public static final int icon_task_info_complete=0x7f020167;
+        public static final int icon_task_info_complete_gray=0x7f020168;
+        public static final int icon_task_qq=0x7f020169;
+        public static final int icon_task_qq_gray=0x7f02016a;
+        public static final int icon_task_recharge=0x7f02016b;
+        public static final int icon_task_recharge_gray=0x7f02016c;
+        public static final int icon_task_sms=0x7f02016d;
+        public static final int icon_task_weibo=0x7f02016e;
+        public static final int icon_task_weibo_gray=0x7f02016f;
+        public static final int icon_task_weixin=0x7f020170;
+        public static final int icon_task_weixin_gray=0x7f020171;
+        public static final int icon_three_point=0x7f020172;
+        public static final int icon_topic_hot_selected=0x7f020173;
+        public static final int icon_topic_hot_unselected=0x7f020174;
+        public static final int icon_topic_nearby_selected=0x7f020175;
+        public static final int icon_topic_nearby_unselected=0x7f020176;
+        public static final int icon_topic_new_selected=0x7f020177;
+        public static final int icon_topic_new_unselected=0x7f020178;
+        public static final int icon_transfer=0x7f020179;
+        public static final int icon_weibo_enable=0x7f02017a;
+        public static final int icon_weibo_unenable=0x7f02017b;
+        public static final int icon_weixin_enable=0x7f02017c;
+        public static final int icon_weixin_unenable=0x7f02017d;
+        public static final int icon_wx_session=0x7f02017e;
+        public static final int icon_wx_timeline=0x7f02017f;
+        public static final int indicator_arrow=0x7f020180;
+        public static final int indicator_arrow2=0x7f020181;
+        public static final int indicator_bg_bottom=0x7f020182;
+        public static final int indicator_bg_top=0x7f020183;
+        public static final int join_top_group_big_button=0x7f020184;
+        public static final int join_top_group_small_button=0x7f020185;
+        public static final int likeba_mine_like_not_data=0x7f020186;
+        public static final int line_input_bg=0x7f020187;
+        public static final int list_arrow_down=0x7f020188;
+        public static final int listitem_bg=0x7f020189;
+        public static final int loading_rotate=0x7f02018a;
+        public static final int local_group_create_bgs=0x7f02018b;
+        public static final int location=0x7f02018c;
+        public static final int login_guide_bgs=0x7f02018d;
+        public static final int login_guide_five=0x7f02018e;
+        public static final int login_guide_four=0x7f02018f;
+        public static final int login_guide_one=0x7f020190;
+        public static final int login_guide_page_dot=0x7f020191;
+        public static final int login_guide_page_red_dot=0x7f020192;
+        public static final int login_guide_page_white_dot=0x7f020193;
+        public static final int login_guide_six=0x7f020194;
+        public static final int login_guide_three=0x7f020195;
+        public static final int login_guide_two=0x7f020196;
+        public static final int login_guide_valvitor=0x7f020197;
+        public static final int login_qq=0x7f020198;
+        public static final int login_weibo=0x7f020199;
+        public static final int login_weixin=0x7f02019a;
+        public static final int main_tab_bar_selected=0x7f02019b;
+        public static final int main_tabbar_hot=0x7f02019c;
+        public static final int main_tabbar_hot_red=0x7f02019d;
+        public static final int main_tabbar_message=0x7f02019e;
+        public static final int main_tabbar_message_red=0x7f02019f;
+        public static final int main_tabbar_myspace=0x7f0201a0;
+        public static final int main_tabbar_myspace_red=0x7f0201a1;
+        public static final int main_tabbar_nearby=0x7f0201a2;
+        public static final int main_tabbar_nearby_red=0x7f0201a3;
+        public static final int main_tabbar_sel=0x7f0201a4;
+        public static final int mall_icon_gift=0x7f0201a5;
+        public static final int micro_dynamic_release=0x7f0201a6;
+        public static final int movie_card_bitmap=0x7f0201a7;
+        public static final int msg_gift_name_charm=0x7f0201a8;
+        public static final int msg_gift_name_experience=0x7f0201a9;
+        public static final int nav_bar_icon_friends=0x7f0201aa;
+        public static final int nav_bar_icon_store=0x7f0201ab;
+        public static final int nav_bar_icon_ticket=0x7f0201ac;
+        public static final int nav_bar_logo=0x7f0201ad;
+        public static final int nav_btn=0x7f0201ae;
+        public static final int notifi_down_progress_style=0x7f0201af;
+        public static final int notifi_update_light_bgs=0x7f0201b0;
+        public static final int notifi_update_normal_bgs=0x7f0201b1;
+        public static final int open_mail_list=0x7f0201b2;
+        public static final int place_search=0x7f0201b3;
+        public static final int place_search_edt_bgs=0x7f0201b4;
+        public static final int play_chat_score_four=0x7f0201b5;
+        public static final int play_chat_score_one=0x7f0201b6;
+        public static final int play_chat_score_three=0x7f0201b7;
+        public static final int play_chat_score_two=0x7f0201b8;
+        public static final int popup_camera_folder_details_right=0x7f0201b9;
+        public static final int popup_perioed_line=0x7f0201ba;
+        public static final int progressbar_custom=0x7f0201bb;
+        public static final int publisher_icon=0x7f0201bc;
+        public static final int received_card_bitmap=0x7f0201bd;
+        public static final int receiver_voice_playing1=0x7f0201be;
+        public static final int receiver_voice_playing2=0x7f0201bf;
+        public static final int receiver_voice_playing3=0x7f0201c0;
+        public static final int receiver_voice_playing4=0x7f0201c1;
+        public static final int recording_delete_indicator=0x7f0201c2;
+        public static final int recording_recording_indicator=0x7f0201c3;
+        public static final int refresh_banner_close=0x7f0201c4;
+        public static final int round_corner_payment=0x7f0201c5;
+        public static final int select_photo_default_item=0x7f0201c6;
+        public static final int sender_voice_playing1=0x7f0201c7;
+        public static final int sender_voice_playing2=0x7f0201c8;
+        public static final int sender_voice_playing3=0x7f0201c9;
+        public static final int sender_voice_playing4=0x7f0201ca;
+        public static final int shake_ball=0x7f0201cb;
+        public static final int shake_bg=0x7f0201cc;
+        public static final int shake_bg_piece=0x7f0201cd;
+        public static final int shake_gift=0x7f0201ce;
+        public static final int shake_image=0x7f0201cf;
+        public static final int shake_message=0x7f0201d0;
+        public static final int shake_result_bg=0x7f0201d1;
+        public static final int shake_sound_off=0x7f0201d2;
+        public static final int shake_sound_on=0x7f0201d3;
+        public static final int shape_round_corners=0x7f0201d4;
+        public static final int share_avatar_bg=0x7f0201d5;
+        public static final int share_bg=0x7f0201d6;
+        public static final int share_num_bg=0x7f0201d7;
+        public static final int sidebar_shadow=0x7f0201d8;
+        public static final int six_space_dislike=0x7f0201d9;
+        public static final int six_space_dislike_click=0x7f0201da;
+        public static final int six_space_edit_bgs=0x7f0201db;
+        public static final int six_space_like=0x7f0201dc;
+        public static final int six_space_like_click=0x7f0201dd;
+        public static final int six_space_move_dislike=0x7f0201de;
+        public static final int six_space_move_like=0x7f0201df;
+        public static final int six_space_pair_default=0x7f0201e0;
+        public static final int six_space_pair_fate=0x7f0201e1;
+        public static final int six_space_pair_hi=0x7f0201e2;
+        public static final int six_space_pair_icon=0x7f0201e3;
+        public static final int six_space_pair_next=0x7f0201e4;
+        public static final int six_space_pair_success_bgs=0x7f0201e5;
+        public static final int six_space_pair_sucess=0x7f0201e6;
+        public static final int six_space_picture_dislike=0x7f0201e7;
+        public static final int six_space_picture_like=0x7f0201e8;
+        public static final int six_space_see_data=0x7f0201e9;
+        public static final int six_space_see_data_click=0x7f0201ea;
+        public static final int six_space_top=0x7f0201eb;
+        public static final int skin_indicator_expanded=0x7f0201ec;
+        public static final int skin_indicator_unexpanded=0x7f0201ed;
+        public static final int sliding_agree_arrow=0x7f0201ee;
+        public static final int sliding_bgs=0x7f0201ef;
+        public static final int sliding_circle=0x7f0201f0;
+        public static final int sort_button=0x7f0201f1;
+        public static final int space_wallpaper_default=0x7f0201f2;
+        public static final int sys_number_red_border=0x7f0201f3;
+        public static final int tab_bar_bg=0x7f0201f4;
+        public static final int task_gold_icon=0x7f0201f5;
+        public static final int task_phone_bind=0x7f0201f6;
+        public static final int task_qq_bind=0x7f0201f7;
+        public static final int task_recharge=0x7f0201f8;
+        public static final int task_userinfo_complete=0x7f0201f9;
+        public static final int task_weibo_bind=0x7f0201fa;
+        public static final int task_weixin_bind=0x7f0201fb;
+        public static final int tips_popup_win_bg=0x7f0201fc;
+        public static final int toast_bgs=0x7f0201fd;
+        public static final int transparent=0x7f0201fe;
+        public static final int user_female=0x7f0201ff;
+        public static final int user_male=0x7f020200;
+        public static final int voice_button_pressed=0x7f020201;
+        public static final int voice_play_bg=0x7f020202;
+        public static final int wallpaper_selected=0x7f020203;
+        public static final int wheel_bg=0x7f020204;
+        public static final int wheel_val=0x7f020205;
+        public static final int wj_act_camera=0x7f020206;
+        public static final int wj_act_red_stars=0x7f020207;
+        public static final int wj_arrow_act=0x7f020208;
+        public static final int wj_available_month_bgs=0x7f020209;
+        public static final int wj_chat_balloon_me=0x7f02020a;
+        public static final int wj_chat_balloon_me_pressed=0x7f02020b;
+        public static final int wj_chat_balloon_other=0x7f02020c;
+        public static final int wj_chat_balloon_other_pressed=0x7f02020d;
+        public static final int wj_chat_recv_last=0x7f02020e;
+        public static final int wj_chat_score_bgs=0x7f02020f;
+        public static final int wj_chat_score_close=0x7f020210;
+        public static final int wj_chat_score_light_bgs=0x7f020211;
+        public static final int wj_chat_score_love=0x7f020212;
+        public static final int wj_chat_score_not_bgs=0x7f020213;
+        public static final int wj_chat_score_white_love=0x7f020214;
+        public static final int wj_chat_send_fail=0x7f020215;
+        public static final int wj_chat_send_ing0=0x7f020216;
+        public static final int wj_chat_send_ing1=0x7f020217;
+        public static final int wj_chat_send_ing2=0x7f020218;
+        public static final int wj_chat_send_ok=0x7f020219;
+        public static final int wj_chat_send_read=0x7f02021a;
+        public static final int wj_credit_five=0x7f02021b;
+        public static final int wj_credit_four=0x7f02021c;
+        public static final int wj_credit_limit_five=0x7f02021d;
+        public static final int wj_credit_limit_four=0x7f02021e;
+        public static final int wj_credit_limit_one=0x7f02021f;
+        public static final int wj_credit_limit_six=0x7f020220;
+        public static final int wj_credit_limit_three=0x7f020221;
+        public static final int wj_credit_limit_two=0x7f020222;
+        public static final int wj_credit_one=0x7f020223;
+        public static final int wj_credit_six=0x7f020224;
+        public static final int wj_credit_three=0x7f020225;
+        public static final int wj_credit_two=0x7f020226;
+        public static final int wj_default_avatar=0x7f020227;
+        public static final int wj_download_apk=0x7f020228;
+        public static final int wj_expense_aa=0x7f020229;
+        public static final int wj_expense_i_pay=0x7f02022a;
+        public static final int wj_expense_you_pay=0x7f02022b;
+        public static final int wj_female_icon=0x7f02022c;
+        public static final int wj_getticket_image=0x7f02022d;
+        public static final int wj_gift_get_icon=0x7f02022e;
+        public static final int wj_gift_send_icon=0x7f02022f;
+        public static final int wj_login_account=0x7f020230;
+        public static final int wj_login_pwd=0x7f020231;
+        public static final int wj_logo_bgs=0x7f020232;
+        public static final int wj_male_icon=0x7f020233;
+        public static final int wj_near_gift_model=0x7f020234;
+        public static final int wj_nodata_logo=0x7f020235;
+        public static final int wj_score_center=0x7f020236;
+        public static final int wj_score_check_click=0x7f020237;
+        public static final int wj_score_check_normal=0x7f020238;
+        public static final int wj_score_check_white_click=0x7f020239;
+        public static final int wj_score_check_white_normal=0x7f02023a;
+        public static final int wj_score_good=0x7f02023b;
+        public static final int wj_score_worst=0x7f02023c;
+        public static final int wj_space_new=0x7f02023d;
+        public static final int wj_stars_emprty=0x7f02023e;
+        public static final int wj_stars_full=0x7f02023f;
+        public static final int wj_thirdparty_qq=0x7f020240;
+        public static final int wj_thirdparty_weibo=0x7f020241;
+        public static final int wj_thirdparty_weixin=0x7f020242;
+        public static final int wj_ticket_icon=0x7f020243;
+        public static final int wj_user_help_bg=0x7f020244;
+        public static final int wjprofession1=0x7f020245;
+        public static final int wjprofession10=0x7f020246;
+        public static final int wjprofession11=0x7f020247;
+        public static final int wjprofession2=0x7f020248;
+        public static final int wjprofession3=0x7f020249;
+        public static final int wjprofession4=0x7f02024a;
+        public static final int wjprofession5=0x7f02024b;
+        public static final int wjprofession6=0x7f02024c;
+        public static final int wjprofession7=0x7f02024d;
+        public static final int wjprofession8=0x7f02024e;
+        public static final int wjprofession9=0x7f02024f;
+    }
+
+    public static final class id {
+        public static final int ActThrowGiftDetailsText=0x7f090069;
+        public static final int ActThrowGiftImage=0x7f090064;
+        public static final int ActThrowGiftLayoutTitleText=0x7f090063;
+        public static final int ActThrowGiftNameText=0x7f090065;
+        public static final int AdapterAblumPhotoLightBg=0x7f09023d;
+        public static final int AdapterAlbumPhotoCheckBox=0x7f09023e;
+        public static final int AdapterAlbumPhotoImage=0x7f09023c;
+        public static final int AdapterPopupCameraFolderDetailsListImage=0x7f09023f;
+        public static final int AdapterPopupCameraFolderDetailsListText=0x7f090241;
+        public static final int AdapterPopupCameraFolderDetailsRevertImage=0x7f090240;
+        public static final int AlbumPhotoFolderBtn=0x7f090073;
+        public static final int AlbumPhotosBottomLayout=0x7f090072;
+        public static final int AlbumPhotosGrid=0x7f090075;
+        public static final int AlbumPhotosPreviewImageBtn=0x7f090074;
+        public static final int AlbumPriviewPager=0x7f090076;
+        public static final int AppWidget=0x7f090002;
+        public static final int Controls15=0x7f090015;
+        public static final int Controls16=0x7f090016;
+        public static final int Controls17=0x7f090017;
+        public static final int Controls18=0x7f090018;
+        public static final int ControlsEight=0x7f09000e;
+        public static final int ControlsEleven=0x7f090011;
+        public static final int ControlsFive=0x7f09000b;
+        public static final int ControlsFour=0x7f09000a;
+        public static final int ControlsFourteen=0x7f090014;
+        public static final int ControlsNine=0x7f09000f;
+        public static final int ControlsOne=0x7f090007;
+        public static final int ControlsSeven=0x7f09000d;
+        public static final int ControlsSix=0x7f09000c;
+        public static final int ControlsTen=0x7f090010;
+        public static final int ControlsThirteen=0x7f090013;
+        public static final int ControlsThree=0x7f090009;
+        public static final int ControlsTwelve=0x7f090012;
+        public static final int ControlsTwo=0x7f090008;
+        public static final int CropImageView=0x7f0900b3;
+        public static final int HairPartyBtn=0x7f0903e9;
+        public static final int HaraDisturbDetailsText=0x7f090124;
+        public static final int HaraDisturbModelText=0x7f090122;
+        public static final int HaraDisturbModelWheelEndWheel=0x7f090127;
+        public static final int HaraDisturbModelWheelLayout=0x7f090125;
+        public static final int HaraDisturbModelWheelLayoutSelectDateText=0x7f090128;
+        public static final int HaraDisturbModelWheelStartWheel=0x7f090126;
+        public static final int HaraDisturbModelcBox=0x7f090123;
+        public static final int LayoutOne=0x7f090003;
+        public static final int LayoutThree=0x7f090005;
+        public static final int LayoutTwo=0x7f090004;
+        public static final int MixedTab=0x7f090191;
+        public static final int MySpaceAuditStateText=0x7f090177;
+        public static final int NearDetailsGiftNumText=0x7f090067;
+        public static final int NearDetailsGiftStatisticalText=0x7f090066;
+        public static final int NearDetailsGiftTotalPriceText=0x7f090068;
+        public static final int Notifi_set_cBox=0x7f090192;
+        public static final int PopupCameraFolderDetailsList=0x7f0903d4;
+        public static final int PopupCameraFolderNormalBtn=0x7f0903d3;
+        public static final int PopupChangePartysLayout=0x7f0903e8;
+        public static final int TopTabs=0x7f09006b;
+        public static final int WidgetAdapterZore=0x7f090497;
+        public static final int act_begintime=0x7f090354;
+        public static final int act_credit_score=0x7f090271;
+        public static final int act_credit_score_one=0x7f090369;
+        public static final int act_credit_score_three=0x7f090377;
+        public static final int act_credit_score_two=0x7f090370;
+        public static final int act_details_menu_btn=0x7f0902c2;
+        public static final int act_distance=0x7f090355;
+        public static final int act_menu_gv=0x7f0903df;
+        public static final int act_menu_image=0x7f0903e0;
+        public static final int act_mode=0x7f0901fc;
+        public static final int act_new_credit_score=0x7f0902e4;
+        public static final int act_pub_add_camera=0x7f09005e;
+        public static final int act_pub_add_image=0x7f09005d;
+        public static final int act_pub_movie_btn=0x7f09005c;
+        public static final int act_pub_place_edit=0x7f09005b;
+        public static final int act_pub_remark_edit=0x7f09005f;
+        public static final int act_pub_restaurant_btn=0x7f09005a;
+        public static final int act_pub_set_date_btn=0x7f090059;
+        public static final int act_pub_sv=0x7f090050;
+        public static final int act_publish_btn=0x7f09006a;
+        public static final int act_publish_title_edit=0x7f090051;
+        public static final int act_talk_btn=0x7f0902b9;
+        public static final int act_talk_image=0x7f0902ba;
+        public static final int act_title=0x7f0901fd;
+        public static final int activity_dynamic=0x7f090159;
+        public static final int adapter_buy_discount_img=0x7f090251;
+        public static final int adapter_buy_discount_name_text=0x7f090252;
+        public static final int adapter_buy_discount_orig_price_text=0x7f090254;
+        public static final int adapter_buy_discount_price_text=0x7f090253;
+        public static final int adapter_group_users_list_layout=0x7f090260;
+        public static final int adapter_list_dialog_text=0x7f09027c;
+        public static final int adapter_movie_change_check=0x7f090255;
+        public static final int adapter_movie_name_text=0x7f090256;
+        public static final int adapter_name_layout=0x7f09028b;
+        public static final int adapter_name_text=0x7f09028c;
+        public static final int adapter_other_score_check=0x7f09027a;
+        public static final int adapter_other_score_img=0x7f090279;
+        public static final int adapter_other_score_text=0x7f09027b;
+        public static final int adapter_pair_list_chat=0x7f09027e;
+        public static final int adapter_pair_list_date=0x7f090280;
+        public static final int adapter_pair_list_img=0x7f09027d;
+        public static final int adapter_pair_list_user=0x7f09027f;
+        public static final int adapter_space_join_group_header=0x7f090281;
+        public static final int adapter_space_join_group_name=0x7f090282;
+        public static final int adapter_users_manager_layout=0x7f090265;
+        public static final int add_custom_address_btn=0x7f0901db;
+        public static final int add_custom_address_layout=0x7f0901da;
+        public static final int answer_phone_btn=0x7f0901cb;
+        public static final int answer_phone_layout=0x7f0901ca;
+        public static final int apply_join=0x7f09026c;
+        public static final int apply_users_btn=0x7f0902be;
+        public static final int area_details_list=0x7f0903f6;
+        public static final int area_details_name_text=0x7f09028a;
+        public static final int area_place_list=0x7f0903f5;
+        public static final int arrow=0x7f090409;
+        public static final int arrow_verify_message=0x7f0902b0;
+        public static final int auto=0x7f09004a;
+        public static final int available=0x7f09038d;
+        public static final int available_date=0x7f090336;
+        public static final int available_day=0x7f0902ee;
+        public static final int available_head=0x7f09034d;
+        public static final int available_head_day=0x7f090335;
+        public static final int available_month=0x7f0902ed;
+        public static final int available_perioed_layout=0x7f09007f;
+        public static final int available_save_btn=0x7f090086;
+        public static final int available_theme=0x7f090350;
+        public static final int available_theme_layout=0x7f090082;
+        public static final int available_time=0x7f09034f;
+        public static final int available_time_text=0x7f090337;
+        public static final int available_tryset_text=0x7f090338;
+        public static final int available_tryst_btn=0x7f09034e;
+        public static final int available_tryst_layout=0x7f090084;
+        public static final int available_week=0x7f0902ef;
+        public static final int avatar=0x7f09001d;
+        public static final int avatar2=0x7f0901fb;
+        public static final int avatar_container=0x7f09002a;
+        public static final int avatar_cover=0x7f09032e;
+        public static final int avatar_head_layout=0x7f0902f0;
+        public static final int avatar_hear=0x7f0902f1;
+        public static final int avatar_imageview=0x7f090295;
+        public static final int avatar_imageview1=0x7f090363;
+        public static final int avatar_imageview2=0x7f09036b;
+        public static final int avatar_imageview3=0x7f090372;
+        public static final int avatar_other=0x7f0902cb;
+        public static final int back=0x7f09012d;
+        public static final int banner=0x7f0900d5;
+        public static final int bmapView=0x7f0900fe;
+        public static final int bottom=0x7f09003e;
+        public static final int bottom_bar_apply_btn=0x7f0900d1;
+        public static final int bottom_bar_comment_btn=0x7f0900d2;
+        public static final int bottom_bar_layout=0x7f0900d0;
+        public static final int bottom_bar_share_btn=0x7f0900d3;
+        public static final int bottom_button=0x7f09011c;
+        public static final int bt_face=0x7f0901df;
+        public static final int bt_logout=0x7f0901f3;
+        public static final int bt_record=0x7f090308;
+        public static final int bt_send=0x7f09030b;
+        public static final int bt_voice=0x7f090307;
+        public static final int both=0x7f090030;
+        public static final int btn=0x7f0902f2;
+        public static final int btnDone=0x7f0901a4;
+        public static final int btnGetTicket=0x7f090228;
+        public static final int btnSendEmail=0x7f0900ed;
+        public static final int birthDate=0x7f0901d4;
+		public static final int tv_recommend_topic_1=0x7f09022b;
+		public static final int tv_recommend_topic_2=0x7f09022c;
+		public static final int tv_recommend_topic_3=0x7f09022d;
+		public static final int tv_ref_text=0x7f090387;
+		public static final int tv_result=0x7f09025b;
+		public static final int tv_screen=0x7f090348;
+		public static final int tv_share_info=0x7f09008c;
+		public static final int tv_signature=0x7f09025e;
+		public static final int tv_status=0x7f090270;
+		public static final int tv_task_daily_tip=0x7f0900a3;
+		public static final int tv_task_rule=0x7f0900a5;
+		public static final int tv_task_tip=0x7f09008a;
+		public static final int tv_time=0x7f090257;
+		public static final int tv_time_distance=0x7f09038b;
+		public static final int tv_tip=0x7f090287;
+		public static final int tv_tips=0x7f0901af;
+		public static final int tv_title=0x7f090226;
+		public static final int tv_topic=0x7f090278;
+		public static final int tv_topic0=0x7f0903e2;
+		public static final int tv_topic1=0x7f0903e4;
+		public static final int tv_topic2=0x7f0903e5;
+		public static final int tv_topic3=0x7f0903e6;
+		public static final int tv_topic4=0x7f0903e7;
+		public static final int tv_topic_0=0x7f09015d;
+		public static final int tv_topic_0_del=0x7f09015e;
+		public static final int tv_topic_1=0x7f09015f;
+		public static final int tv_topic_1_del=0x7f090160;
+		public static final int tv_topic_2=0x7f090161;
+		public static final int tv_topic_2_del=0x7f090162;
+		public static final int tv_topic_btn_0=0x7f09016c;
+		public static final int tv_topic_btn_1=0x7f09016d;
+		public static final int tv_topic_btn_2=0x7f09016e;
+		public static final int tv_topic_btn_add=0x7f09016b;
+		public static final int tv_topic_btn_more=0x7f090168;
+		public static final int tv_topic_new=0x7f0903e3;
+		public static final int tv_transfer=0x7f0902c4;
+		public static final int tv_transfer_topic=0x7f090233;
+		public static final int tv_transfer_words=0x7f090232;
+		public static final int tv_voice_del=0x7f090165;
+		public static final int tv_warning=0x7f0903c9;
+		public static final int txt=0x7f0901c7;
+		public static final int type_date=0x7f090052;
+		public static final int type_party=0x7f090053;
+		public static final int v_line=0x7f09011e;
+		public static final int v_null_line=0x7f090229;
+		public static final int vertical=0x7f09002f;
+		public static final int vibration=0x7f090154;
+		public static final int viewPager=0x7f09015a;
+		public static final int view_pager=0x7f0902c6;
+		public static final int voice_image=0x7f090288;
+		public static final int voiceplay=0x7f090359;
+		public static final int vpBody=0x7f0901b0;
+		public static final int vpListView=0x7f09006c;
+		public static final int vpMedia=0x7f09030d;
+		public static final int vpMediaLine=0x7f09030c;
+		public static final int vp_voice=0x7f090164;
+		public static final int wallpaper_selected=0x7f0903a7;
+		public static final int webview=0x7f09002c;
+		public static final int wheel_event=0x7f0903db;
+		public static final int wrap_lv=0x7f09045d;
+		public static final int wvMain=0x7f090238;
+		public static final int widget_chat_score_change_btn=0x7f090492;
+		public static final int widget_chat_score_change_close=0x7f090490;
+		public static final int widget_chat_score_change_gv=0x7f090491;
+		public static final int widget_chat_score_change_layout=0x7f09048f;
+		public static final int widget_chat_score_ibtn=0x7f090489;
+		public static final int widget_chat_score_not_img=0x7f09048b;
+		public static final int widget_chat_score_not_layout=0x7f09048a;
+		public static final int widget_chat_score_win_layout=0x7f09048c;
+		public static final int widget_chat_score_win_light_img=0x7f09048e;
+		public static final int widget_chat_score_win_sun_img=0x7f09048d;
+		public static final int web_browser_progress_wheel=0x7f09023a;
+		public static final int web_browser_view=0x7f090239;
+		public static final int weijuba_web_browser=0x7f09023b;
+		public static final int user_company=0x7f090184;
+		public static final int verify_message=0x7f0902af;
+		public static final int user_age2=0x7f0901ff;
+		public static final int user_available_head_layout=0x7f090334;
+		public static final int user_birthday=0x7f09017b;
+		public static final int user_credit_score=0x7f09038c;
+		public static final int user_description=0x7f090190;
+		public static final int user_distance=0x7f0903a1;
+		public static final int user_hobby=0x7f09018a;
+		public static final int userlist_item_layout_badgeContainer=0x7f0902dc;
+		public static final int userlist_item_layout_genderbackgroud=0x7f0902dd;
+		public static final int userlist_item_tv_age=0x7f0902de;
+		public static final int user_nick=0x7f090179;
+		public static final int user_profession=0x7f090181;
+		public static final int user_profession_title=0x7f090180;
+		public static final int user_last_time=0x7f0903a2;
+		public static final int user_age=0x7f0901f6;
+		public static final int user_regular_location=0x7f09018d;
+		public static final int user_school=0x7f090187;
+		public static final int user_signature=0x7f09017e;
+		public static final int users_manager_remove_btn=0x7f090267;
+		public static final int users_manager_report_btn=0x7f090266;
+    }
+
+    public static final class layout {
+		public static final int activity_act_publish=0x7f030000;
+		public static final int activity_activity_by_user=0x7f030001;
+		public static final int activity_add_friend=0x7f030002;
+		public static final int activity_album_photos_view=0x7f030003;
+		public static final int activity_album_priview_image_view=0x7f030004;
+		public static final int activity_app_start=0x7f030005;
+		public static final int activity_available_apply_phone_view=0x7f030006;
+		public static final int activity_available_card_invitation_view=0x7f030007;
+		public static final int activity_available_create_edit_view=0x7f030008;
+		public static final int activity_available_selete_theme_view=0x7f030009;
+		public static final int activity_available_user_view=0x7f03000a;
+		public static final int activity_award_share=0x7f03000b;
+		public static final int activity_award_share_wx=0x7f03000c;
+		public static final int activity_award_task=0x7f03000d;
+		public static final int activity_award_task_bind_phone=0x7f03000e;
+		public static final int activity_award_task_bind_qq=0x7f03000f;
+		public static final int activity_award_task_bind_weibo=0x7f030010;
+		public static final int activity_award_task_bind_weixin=0x7f030011;
+		public static final int activity_award_task_daily=0x7f030012;
+		public static final int activity_award_task_recharge=0x7f030013;
+		public static final int activity_award_task_userinfo=0x7f030014;
+		public static final int activity_broadcast_list=0x7f030015;
+		public static final int activity_buy_discount_act=0x7f030016;
+		public static final int activity_change_hot_movie=0x7f030017;
+		public static final int activity_charm_top=0x7f030018;
+		public static final int activity_chat=0x7f030019;
+		public static final int activity_chat_bg_change=0x7f03001a;
+		public static final int activity_chat_sys_bg_list=0x7f03001b;
+		public static final int activity_comment_navigation_list=0x7f03001c;
+		public static final int activity_comment_navigation_pulllist=0x7f03001d;
+		public static final int activity_comment_pulllist=0x7f03001e;
+		public static final int activity_complaint=0x7f03001f;
+		public static final int activity_compress_image=0x7f030020;
+		public static final int activity_contact=0x7f030021;
+		public static final int activity_conversation=0x7f030022;
+		public static final int activity_credit_my_score=0x7f030023;
+		public static final int activity_credit_other_score=0x7f030024;
+		public static final int activity_cropimage=0x7f030025;
+		public static final int activity_custom_grade=0x7f030026;
+		public static final int activity_detail_view_new=0x7f030027;
+		public static final int activity_face_detail=0x7f030028;
+		public static final int activity_face_list=0x7f030029;
+		public static final int activity_face_profile=0x7f03002a;
+		public static final int activity_forget_password=0x7f03002b;
+		public static final int activity_fragment_main=0x7f03002c;
+		public static final int activity_group_create_details=0x7f03002d;
+		public static final int activity_group_create_model=0x7f03002e;
+		public static final int activity_group_create_position=0x7f03002f;
+		public static final int activity_group_create_type_position=0x7f030030;
+		public static final int activity_group_join_list=0x7f030031;
+		public static final int activity_group_message_auth=0x7f030032;
+		public static final int activity_group_set=0x7f030033;
+		public static final int activity_group_set_edit=0x7f030034;
+		public static final int activity_group_space=0x7f030035;
+		public static final int activity_group_users_list=0x7f030036;
+		public static final int activity_harassment_disturb_view=0x7f030037;
+		public static final int activity_headlines_bid_view=0x7f030038;
+		public static final int activity_help=0x7f030039;
+		public static final int activity_honor_grade=0x7f03003a;
+		public static final int activity_hot=0x7f03003b;
+		public static final int activity_hot_place_view=0x7f03003c;
+		public static final int activity_invite_new_members=0x7f03003d;
+		public static final int activity_joininfo_view=0x7f03003e;
+		public static final int activity_location=0x7f03003f;
+		public static final int activity_login=0x7f030040;
+		public static final int activity_login_guide=0x7f030041;
+		public static final int activity_login_phone_verification=0x7f030042;
+		public static final int activity_mall_index=0x7f030043;
+		public static final int activity_message_settings=0x7f030044;
+		public static final int activity_micro_dynamic=0x7f030045;
+		public static final int activity_micro_dynamic_pager_list=0x7f030046;
+		public static final int activity_microdynamic_detail_media=0x7f030047;
+		public static final int activity_microdynamic_publish_new=0x7f030048;
+		public static final int activity_microdynamic_text_publish=0x7f030049;
+		public static final int activity_mine_other_like_view=0x7f03004a;
+		public static final int activity_modify_remarks_view=0x7f03004b;
+		public static final int activity_msg_footer_view=0x7f03004c;
+		public static final int activity_my_face_list=0x7f03004d;
+		public static final int activity_my_space=0x7f03004e;
+		public static final int activity_my_space_edit=0x7f03004f;
+		public static final int activity_near_by=0x7f030050;
+		public static final int activity_new_dynamic=0x7f030051;
+		public static final int activity_notifi_set_view=0x7f030052;
+		public static final int activity_open_mail_list=0x7f030053;
+		public static final int activity_order_create=0x7f030054;
+		public static final int activity_order_list=0x7f030055;
+		public static final int activity_other_space=0x7f030056;
+		public static final int activity_phone_bind=0x7f030057;
+		public static final int activity_phone_verification=0x7f030058;
+		public static final int activity_picture_viewer=0x7f030059;
+		public static final int activity_place_act_view=0x7f03005a;
+		public static final int activity_profession_edit=0x7f03005b;
+		public static final int activity_received_gift=0x7f03005c;
+		public static final int activity_recharge=0x7f03005d;
+		public static final int activity_register_1=0x7f03005e;
+		public static final int activity_register_2=0x7f03005f;
+		public static final int activity_search_party_place=0x7f030060;
+		public static final int activity_select_city=0x7f030061;
+		public static final int activity_send_broadcast=0x7f030062;
+		public static final int activity_send_gift=0x7f030063;
+		public static final int activity_send_invitation_card_view=0x7f030064;
+		public static final int activity_settings=0x7f030065;
+		public static final int activity_shake_view=0x7f030066;
+		public static final int activity_six_space=0x7f030067;
+		public static final int activity_six_space_new_pair=0x7f030068;
+		public static final int activity_six_space_pair=0x7f030069;
+		public static final int activity_six_space_picture_wall=0x7f03006a;
+		public static final int activity_six_space_select_photo=0x7f03006b;
+		public static final int activity_ticket_draw=0x7f03006c;
+		public static final int activity_topic_hot_hearder=0x7f03006d;
+		public static final int activity_transfer_topic=0x7f03006e;
+		public static final int activity_tryst_postscript_view=0x7f03006f;
+		public static final int activity_update_password=0x7f030070;
+		public static final int activity_web_browser=0x7f030071;
+		public static final int activity_web_browser_view=0x7f030072;
+		public static final int activity_weijuba_web_browser=0x7f030073;
+		public static final int adapter_album_photo_item_view=0x7f030074;
+		public static final int adapter_camera_folder_details_list_item_view=0x7f030075;
+		public static final int adapter_group_list_item_view=0x7f030076;
+		public static final int adapter_group_list_search_item_view=0x7f030077;
+		public static final int adapter_group_list_top_group_item_view=0x7f030078;
+		public static final int adapter_invite_members_children=0x7f030079;
+		public static final int adapter_invite_members_group=0x7f03007a;
+		public static final int adapter_item_activity=0x7f03007b;
+		public static final int adapter_item_buy_discount_act=0x7f03007c;
+		public static final int adapter_item_change_hot_movie=0x7f03007d;
+		public static final int adapter_item_chat_invitation_card=0x7f03007e;
+		public static final int adapter_item_group_message_auth=0x7f03007f;
+		public static final int adapter_item_group_users_list=0x7f030080;
+		public static final int adapter_item_honor_grade=0x7f030081;
+		public static final int adapter_item_like_dynamic=0x7f030082;
+		public static final int adapter_item_likeba_view=0x7f030083;
+		public static final int adapter_item_micro_act=0x7f030084;
+		public static final int adapter_item_micro_act_transfer=0x7f030085;
+		public static final int adapter_item_more_topic=0x7f030086;
+		public static final int adapter_item_other_credit_score=0x7f030087;
+		public static final int adapter_item_popup_list_dialog=0x7f030088;
+		public static final int adapter_item_six_space_pair_list=0x7f030089;
+		public static final int adapter_item_space_join_group=0x7f03008a;
+		public static final int adapter_item_space_third_party_view=0x7f03008b;
+		public static final int adapter_micro_publish_list_item_view=0x7f03008c;
+		public static final int adapter_popup_area_details=0x7f03008d;
+		public static final int adapter_popup_area_place=0x7f03008e;
+		public static final int adapter_six_space_pair_item=0x7f03008f;
+		public static final int crop_selector=0x7f030090;
+		public static final int dialog_recordvoice=0x7f030091;
+		public static final int footer_honor_grade_view=0x7f030092;
+		public static final int fragment_list_stub=0x7f030093;
+		public static final int girditem_chat_sys_bg=0x7f030094;
+		public static final int girditem_gift=0x7f030095;
+		public static final int griditem_face_detail=0x7f030096;
+		public static final int group_space_body=0x7f030097;
+		public static final int head_act_detail_transfer_view=0x7f030098;
+		public static final int head_act_detail_view=0x7f030099;
+		public static final int header_face_list=0x7f03009a;
+		public static final int header_headlines_bid_view=0x7f03009b;
+		public static final int header_hot_place_wander_view=0x7f03009c;
+		public static final int header_invite_new_memeber=0x7f03009d;
+		public static final int header_likeba_view=0x7f03009e;
+		public static final int header_mine_like_view=0x7f03009f;
+		public static final int include_act_details_bottom=0x7f0300a0;
+		public static final int include_activity_card=0x7f0300a1;
+		public static final int include_adapter_act_bottom=0x7f0300a2;
+		public static final int include_adapter_act_bottom_transfer=0x7f0300a3;
+		public static final int include_adapter_act_content=0x7f0300a4;
+		public static final int include_adapter_likeba_available=0x7f0300a5;
+		public static final int include_adapter_likeba_available_transfer=0x7f0300a6;
+		public static final int include_adapter_likeba_group=0x7f0300a7;
+		public static final int include_adapter_likeba_group_transfer=0x7f0300a8;
+		public static final int include_adapter_micro_act_content=0x7f0300a9;
+		public static final int include_adapter_micro_dynamic_bottom=0x7f0300aa;
+		public static final int include_adapter_micro_dynamic_content=0x7f0300ab;
+		public static final int include_adapter_micro_dynamic_content_detail=0x7f0300ac;
+		public static final int include_adapter_micro_dynamic_likeba=0x7f0300ad;
+		public static final int include_adapter_micro_dynamic_transfer=0x7f0300ae;
+		public static final int include_adapter_micro_dynamic_transfer_likeba=0x7f0300af;
+		public static final int include_available_date=0x7f0300b0;
+		public static final int include_award_task_text=0x7f0300b1;
+		public static final int include_btn_view=0x7f0300b2;
+		public static final int include_card_likeba_invita_view=0x7f0300b3;
+		public static final int include_card_meal_invita_view=0x7f0300b4;
+		public static final int include_card_mode_view=0x7f0300b5;
+		public static final int include_card_movie_invita_view=0x7f0300b6;
+		public static final int include_card_received_invita_view=0x7f0300b7;
+		public static final int include_contact_btn=0x7f0300b8;
+		public static final int include_contact_line=0x7f0300b9;
+		public static final int include_contact_num_txt=0x7f0300ba;
+		public static final int include_editprofile_photos=0x7f0300bb;
+		public static final int include_event_article=0x7f0300bc;
+		public static final int include_header=0x7f0300bd;
+		public static final int include_icon_details=0x7f0300be;
+		public static final int include_inputbar=0x7f0300bf;
+		public static final int include_inputbar_comment=0x7f0300c0;
+		public static final int include_like_menu_view=0x7f0300c1;
+		public static final int include_likeba_details_transfer_view=0x7f0300c2;
+		public static final int include_likeba_details_view=0x7f0300c3;
+		public static final int include_main_bottom=0x7f0300c4;
+		public static final int include_micro_dynamic_details_bottom=0x7f0300c5;
+		public static final int include_microdynamic_like_users=0x7f0300c6;
+		public static final int include_microdynamic_media=0x7f0300c7;
+		public static final int include_microdynamic_media_transfer=0x7f0300c8;
+		public static final int include_microdynamic_media_transfer_act=0x7f0300c9;
+		public static final int include_nearby_act_filter=0x7f0300ca;
+		public static final int include_nearby_user_filter=0x7f0300cb;
+		public static final int include_not_data_mine_like=0x7f0300cc;
+		public static final int include_patterns_divideline=0x7f0300cd;
+		public static final int include_patterns_sectionline=0x7f0300ce;
+		public static final int include_photos_item=0x7f0300cf;
+		public static final int include_search=0x7f0300d0;
+		public static final int include_selete_place_search_header=0x7f0300d1;
+		public static final int include_slidelayer_chatpage_menu=0x7f0300d2;
+		public static final int include_space_title_txt=0x7f0300d3;
+		public static final int include_user_available_head=0x7f0300d4;
+		public static final int include_voice_player=0x7f0300d5;
+		public static final int list_item_nearby_hotplace=0x7f0300d6;
+		public static final int list_item_nearby_screen=0x7f0300d7;
+		public static final int list_item_refresh_banner_view=0x7f0300d8;
+		public static final int list_item_ta_available_view=0x7f0300d9;
+		public static final int list_item_user_available_view=0x7f0300da;
+		public static final int listitem_activity=0x7f0300db;
+		public static final int listitem_activity_comment=0x7f0300dc;
+		public static final int listitem_apply_user=0x7f0300dd;
+		public static final int listitem_available_card_invitation_view=0x7f0300de;
+		public static final int listitem_broadcast=0x7f0300df;
+		public static final int listitem_charmtop_header=0x7f0300e0;
+		public static final int listitem_charmtop_other=0x7f0300e1;
+		public static final int listitem_comment_dynamic=0x7f0300e2;
+		public static final int listitem_dialog=0x7f0300e3;
+		public static final int listitem_dynamic_comment=0x7f0300e4;
+		public static final int listitem_face=0x7f0300e5;
+		public static final int listitem_microdynamic_media=0x7f0300e6;
+		public static final int listitem_microdynamic_media_transfer=0x7f0300e7;
+		public static final int listitem_microdynamic_msg=0x7f0300e8;
+		public static final int listitem_my_face=0x7f0300e9;
+		public static final int listitem_nearby_user=0x7f0300ea;
+		public static final int listitem_notice_common=0x7f0300eb;
+		public static final int listitem_notice_common_2=0x7f0300ec;
+		public static final int listitem_order=0x7f0300ed;
+		public static final int listitem_prize_grid_cell=0x7f0300ee;
+		public static final int listitem_profession=0x7f0300ef;
+		public static final int listitem_receivedgift=0x7f0300f0;
+		public static final int listitem_recent_user=0x7f0300f1;
+		public static final int listitem_selete_theme_available=0x7f0300f2;
+		public static final int listitem_user_card=0x7f0300f3;
+		public static final int listitem_user_grid_cell=0x7f0300f4;
+		public static final int listitem_wallpaper=0x7f0300f5;
+		public static final int message_item_ball=0x7f0300f6;
+		public static final int message_item_gifface=0x7f0300f7;
+		public static final int message_item_gift=0x7f0300f8;
+		public static final int message_item_image=0x7f0300f9;
+		public static final int message_item_invite_group=0x7f0300fa;
+		public static final int message_item_invite_group_details=0x7f0300fb;
+		public static final int message_item_prompt=0x7f0300fc;
+		public static final int message_item_text=0x7f0300fd;
+		public static final int message_item_voice=0x7f0300fe;
+		public static final int message_item_warning=0x7f0300ff;
+		public static final int microdynamic_header=0x7f030100;
+		public static final int microdynamic_newmsg_header=0x7f030101;
+		public static final int mine_space_info_body=0x7f030102;
+		public static final int multiphoto=0x7f030103;
+		public static final int multiphoto_item=0x7f030104;
+		public static final int notification_update_version_view=0x7f030105;
+		public static final int other_space_info_body=0x7f030106;
+		public static final int page_nearby_topic=0x7f030107;
+		public static final int popup_camera_folder_details_view=0x7f030108;
+		public static final int popup_chat_caution_view=0x7f030109;
+		public static final int popup_dialog_view=0x7f03010a;
+		public static final int popup_event_wheel_widget=0x7f03010b;
+		public static final int popup_include_event_btn=0x7f03010c;
+		public static final int popup_include_event_view=0x7f03010d;
+		public static final int popup_include_title_view=0x7f03010e;
+		public static final int popup_input_dialog_view=0x7f03010f;
+		public static final int popup_list_dialog_view=0x7f030110;
+		public static final int popup_main_act_menu_view=0x7f030111;
+		public static final int popup_near_by_change_partys=0x7f030112;
+		public static final int popup_near_by_change_people=0x7f030113;
+		public static final int popup_pair_success_view=0x7f030114;
+		public static final int popup_party_change_num_view=0x7f030115;
+		public static final int popup_perioed_widget=0x7f030116;
+		public static final int popup_place_near_by_view=0x7f030117;
+		public static final int popup_preview_face=0x7f030118;
+		public static final int popup_release_act_view=0x7f030119;
+		public static final int popup_sort_view=0x7f03011a;
+		public static final int popup_verifi_phone_view=0x7f03011b;
+		public static final int progress_dialog=0x7f03011c;
+		public static final int pull_to_refresh_header_horizontal=0x7f03011d;
+		public static final int pull_to_refresh_header_vertical=0x7f03011e;
+		public static final int pulllistview_foot=0x7f03011f;
+		public static final int pulllistview_head=0x7f030120;
+		public static final int select_city_listview_index=0x7f030121;
+		public static final int select_city_listview_item=0x7f030122;
+		public static final int select_city_listview_item_first=0x7f030123;
+		public static final int select_city_listview_item_first_hot_city_item=0x7f030124;
+		public static final int sliding_agree_widget=0x7f030125;
+		public static final int space_header=0x7f030126;
+		public static final int space_mine_details_info_body=0x7f030127;
+		public static final int space_modular_act=0x7f030128;
+		public static final int space_modular_age_user=0x7f030129;
+		public static final int space_modular_avatar_user=0x7f03012a;
+		public static final int space_modular_credit=0x7f03012b;
+		public static final int space_modular_details=0x7f03012c;
+		public static final int space_modular_dynamic=0x7f03012d;
+		public static final int space_modular_dynamic_context=0x7f03012e;
+		public static final int space_modular_dynamic_mine=0x7f03012f;
+		public static final int space_modular_like=0x7f030130;
+		public static final int space_modular_mine_content=0x7f030131;
+		public static final int space_modular_mine_credit=0x7f030132;
+		public static final int space_modular_visitor_gift=0x7f030133;
+		public static final int stub_receiver_list_normal=0x7f030134;
+		public static final int toast_experience_view=0x7f030135;
+		public static final int toast_view=0x7f030136;
+		public static final int ui_framework=0x7f030137;
+		public static final int user_include_avatar_item=0x7f030138;
+		public static final int user_include_gift_item=0x7f030139;
+		public static final int user_include_photos=0x7f03013a;
+		public static final int user_include_photos_item=0x7f03013b;
+		public static final int widget_chat_score=0x7f03013c;
+		public static final int widget_datetime=0x7f03013d;
+		public static final int widget_fling_like_model=0x7f03013e;
+		public static final int wrap_control_adapter_view=0x7f03013f;
+    }
+
+    public static final class raw {
+		public static final int emoji_f09f9881=0x7f050187;
+		public static final int emoji_f09f9882=0x7f050188;
+		public static final int emoji_f09f9883=0x7f050189;
+		public static final int emoji_f09f9884=0x7f05018a;
+		public static final int emoji_f09f9889=0x7f05018b;
+		public static final int emoji_f09f988a=0x7f05018c;
+		public static final int emoji_f09f988c=0x7f05018d;
+		public static final int emoji_f09f988d=0x7f05018e;
+		public static final int emoji_f09f988f=0x7f05018f;
+		public static final int emoji_f09f9892=0x7f050190;
+		public static final int emoji_f09f9893=0x7f050191;
+		public static final int emoji_f09f9894=0x7f050192;
+		public static final int emoji_f09f9896=0x7f050193;
+		public static final int emoji_f09f9898=0x7f050194;
+		public static final int emoji_f09f989a=0x7f050195;
+		public static final int emoji_f09f989c=0x7f050196;
+		public static final int emoji_f09f989d=0x7f050197;
+		public static final int emoji_f09f989e=0x7f050198;
+		public static final int emoji_f09f98a0=0x7f050199;
+		public static final int emoji_f09f98a1=0x7f05019a;
+		public static final int emoji_f09f98a2=0x7f05019b;
+		public static final int emoji_f09f98a3=0x7f05019c;
+		public static final int emoji_f09f98a5=0x7f05019d;
+		public static final int emoji_f09f98a8=0x7f05019e;
+		public static final int emoji_f09f98aa=0x7f05019f;
+		public static final int emoji_f09f98ad=0x7f0501a0;
+		public static final int emoji_f09f98b0=0x7f0501a1;
+		public static final int emoji_f09f98b1=0x7f0501a2;
+		public static final int emoji_f09f98b2=0x7f0501a3;
+		public static final int emoji_f09f98b3=0x7f0501a4;
+		public static final int emoji_f09f98b7=0x7f0501a5;
+		public static final int emoji_f09f9985=0x7f0501a6;
+		public static final int emoji_f09f9986=0x7f0501a7;
+		public static final int emoji_f09f9987=0x7f0501a8;
+		public static final int emoji_f09f998c=0x7f0501a9;
+		public static final int emoji_f09f998f=0x7f0501aa;
+		public static final int emoji_f09f9a80=0x7f0501ab;
+		public static final int emoji_f09f9a83=0x7f0501ac;
+		public static final int emoji_f09f9a84=0x7f0501ad;
+		public static final int emoji_f09f9a85=0x7f0501ae;
+		public static final int emoji_f09f9a87=0x7f0501af;
+		public static final int emoji_f09f9a89=0x7f0501b0;
+		public static final int emoji_f09f9a8c=0x7f0501b1;
+		public static final int emoji_f09f9a8f=0x7f0501b2;
+		public static final int emoji_f09f9a91=0x7f0501b3;
+		public static final int emoji_f09f9a92=0x7f0501b4;
+		public static final int emoji_f09f9a93=0x7f0501b5;
+		public static final int emoji_f09f9a95=0x7f0501b6;
+		public static final int emoji_f09f9a97=0x7f0501b7;
+		public static final int emoji_f09f9a99=0x7f0501b8;
+		public static final int emoji_f09f9a9a=0x7f0501b9;
+		public static final int emoji_f09f9aa2=0x7f0501ba;
+		public static final int emoji_f09f9aa4=0x7f0501bb;
+		public static final int emoji_f09f9aa5=0x7f0501bc;
+		public static final int emoji_f09f9aa7=0x7f0501bd;
+		public static final int emoji_f09f9aac=0x7f0501be;
+		public static final int emoji_f09f9aad=0x7f0501bf;
+		public static final int emoji_f09f9ab2=0x7f0501c0;
+		public static final int emoji_f09f9ab6=0x7f0501c1;
+		public static final int emoji_f09f9ab9=0x7f0501c2;
+		public static final int emoji_f09f9aba=0x7f0501c3;
+		public static final int emoji_f09f9abb=0x7f0501c4;
+		public static final int emoji_f09f9abc=0x7f0501c5;
+		public static final int emoji_f09f9abd=0x7f0501c6;
+		public static final int emoji_f09f9abe=0x7f0501c7;
+		public static final int emoji_f09f9b80=0x7f0501c8;
+		public static final int face_001=0x7f0501c9;
+		public static final int face_002=0x7f0501ca;
+		public static final int face_003=0x7f0501cb;
+		public static final int face_004=0x7f0501cc;
+		public static final int face_005=0x7f0501cd;
+		public static final int face_006=0x7f0501ce;
+		public static final int face_007=0x7f0501cf;
+		public static final int face_008=0x7f0501d0;
+		public static final int face_009=0x7f0501d1;
+		public static final int face_010=0x7f0501d2;
+		public static final int face_011=0x7f0501d3;
+		public static final int face_012=0x7f0501d4;
+		public static final int face_013=0x7f0501d5;
+		public static final int face_014=0x7f0501d6;
+		public static final int face_015=0x7f0501d7;
+		public static final int face_016=0x7f0501d8;
+		public static final int face_017=0x7f0501d9;
+		public static final int face_018=0x7f0501da;
+		public static final int face_019=0x7f0501db;
+		public static final int face_020=0x7f0501dc;
+		public static final int face_021=0x7f0501dd;
+		public static final int face_022=0x7f0501de;
+		public static final int face_023=0x7f0501df;
+		public static final int face_024=0x7f0501e0;
+		public static final int face_025=0x7f0501e1;
+		public static final int face_026=0x7f0501e2;
+		public static final int face_027=0x7f0501e3;
+		public static final int face_028=0x7f0501e4;
+		public static final int face_029=0x7f0501e5;
+		public static final int face_030=0x7f0501e6;
+		public static final int face_031=0x7f0501e7;
+		public static final int face_032=0x7f0501e8;
+		public static final int face_033=0x7f0501e9;
+		public static final int face_034=0x7f0501ea;
+		public static final int face_035=0x7f0501eb;
+		public static final int face_036=0x7f0501ec;
+		public static final int face_037=0x7f0501ed;
+		public static final int face_038=0x7f0501ee;
+		public static final int face_039=0x7f0501ef;
+		public static final int face_040=0x7f0501f0;
+		public static final int face_041=0x7f0501f1;
+		public static final int face_042=0x7f0501f2;
+		public static final int face_043=0x7f0501f3;
+		public static final int face_044=0x7f0501f4;
+		public static final int face_045=0x7f0501f5;
+		public static final int face_046=0x7f0501f6;
+		public static final int face_047=0x7f0501f7;
+		public static final int face_048=0x7f0501f8;
+		public static final int face_049=0x7f0501f9;
+		public static final int face_050=0x7f0501fa;
+		public static final int face_051=0x7f0501fb;
+		public static final int face_052=0x7f0501fc;
+		public static final int face_053=0x7f0501fd;
+		public static final int face_054=0x7f0501fe;
+		public static final int face_055=0x7f0501ff;
+		public static final int face_056=0x7f050200;
+		public static final int face_057=0x7f050201;
+		public static final int face_058=0x7f050202;
+		public static final int face_059=0x7f050203;
+		public static final int face_060=0x7f050204;
+		public static final int face_061=0x7f050205;
+		public static final int face_062=0x7f050206;
+		public static final int face_063=0x7f050207;
+		public static final int face_064=0x7f050208;
+		public static final int face_065=0x7f050209;
+		public static final int face_066=0x7f05020a;
+		public static final int face_067=0x7f05020b;
+		public static final int face_068=0x7f05020c;
+		public static final int face_069=0x7f05020d;
+		public static final int face_070=0x7f05020e;
+		public static final int face_071=0x7f05020f;
+		public static final int face_072=0x7f050210;
+		public static final int face_073=0x7f050211;
+		public static final int face_074=0x7f050212;
+		public static final int face_075=0x7f050213;
+		public static final int face_076=0x7f050214;
+		public static final int face_077=0x7f050215;
+		public static final int face_078=0x7f050216;
+		public static final int face_079=0x7f050217;
+		public static final int face_delete=0x7f050218;
+		public static final int ms_get=0x7f050219;
+		public static final int ms_get2=0x7f05021a;
+		public static final int ms_send=0x7f05021b;
+		public static final int shake=0x7f05021c;
+		public static final int startrecord=0x7f05021d;
+    }
+
+    public static final class string {
+		public static final int CharmMall=0x7f0a00b5;
+		public static final int accept=0x7f0a01f6;
+		public static final int accept_invitation=0x7f0a01f5;
+		public static final int accept_over=0x7f0a01fd;
+		public static final int accept_success_over=0x7f0a01fe;
+		public static final int account_mgr=0x7f0a009e;
+		public static final int act_buy_data_dzdp=0x7f0a0409;
+		public static final int act_delete_success=0x7f0a017d;
+		public static final int act_image=0x7f0a03d4;
+		public static final int act_manager=0x7f0a0186;
+		public static final int act_mode=0x7f0a03bd;
+		public static final int act_mode2=0x7f0a03be;
+		public static final int act_publish_content=0x7f0a0407;
+		public static final int act_send_gift=0x7f0a0408;
+		public static final int act_talk_group=0x7f0a0254;
+		public static final int action_settings=0x7f0a0008;
+		public static final int activity_dynamic=0x7f0a00b3;
+		public static final int add_custom_place=0x7f0a0379;
+		public static final int add_eighty_six=0x7f0a03b1;
+		public static final int add_one_photo=0x7f0a0251;
+		public static final int add_photo=0x7f0a0252;
+		public static final int add_remark=0x7f0a0234;
+		public static final int add_topic=0x7f0a00af;
+		public static final int add_topic2=0x7f0a00b0;
+		public static final int add_wj=0x7f0a03ae;
+		public static final int age=0x7f0a0151;
+		public static final int all=0x7f0a03bb;
+		public static final int all_category=0x7f0a025f;
+		public static final int all_delete=0x7f0a013f;
+		public static final int all_photos=0x7f0a023e;
+		public static final int already_has_tryst=0x7f0a0245;
+		public static final int answer_phone_verify_code=0x7f0a024c;
+		public static final int app_market=0x7f0a0006;
+		public static final int app_name=0x7f0a0007;
+		public static final int appear_time=0x7f0a03c1;
+		public static final int apply_end=0x7f0a0182;
+		public static final int apply_exchange_phone=0x7f0a03ea;
+		public static final int apply_failure=0x7f0a0185;
+		public static final int apply_group=0x7f0a038f;
+		public static final int apply_join=0x7f0a0269;
+		public static final int apply_manager=0x7f0a0187;
+		public static final int apply_phone_invita=0x7f0a0426;
+		public static final int apply_phone_time=0x7f0a0427;
+		public static final int apply_phone_time2=0x7f0a0428;
+		public static final int apply_success=0x7f0a017a;
+		public static final int apply_users_over=0x7f0a03ef;
+		public static final int applying=0x7f0a018d;
+		public static final int attention_failure=0x7f0a022e;
+		public static final int attention_success=0x7f0a022d;
+		public static final int audit=0x7f0a0132;
+		public static final int available_perioed=0x7f0a03d7;
+		public static final int available_theme=0x7f0a03d8;
+		public static final int award_gold=0x7f0a0371;
+		public static final int award_task_share_text=0x7f0a00d7;
+		public static final int ba=0x7f0a0174;
+		public static final int back_again_to_exit=0x7f0a042e;
+		public static final int badreview=0x7f0a0158;
+		public static final int bank_card=0x7f0a00c5;
+		public static final int before_look=0x7f0a027c;
+		public static final int bid=0x7f0a0176;
+		public static final int bid_enter=0x7f0a027b;
+		public static final int bid_enter_details=0x7f0a0449;
+		public static final int bind_phone_explain=0x7f0a01b5;
+		public static final int bind_phone_explain_over=0x7f0a01b7;
+		public static final int bind_phone_explain_success=0x7f0a01b6;
+		public static final int bind_qq_explain=0x7f0a01bc;
+		public static final int bind_qq_explain_over=0x7f0a01be;
+		public static final int bind_qq_explain_success=0x7f0a01bd;
+		public static final int bind_success=0x7f0a01ba;
+		public static final int bind_weibo_explain=0x7f0a01bf;
+		public static final int bind_weibo_explain_over=0x7f0a01c1;
+		public static final int bind_weibo_explain_success=0x7f0a01c0;
+		public static final int bind_weixin_explain=0x7f0a01c2;
+		public static final int bind_weixin_explain_over=0x7f0a01c4;
+		public static final int bind_weixin_explain_success=0x7f0a01c3;
+		public static final int bit=0x7f0a014e;
+		public static final int blacklist=0x7f0a00a3;
+		public static final int bonus_gift=0x7f0a036c;
+		public static final int buy_act_details=0x7f0a01a1;
+		public static final int buy_publish_act=0x7f0a03d0;
+		public static final int cancel=0x7f0a0012;
+		public static final int cancel_apply=0x7f0a0184;
+		public static final int cancel_apply_success=0x7f0a017b;
+		public static final int cancel_attention=0x7f0a022c;
+		public static final int cancel_attention_failure=0x7f0a0230;
+		public static final int cancel_attention_success=0x7f0a022f;
+		public static final int cancel_failure=0x7f0a0224;
+		public static final int cancel_like=0x7f0a026d;
+		public static final int cancel_send=0x7f0a01a5;
+		public static final int cancel_success=0x7f0a0223;
+		public static final int cancel_tryst=0x7f0a024b;
+		public static final int cannot_report_myself=0x7f0a0272;
+		public static final int category=0x7f0a025d;
+		public static final int category_food=0x7f0a019b;
+		public static final int category_ktv=0x7f0a019e;
+		public static final int category_movie=0x7f0a019f;
+		public static final int category_shoping=0x7f0a019d;
+		public static final int category_sport=0x7f0a019c;
+		public static final int change_group_headlines=0x7f0a03f9;
+		public static final int charm_shop=0x7f0a01e4;
+		public static final int charm_value=0x7f0a0255;
+		public static final int charm_value_gift1=0x7f0a0256;
+		public static final int chat=0x7f0a0046;
+		public static final int chat_not_score=0x7f0a0421;
+		public static final int chat_not_score2=0x7f0a0422;
+		public static final int chat_warning_msg=0x7f0a00e0;
+		public static final int check_in_over=0x7f0a01f1;
+		public static final int check_update=0x7f0a00b4;
+		public static final int checkin=0x7f0a0099;
+		public static final int choose_operation=0x7f0a0222;
+		public static final int cinema=0x7f0a0162;
+		public static final int city=0x7f0a00c1;
+		public static final int city_place_like_here=0x7f0a0268;
+		public static final int clear_news=0x7f0a038d;
+		public static final int colon=0x7f0a0014;
+		public static final int comment=0x7f0a0096;
+		public static final int comment_delete_success=0x7f0a017e;
+		public static final int comment_success=0x7f0a0181;
+		public static final int complain_add_photo=0x7f0a0253;
+		public static final int conducting=0x7f0a018e;
+		public static final int confirmation=0x7f0a0155;
+		public static final int continue_days=0x7f0a0370;
+		public static final int continue_match=0x7f0a03ce;
+		public static final int conversation=0x7f0a016f;
+		public static final int convert_way=0x7f0a00bd;
+		public static final int copyright=0x7f0a0087;
+		public static final int cost=0x7f0a0138;
+		public static final int cost2=0x7f0a03b7;
+		public static final int cost_asc=0x7f0a026b;
+		public static final int cost_desc=0x7f0a026c;
+		public static final int cost_type_aa=0x7f0a0196;
+		public static final int cost_type_amale=0x7f0a0197;
+		public static final int cost_type_mine=0x7f0a0195;
+		public static final int coupon=0x7f0a0154;
+		public static final int create=0x7f0a014c;
+		public static final int create_group_prompt=0x7f0a01ae;
+		public static final int create_group_prompt2=0x7f0a01af;
+		public static final int create_group_prompt3=0x7f0a01b0;
+		public static final int cureent_city=0x7f0a03f7;
+		public static final int cureent_city_xx=0x7f0a03f5;
+		public static final int custom=0x7f0a0160;
+		public static final int data_list=0x7f0a01dc;
+		public static final int date=0x7f0a0169;
+		public static final int date_birth=0x7f0a039c;
+		public static final int day_login_give=0x7f0a0217;
+		public static final int day_task_finish=0x7f0a01c8;
+		public static final int day_task_over=0x7f0a01c9;
+		public static final int day_task_over2=0x7f0a01ca;
+		public static final int day_task_unfinish=0x7f0a01c5;
+		public static final int day_task_unfinish2=0x7f0a01c6;
+		public static final int day_task_unfinish3=0x7f0a01c7;
+		public static final int delete=0x7f0a012f;
+		public static final int delete_act=0x7f0a0188;
+		public static final int delete_dynamic=0x7f0a01db;
+		public static final int delete_image=0x7f0a0236;
+		public static final int delivery_address=0x7f0a00c2;
+		public static final int desc=0x7f0a004b;
+		public static final int description=0x7f0a0381;
+		public static final int description2=0x7f0a0382;
+		public static final int details2=0x7f0a03ba;
+		public static final int dial=0x7f0a016b;
+		public static final int dialog_account_verify=0x7f0a042b;
+		public static final int dialog_login_reward=0x7f0a041f;
+		public static final int dialog_login_reward_intro=0x7f0a0420;
+		public static final int dialog_prompt=0x7f0a03cb;
+		public static final int dinner_party=0x7f0a03db;
+		public static final int discount=0x7f0a021c;
+		public static final int discounting=0x7f0a00bf;
+		public static final int diseliminate=0x7f0a0141;
+		public static final int disempty=0x7f0a013e;
+		public static final int dissolution_group=0x7f0a01a8;
+		public static final int dissolution_group2=0x7f0a01a9;
+		public static final int distance=0x7f0a0171;
+		public static final int dl_button_label=0x7f0a043d;
+		public static final int dld_button_label=0x7f0a043e;
+		public static final int do_task=0x7f0a01cd;
+		public static final int done=0x7f0a0010;
+		public static final int done2=0x7f0a0011;
+		public static final int done_success=0x7f0a0191;
+		public static final int donotdisturb=0x7f0a00a7;
+		public static final int donotdisturb_details=0x7f0a0225;
+		public static final int edit=0x7f0a0170;
+		public static final int edit_topic=0x7f0a00b1;
+		public static final int eighty_gold=0x7f0a0377;
+		public static final int eliminate=0x7f0a0140;
+		public static final int empty=0x7f0a013d;
+		public static final int enter_check_in_over=0x7f0a01f2;
+		public static final int enter_check_over=0x7f0a01f3;
+		public static final int enter_text_here=0x7f0a004a;
+		public static final int error_arrays=0x7f0a0338;
+		public static final int error_busin_info=0x7f0a01a0;
+		public static final int examine_submit=0x7f0a03cd;
+		public static final int examine_submit_intro=0x7f0a041d;
+		public static final int exchange_charm=0x7f0a0241;
+		public static final int exchange_failure=0x7f0a0219;
+		public static final int exchange_success=0x7f0a0218;
+		public static final int exit=0x7f0a0161;
+		public static final int exit_group=0x7f0a01aa;
+		public static final int exit_group2=0x7f0a01ab;
+		public static final int exit_success=0x7f0a01ac;
+		public static final int exper_value_gift1=0x7f0a0257;
+		public static final int face_anim=0x7f0a0443;
+		public static final int face_order_drag_tip=0x7f0a043b;
+		public static final int face_title=0x7f0a043f;
+		public static final int failure_over=0x7f0a03e5;
+		public static final int feedback=0x7f0a00a2;
+		public static final int female=0x7f0a0069;
+		public static final int female_three_day=0x7f0a00a0;
+		public static final int fenzhongqian=0x7f0a0432;
+		public static final int fifteen_minute=0x7f0a03c2;
+		public static final int fifty_gold=0x7f0a0375;
+		public static final int finished=0x7f0a015a;
+		public static final int first_refresh=0x7f0a0088;
+		public static final int five_more_day=0x7f0a0376;
+		public static final int flowers=0x7f0a015e;
+		public static final int follow=0x7f0a0047;
+		public static final int follwer=0x7f0a008e;
+		public static final int follwing=0x7f0a008f;
+		public static final int follwing_broadcast=0x7f0a0093;
+		public static final int format_available_ta=0x7f0a01ec;
+		public static final int format_date=0x7f0a01eb;
+		public static final int format_month_date=0x7f0a01ed;
+		public static final int format_year_date=0x7f0a01ee;
+		public static final int free_charge=0x7f0a01ea;
+		public static final int free_emoji=0x7f0a025c;
+		public static final int fullname=0x7f0a00c0;
+		public static final int ganggang=0x7f0a0431;
+		public static final int gender=0x7f0a0164;
+		public static final int get=0x7f0a014a;
+		public static final int get_ticket=0x7f0a00b8;
+		public static final int get_ticket_tip_desc=0x7f0a00ba;
+		public static final int get_ticket_tip_title=0x7f0a00b9;
+		public static final int gift=0x7f0a0144;
+		public static final int gift_apply=0x7f0a0183;
+		public static final int gift_enter=0x7f0a01a7;
+		public static final int gift_msg=0x7f0a00ae;
+		public static final int gift_type_normal=0x7f0a0198;
+		public static final int gift_type_obtain=0x7f0a019a;
+		public static final int gift_type_send=0x7f0a0199;
+		public static final int give_load=0x7f0a01e3;
+		public static final int giving_mail_list=0x7f0a0416;
+		public static final int go_ahead=0x7f0a016a;
+		public static final int go_recharge=0x7f0a01cc;
+		public static final int goldrecharge=0x7f0a00a6;
+		public static final int good_friend=0x7f0a008d;
+		public static final int gourp_serach_hint=0x7f0a0384;
+		public static final int gps_position=0x7f0a03f6;
+		public static final int grade_custom_prompt=0x7f0a044a;
+		public static final int grade_five=0x7f0a03fe;
+		public static final int grade_five_hint=0x7f0a0401;
+		public static final int grade_four=0x7f0a03fd;
+		public static final int grade_four_hint=0x7f0a0402;
+		public static final int grade_one=0x7f0a03fa;
+		public static final int grade_one_hint=0x7f0a0405;
+		public static final int grade_six=0x7f0a03ff;
+		public static final int grade_six_hint=0x7f0a0400;
+		public static final int grade_three=0x7f0a03fc;
+		public static final int grade_three_hint=0x7f0a0403;
+		public static final int grade_two=0x7f0a03fb;
+		public static final int grade_two_hint=0x7f0a0404;
+		public static final int group_address=0x7f0a0387;
+		public static final int group_category=0x7f0a0386;
+		public static final int group_category_tip=0x7f0a0388;
+		public static final int group_clear_message=0x7f0a020e;
+		public static final int group_create_choose_position=0x7f0a040a;
+		public static final int group_create_date=0x7f0a0208;
+		public static final int group_create_lbs=0x7f0a040c;
+		public static final int group_create_type=0x7f0a040b;
+		public static final int group_data=0x7f0a01a3;
+		public static final int group_distance=0x7f0a03b5;
+		public static final int group_input_intro_max=0x7f0a037f;
+		public static final int group_intro=0x7f0a037e;
+		public static final int group_intro2=0x7f0a038a;
+		public static final int group_invite_new_member=0x7f0a0209;
+		public static final int group_main=0x7f0a0206;
+		public static final int group_main2=0x7f0a0210;
+		public static final int group_manager=0x7f0a0207;
+		public static final int group_member_rank=0x7f0a020a;
+		public static final int group_name=0x7f0a037d;
+		public static final int group_name2=0x7f0a0389;
+		public static final int group_new_message_notify=0x7f0a020d;
+		public static final int group_num=0x7f0a0385;
+		public static final int group_rejection_message=0x7f0a020c;
+		public static final int group_remove_admin=0x7f0a0205;
+		public static final int group_remove_user=0x7f0a040d;
+		public static final int group_remove_user_text=0x7f0a0203;
+		public static final int group_send_message=0x7f0a020f;
+		public static final int group_setting_admin=0x7f0a0204;
+		public static final int group_tip_max_manager=0x7f0a0211;
+		public static final int group_user=0x7f0a0202;
+		public static final int group_verify_message=0x7f0a020b;
+		public static final int harassment=0x7f0a00a8;
+		public static final int harassment_details=0x7f0a0226;
+		public static final int has_end=0x7f0a018f;
+		public static final int has_tryst=0x7f0a0248;
+		public static final int have_meal=0x7f0a03dc;
+		public static final int headlines_details=0x7f0a0278;
+		public static final int headlines_details_one=0x7f0a0279;
+		public static final int headlines_details_two=0x7f0a027a;
+		public static final int headlines_gold_balance=0x7f0a0277;
+		public static final int hello_world=0x7f0a002c;
+		public static final int help=0x7f0a0082;
+		public static final int help2=0x7f0a0083;
+		public static final int hint_selete_birth_date=0x7f0a0243;
+		public static final int hit_confirmpassword=0x7f0a0072;
+		public static final int hit_email=0x7f0a002a;
+		public static final int hit_inputemail=0x7f0a0076;
+		public static final int hit_inputphone=0x7f0a0077;
+		public static final int hit_oldpasswordtip=0x7f0a0070;
+		public static final int hit_password=0x7f0a002b;
+		public static final int hit_passwordlimit=0x7f0a0071;
+		public static final int hobbies_character=0x7f0a039e;
+		public static final int hot_city=0x7f0a03f8;
+		public static final int houtian=0x7f0a0430;
+		public static final int hun_twenty_words=0x7f0a03af;
+		public static final int hydrangea=0x7f0a015f;
+		public static final int image_mode_HD=0x7f0a03f0;
+		public static final int immed_update=0x7f0a023c;
+		public static final int individual_signature=0x7f0a039d;
+		public static final int initiated=0x7f0a0130;
+		public static final int input_act_place=0x7f0a036b;
+		public static final int input_select_search_place=0x7f0a0447;
+		public static final int input_share_content=0x7f0a027d;
+		public static final int input_your_company=0x7f0a039f;
+		public static final int input_your_school=0x7f0a03a0;
+		public static final int invitation_success=0x7f0a0231;
+		public static final int invite=0x7f0a0048;
+		public static final int invite_act=0x7f0a0233;
+		public static final int is_act=0x7f0a018c;
+		public static final int is_user=0x7f0a022b;
+		public static final int issue_invita_card=0x7f0a03e6;
+		public static final int issue_meal_card=0x7f0a03e8;
     }
 }
