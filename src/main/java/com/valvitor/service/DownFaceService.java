@@ -39,12 +39,12 @@ public class DownFaceService extends Service {
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent("com.valvitor.service.MSG_ACTION");
+        Intent intent = new Intent("com.valvitor.service.MSG_ACTION").setPackage(context.getPackageName());
         context.startService(intent);
     }
 
     public static void stop(Context context) {
-        Intent intent = new Intent("com.valvitor.service.MSG_ACTION");
+        Intent intent = new Intent("com.valvitor.service.MSG_ACTION").setPackage(context.getPackageName());
         context.stopService(intent);
     }
 

@@ -5,6 +5,13 @@ import java.util.List;
 
 public class ListUtils {
 	/**
+	 * 0 for null.
+	 */
+	public static <V> int getSize(List<V> sourceList) {
+		return sourceList == null ? 0 : sourceList.size();
+	}
+
+	/**
 	 * 将一维list按列数追加到二维list中
 	 */
 	public static <T, TList extends List<T>> List<TList> convert(

@@ -66,7 +66,7 @@ public class PopupDialogWidget extends BasePopup implements View.OnClickListener
 	@Override
 	public void showAsDropDown() {
 		try {
-			popup.showAtLocation(getContext().findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
+			popup.showAtLocation((View) getContext().findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
 		} catch (Exception e) {
 			logger.w(e);
 		}

@@ -71,7 +71,7 @@ public class PopupListDialogWidget extends BasePopup implements
 		try {
 			// Anchors to the window that holds R.id.AppWidget in the current activity, aligned
 			// right with no offset.
-			popup.showAtLocation(getContext().findViewById(R.id.AppWidget),
+			popup.showAtLocation((View) getContext().findViewById(R.id.AppWidget),
 					Gravity.RIGHT, 0, 0);
 		} catch (Exception e) {
 			logger.w(e);

@@ -17,6 +17,7 @@ import com.valvitor.api.http.BaseResponse;
 import com.valvitor.api.http.OnResponseListener;
 import com.valvitor.api.http.request.optimize.RecordErrorFileRequest;
 import com.valvitor.api.utils.FileUtils;
+import com.valvitor.api.utils.ThreadPool;
 import com.valvitor.ui.WJApplication;
 import com.valvitor.utils.Logger;
 import com.valvitor.utils.Version;
@@ -78,7 +79,15 @@ public class NetRecordErrorManager {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
-	public synchronized void recordException(Exception e) {
+	public synchronized void recordException(final Exception e) {
+		// TBOuterIPUtils prepares and runs a looper on the thread that builds it, so it gets a pool
+		// thread of its own (never one that already has a looper).
+		ThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				getTBOuterNetworkIP(e);
+			}
+		});
 	}
 
 	private void getTBOuterNetworkIP(final Exception e) {
@@ -181,6 +190,7 @@ public class NetRecordErrorManager {
 	};
 
 	public void uploadRecordErrorFiles() {
+		ThreadPool.execute(purgerDelete);
 	}
 
 	private void loadAllFiles() {

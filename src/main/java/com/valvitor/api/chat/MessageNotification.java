@@ -191,7 +191,7 @@ public class MessageNotification {
 			builder.setLights(0xFF00FF00, 500, 500);
 			builder.setContentTitle(title);//内容标题
 			builder.setContentText(msg);  //内容
-			nm.notify(0, builder.build());	
+			nm.notify(0, builder.getNotification());	
 			
 		}
 		

@@ -141,6 +141,10 @@ public class WJGiftInfo implements Serializable {
 		this.giftType = giftType;
 	}
 
+	public void setFree(int free) {
+		this.free = free;
+	}
+
 	public int getAmount() {
 		return amount;
 	}

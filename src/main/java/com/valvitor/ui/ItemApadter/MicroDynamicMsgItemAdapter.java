@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.trinea.android.common.util.StringUtils;
+import com.valvitor.utils.StringUtils;
 
 import com.valvitor.R;
 import com.valvitor.api.data.McroDynamicMsgInfo;

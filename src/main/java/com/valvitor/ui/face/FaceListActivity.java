@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.trinea.android.common.util.ListUtils;
+import com.valvitor.utils.ListUtils;
 
 import com.valvitor.R;
 import com.valvitor.api.data.face.DownTaskInfo;

@@ -50,7 +50,7 @@ public class PopupGroupApplyWidget extends BasePopup implements View.OnClickList
 		try {
 			// Any exception while showing is logged and swallowed, so the popup simply does not
 			// appear.
-			popup.showAtLocation(getContext().findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
+			popup.showAtLocation((View) getContext().findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
 		} catch (Exception e) {
 			logger.w(e);
 		}

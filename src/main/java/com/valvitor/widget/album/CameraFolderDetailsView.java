@@ -69,7 +69,7 @@ public class CameraFolderDetailsView {
 		try {
 			// Anchored to R.id.AppWidget in the activity with no offset; any failure to show is
 			// swallowed, so the popup simply does not appear.
-			popup.showAtLocation(context.findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
+			popup.showAtLocation((View) context.findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
 		} catch (Exception e) { }
 	}
 	

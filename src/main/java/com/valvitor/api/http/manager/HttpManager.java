@@ -11,7 +11,7 @@ import com.android.volley.toolbox.Volley;
 import com.valvitor.api.NetOptimize.NetworkManager;
 import com.valvitor.ui.WJApplication;
 
-import org.apache.commons.httpclient.HttpHost;
+import org.apache.http.HttpHost;
 
 /**
  * Process-wide singleton built when the class loads, so NetworkManager and

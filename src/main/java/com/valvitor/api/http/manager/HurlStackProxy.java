@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 
-import org.apache.commons.httpclient.HttpHost;
+import org.apache.http.HttpHost;
 
 /**
  * HurlStack whose connections all go through an HTTP proxy.

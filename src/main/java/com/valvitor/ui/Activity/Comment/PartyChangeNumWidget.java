@@ -27,6 +27,7 @@ public class PartyChangeNumWidget extends BaseEventPopup implements View.OnClick
     private View rlPage;
     private TextView tvNum;
     private ImageButton ibtnAdd, ibtnCut;
+    private OnChangePartyNumsListener changeNumsListener;
 
     public PartyChangeNumWidget(Activity activity, int nums) {
         super(activity);
@@ -93,6 +94,9 @@ public class PartyChangeNumWidget extends BaseEventPopup implements View.OnClick
                     obj.setWhat(Integer.parseInt(tvNum.getText().toString()));
                     this.eventListener.onEventClick(obj);
                 }
+                if (changeNumsListener != null) {
+                    changeNumsListener.OnChangePartyNums(Integer.parseInt(tvNum.getText().toString()));
+                }
                 // The popup closes even when no listener is set.
                 dismiss();
             }
@@ -114,5 +118,13 @@ public class PartyChangeNumWidget extends BaseEventPopup implements View.OnClick
             }
             break;
         }
+    }
+
+    public void setOnChangePartyNumsListener(OnChangePartyNumsListener listener) {
+        this.changeNumsListener = listener;
+    }
+
+    public interface OnChangePartyNumsListener {
+        void OnChangePartyNums(int nums);
     }
 }

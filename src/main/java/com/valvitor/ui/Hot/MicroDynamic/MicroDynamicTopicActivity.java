@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.trinea.android.common.util.StringUtils;
+import com.valvitor.utils.StringUtils;
 
 import com.valvitor.R;
 import com.valvitor.api.data.timeline.ActivityContent;

@@ -44,7 +44,7 @@ public class PopupCheckMailListWidget extends BasePopup implements
 		try {
 			// Anchored to the AppWidget view of the host activity; a failure to show is only
 			// logged.
-			popup.showAtLocation(getContext().findViewById(R.id.AppWidget),
+			popup.showAtLocation((View) getContext().findViewById(R.id.AppWidget),
 					Gravity.RIGHT, 0, 0);
 		} catch (Exception e) {
 			logger.w(e);

@@ -24,7 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import cn.trinea.android.common.util.StringUtils;
+import com.valvitor.utils.StringUtils;
 
 import com.valvitor.R;
 import com.valvitor.api.data.WJSession;

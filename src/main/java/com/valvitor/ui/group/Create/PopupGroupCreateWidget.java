@@ -43,7 +43,7 @@ public class PopupGroupCreateWidget extends BasePopup implements View.OnClickLis
 	@Override
 	public void showAsDropDown() {
 		try {
-			popup.showAtLocation(getContext().findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
+			popup.showAtLocation((View) getContext().findViewById(R.id.AppWidget), Gravity.RIGHT, 0, 0);
 		} catch (Exception e) {
 			logger.w(e);
 		}

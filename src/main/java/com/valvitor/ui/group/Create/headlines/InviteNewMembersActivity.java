@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import cn.trinea.android.common.util.StringUtils;
+import com.valvitor.utils.StringUtils;
 
 import com.valvitor.R;
 import com.valvitor.api.chat.SysUserRule;

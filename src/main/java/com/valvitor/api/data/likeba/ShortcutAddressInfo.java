@@ -1,0 +1,34 @@
+package com.valvitor.api.data.likeba;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShortcutAddressInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int interestID;
+	private String name;
+
+	public ShortcutAddressInfo(JSONObject json) throws JSONException {
+		interestID = json.optInt("interestID");
+		name = json.optString("name", "");
+	}
+
+	public int getInterestID() {
+		return interestID;
+	}
+
+	public void setInterestID(int interestID) {
+		this.interestID = interestID;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

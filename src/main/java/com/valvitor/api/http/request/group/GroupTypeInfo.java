@@ -1,0 +1,43 @@
+package com.valvitor.api.http.request.group;
+
+import java.io.Serializable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GroupTypeInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int id;
+	private String name;
+	private boolean flag;
+
+	public GroupTypeInfo(JSONObject json) throws JSONException {
+		id = json.optInt("id");
+		name = json.optString("name", "");
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isFlag() {
+		return flag;
+	}
+
+	public void setFlag(boolean flag) {
+		this.flag = flag;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's SendMessageToWX (share request).
+package com.tencent.mm.sdk.openapi;
+
+public final class SendMessageToWX {
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+
+		@Override
+		public int getType() {
+			return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+		}
+	}
+}
