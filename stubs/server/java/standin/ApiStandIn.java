@@ -81,6 +81,18 @@ public final class ApiStandIn {
         }
         SysRoutes.register();
         AccountRoutes.register();
+        SettingsRoutes.register();
+        ChatRoutes.register();
+        FaceRoutes.register();
+        HotRoutes.register();
+        DynamicRoutes.register();
+        SixSpaceRoutes.register();
+        ActivityRoutes.register();
+        FreeRoutes.register();
+        InterestRoutes.register();
+        SpaceRoutes.register();
+        GroupRoutes.register();
+        GiftRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
         server.createContext("/", ApiStandIn::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -23,7 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.valvitor.api.data.WJSession;
+import com.valvitor.api.utils.LocalStore;
+import com.valvitor.ui.MainActivity.AppStart;
+
 import standin.ApiStandIn;
+import standin.State;
 
 /**
  * Base of the app's tests: starts the stand-ins, points the app at this machine by its stored server IP list, and
@@ -73,6 +78,31 @@ public abstract class AppTest {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return launch(type, next);
+    }
+
+    /** A stand-in user with the given nick, at the given position (micro-degrees). */
+    protected static State.User user(String nick, int lat, int lng) {
+        synchronized (State.class) {
+            State.User u = State.newUser();
+            u.nick = nick;
+            u.account = nick.toLowerCase() + "@test.example";
+            u.email = u.account;
+            u.lat = lat;
+            u.lng = lng;
+            return u;
+        }
+    }
+
+    /** Starts the app as a returning user whose session the app has stored, and returns the screen it opens. */
+    protected Activity startAs(State.User u) throws Exception {
+        String key;
+        synchronized (State.class) {
+            key = State.login(u);
+        }
+        org.json.JSONObject session = new org.json.JSONObject().put("_key", key).put("user", u.json(null));
+        LocalStore.shareInstance().setSessionInfo(new WJSession.SessionInfo(session));
+        Activity start = launch(AppStart.class, new Intent(app, AppStart.class));
+        return follow(start, 10000);
     }
 
     /** Draws the activity's window into target/screens/name.png. */

@@ -1,0 +1,12 @@
+/*
+ * Stand-in backend: user spaces, profiles, follows, remarks and scores.
+ */
+package standin;
+
+final class SpaceRoutes {
+    private SpaceRoutes() {
+    }
+
+    static void register() {
+    }
+}
