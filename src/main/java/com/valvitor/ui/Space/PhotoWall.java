@@ -73,9 +73,9 @@ public class PhotoWall {
 	}
 
 	public void refreshPhotos() {
-		// Adds the add-photo tile only to a non-empty list under 8 entries whose last entry is not
+		// Adds the add-photo tile to a list under 8 entries whose last entry is not
 		// already the tile. For example, 3 photos become 4 entries, while 8 entries get no tile.
-		if (!photos.isEmpty() && photos.size() < 8 && photos.get(photos.size() - 1).getId() != ADD_PHOTO_DEFAULT) {
+		if (photos.size() < 8 && (photos.isEmpty() || photos.get(photos.size() - 1).getId() != ADD_PHOTO_DEFAULT)) {
 			Unit unit = new Unit();
 			unit.setId(ADD_PHOTO_DEFAULT);
 			photos.add(unit);
