@@ -29,7 +29,7 @@ public final class SpaceRoutes {
     /** Photo wall per user, in order: {photoID, path}. */
     public static final Map<Long, List<Object[]>> PHOTOS = new HashMap<Long, List<Object[]>>();
     /** Visitors per user, latest last. */
-    static final Map<Long, LinkedHashSet<Long>> VISITORS = new HashMap<Long, LinkedHashSet<Long>>();
+    public static final Map<Long, LinkedHashSet<Long>> VISITORS = new HashMap<Long, LinkedHashSet<Long>>();
     /** Remarks per viewer: user → remark. */
     public static final Map<Long, Map<Long, String>> REMARKS = new HashMap<Long, Map<Long, String>>();
     /** Credit score per user and the raters who scored them. */
@@ -40,7 +40,7 @@ public final class SpaceRoutes {
     static final Map<Integer, String> WALLPAPERS = new LinkedHashMap<Integer, String>();
     static final Map<Long, Integer> SELECTED = new HashMap<Long, Integer>();
     /** Free flowers a user sent today and received in all. */
-    static final Map<Long, Integer> FLOWERS_SENT = new HashMap<Long, Integer>(), FLOWERS = new HashMap<Long, Integer>();
+    public static final Map<Long, Integer> FLOWERS_SENT = new HashMap<Long, Integer>(), FLOWERS = new HashMap<Long, Integer>();
     static final int FREE_FLOWERS = 1;
 
     private SpaceRoutes() {
@@ -279,7 +279,7 @@ public final class SpaceRoutes {
             }
             FLOWERS_SENT.put(me.userID, get(FLOWERS_SENT, me.userID, 0) + 1);
             FLOWERS.put(u.userID, get(FLOWERS, u.userID, 0) + 1);
-            return ok("giftInfo", obj("giftID", 1, "count", 1, "name", "flower"));
+            return ok("giftInfo", obj("giftID", 1, "amount", 1, "name", "flower", "free", 1, "time", System.currentTimeMillis() / 1000, "rid", u.userID, "user", me.json(u)));
         });
         ROUTES.putIfAbsent("/upload/image/avatar", req -> {
             byte[] f = req.files.get("file");
