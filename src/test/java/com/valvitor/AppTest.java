@@ -100,6 +100,7 @@ public abstract class AppTest {
             key = State.login(u);
         }
         org.json.JSONObject session = new org.json.JSONObject().put("_key", key).put("user", u.json(null));
+        WJSession.sharedWJSession().clear(); // drops the session an earlier test left cached
         LocalStore.shareInstance().setSessionInfo(new WJSession.SessionInfo(session));
         Activity start = launch(AppStart.class, new Intent(app, AppStart.class));
         return follow(start, 10000);

@@ -57,8 +57,6 @@ import com.valvitor.widget.popup.dialog.PopupDialogWidget;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 public class ShakeView extends WJBaseActivity implements SensorEventListener {
 
@@ -183,12 +181,12 @@ public class ShakeView extends WJBaseActivity implements SensorEventListener {
 
 	void addUserHistory() {
 		if (prevUserInfo != null) {
-			int index = Collections.binarySearch(listShakeUserHistory, prevUserInfo, new Comparator<WJUserInfo>() {
-				@Override
-				public int compare(WJUserInfo lhs, WJUserInfo rhs) {
-					return lhs.getUserID() == rhs.getUserID() ? 0 : 1;
+			int index = -1;
+			for (int i = 0; i < listShakeUserHistory.size(); i++) {
+				if (listShakeUserHistory.get(i).getUserID() == prevUserInfo.getUserID()) {
+					index = i;
 				}
-			});
+			}
 
 			if (index > -1) {
 				listShakeUserHistory.remove(index);
@@ -207,14 +205,12 @@ public class ShakeView extends WJBaseActivity implements SensorEventListener {
 
 	void addActHistory() {
 		if (prevActInfo != null) {
-			int index = Collections.binarySearch(listShakeActHistory, prevActInfo, new Comparator<Object>() {
-				@Override
-				public int compare(Object lhs, Object rhs) {
-					WJActivityInfo actLhs = (WJActivityInfo) lhs;
-					WJActivityInfo actRhs = (WJActivityInfo) rhs;
-					return actLhs.getActivityID() == actRhs.getActivityID() ? 0 : 1;
+			int index = -1;
+			for (int i = 0; i < listShakeActHistory.size(); i++) {
+				if (((WJActivityInfo) listShakeActHistory.get(i)).getActivityID() == prevActInfo.getActivityID()) {
+					index = i;
 				}
-			});
+			}
 
 			if (index > -1) {
 				listShakeActHistory.remove(index);
