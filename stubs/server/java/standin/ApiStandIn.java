@@ -146,7 +146,8 @@ public final class ApiStandIn {
             req.host = host == null ? "" : host.replaceAll(":\\d+$", "");
             req.path = uri.getRawPath();
             if (req.path.startsWith("/files/")) {
-                byte[] data = FILES.get(req.path.substring(7));
+                // the app asks for sizes, <url>_80x80.jpeg: each is served the stored file
+                byte[] data = FILES.get(req.path.substring(7).replaceFirst("_\\d+x\\d+\\.jpeg$", ""));
                 send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
                 return;
             }
