@@ -734,6 +734,18 @@ public class LocalStore {
 		editor.commit();
 	}
 	
+	//六度空间入口是否点过
+	public void setSixSpaceClick(boolean value){
+		SharedPreferences prefer = getOptimizePreferences();
+		SharedPreferences.Editor editor = prefer.edit();
+		editor.putBoolean("SixSpaceClick", value);
+		editor.commit();
+	}
+
+	public boolean getSixSpaceClick(){
+		return getOptimizePreferences().getBoolean("SixSpaceClick", false);
+	}
+
 	public boolean getHotGames(){
 		SharedPreferences prefer = getOptimizePreferences();
 		// Off by default until a value is saved.
