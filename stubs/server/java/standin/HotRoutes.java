@@ -135,6 +135,7 @@ public final class HotRoutes {
             }
             BALLS.get(me.userID).add(System.currentTimeMillis());
             addCharm(to, BALL_CHARM);
+            SpaceRoutes.FLOWERS.merge(to.userID, 1, Integer::sum);
             me.experience += BALL_EXPERIENCE;
             return obj("status", 1, "giftInfo", obj("giftID", req.num("gift_item"), "name", "Ball", "icon", "",
                     "gold", 0, "charm", BALL_CHARM, "experience", BALL_EXPERIENCE, "giftType", req.num("gift_item"),

@@ -40,8 +40,8 @@ public final class SpaceRoutes {
     static final Map<Integer, String> WALLPAPERS = new LinkedHashMap<Integer, String>();
     static final Map<Long, Integer> SELECTED = new HashMap<Long, Integer>();
     /** Free flowers a user sent today and received in all. */
-    public static final Map<Long, Integer> FLOWERS_SENT = new HashMap<Long, Integer>(), FLOWERS = new HashMap<Long, Integer>();
-    static final int FREE_FLOWERS = 1;
+    /** Free gifts (flowers, balls) each user has received; HotRoutes counts them. */
+    public static final Map<Long, Integer> FLOWERS = new HashMap<Long, Integer>();
 
     private SpaceRoutes() {
     }
@@ -270,16 +270,6 @@ public final class SpaceRoutes {
                 throw new ApiStandIn.Fail(1035, "not bound");
             }
             return ok();
-        });
-        ROUTES.putIfAbsent("/gift/free/count", req -> ok("leftCount", FREE_FLOWERS - get(FLOWERS_SENT, State.me(req).userID, 0)));
-        ROUTES.putIfAbsent("/gift/free/send", req -> {
-            State.User me = State.me(req), u = State.user(req.num("user_id"));
-            if (get(FLOWERS_SENT, me.userID, 0) >= FREE_FLOWERS) {
-                throw new ApiStandIn.Fail(5004, "no free flowers");
-            }
-            FLOWERS_SENT.put(me.userID, get(FLOWERS_SENT, me.userID, 0) + 1);
-            FLOWERS.put(u.userID, get(FLOWERS, u.userID, 0) + 1);
-            return ok("giftInfo", obj("giftID", 1, "amount", 1, "name", "flower", "free", 1, "time", System.currentTimeMillis() / 1000, "rid", u.userID, "user", me.json(u)));
         });
         ROUTES.putIfAbsent("/upload/image/avatar", req -> {
             byte[] f = req.files.get("file");
