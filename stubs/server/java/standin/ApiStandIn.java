@@ -101,6 +101,7 @@ public final class ApiStandIn {
             return t;
         }));
         server.start();
+        ChatStandIn.start();
     }
 
     /** Keeps bytes and gives back the loopback URL that serves them. */

@@ -38,7 +38,7 @@ public class ChatBgChangeActivity extends WJBaseActivity {
 
         Intent intent = getIntent();
         // Missing extras default to 0. With userID 0, a successful change shows a toast and the
-        // screen stays open instead of returning RESULT_OK.
+        // screen stays open instead of returning 1001 (background changed).
         userID = intent.getLongExtra("userID", 0);
         otherUserID = intent.getLongExtra("otherUserID", 0);
 
@@ -82,14 +82,14 @@ public class ChatBgChangeActivity extends WJBaseActivity {
                 f.renameTo(getBgFile(userID));
 
                 if (userID > 0) {
-                    setResult(RESULT_OK);
+                    setResult(1001);
                     finish();
                 } else {
                     UIHelper.ToastGoodMessage(this, getResources().getString(R.string.msg_change_success));
                 }
             }
         } else if (userID > 0){
-            setResult(RESULT_OK);
+            setResult(1001);
             finish();
         }
     }

@@ -167,6 +167,7 @@ public class ConversationActivity extends WJBaseActivity implements
         ResizeLayout rlayout = (ResizeLayout) findViewById(R.id.rlPage);
         rlayout.setOnResizeListener(this);
         inputBar = new InputBar(findViewById(R.id.rlPage), 1);
+        inputBar.setOtherUserID(userId);
         inputBar.setOnInputBarEvent(this);
 
         // Observer, EventBus, GifManager and the chat session are released in onDestroy. Each

@@ -35,6 +35,7 @@ public class GroupGradeUtils implements OnResponseListener{
 		this.groupID = groupID;
 		// The cached last response is applied first, so grades show before the network replies.
 		// Its "ts" is sent with the request, and stays 0 when there is no cache.
+		request.setGroup_id(groupID);
 		TableList tabList = (TableList) request.loadData();
 		long ts = 0;
 		if(tabList != null){

@@ -80,6 +80,11 @@ public class InputBar implements View.OnClickListener,	AdapterView.OnItemClickLi
 		// This must run before setText. Restoring non-empty cached text fires textWatcher, which
 		// moves the state on to SEND_TEXT. It also sets the tag that showVoiceMode reads.
 		updataState(TEXT_INPUT);//默认啊文本输入
+	}
+
+	/** The peer whose draft the bar restores now and clears on send. */
+	public void setOtherUserID(long otherUserID) {
+		this.otherUserID = otherUserID;
 		etInput.setText(ConversationCacheUtils.getInstace().getChatOtherCache(otherUserID));//恢复缓存的输入内容
 	}
 	
