@@ -44,6 +44,13 @@ public abstract class ChatTestBase extends AppTest {
         }
     }
 
+    /** Pumps the app until the peer has received a frame with the given id. */
+    protected Peer.Frame receive(Peer p, int id, long timeoutMs) {
+        Peer.Frame[] f = new Peer.Frame[1];
+        until(p.user.nick + " receiving " + id, timeoutMs, () -> (f[0] = p.take(id)) != null);
+        return f[0];
+    }
+
     /** Starts the app as the user and waits until its chat client has logged in to the chat stand-in. */
     protected Activity startChatAs(standin.State.User u) throws Exception {
         Activity main = startAs(u);
@@ -53,6 +60,80 @@ public abstract class ChatTestBase extends AppTest {
             }
         });
         return main;
+    }
+
+    /** Whether a row of the list, as its adapter draws it, shows the text. */
+    protected static boolean shows(android.widget.AdapterView<?> list, String text) {
+        android.widget.Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (has(a.getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the view or a visible child shows the text. */
+    protected static boolean has(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (has(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first view of the type under the group. */
+    protected static <T extends android.view.View> T find(android.view.ViewGroup g, Class<T> type) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            android.view.View v = g.getChildAt(i);
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            if (v instanceof android.view.ViewGroup) {
+                T t = find((android.view.ViewGroup) v, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    protected static void write(java.io.File f, byte[] data) throws Exception {
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), data);
+    }
+
+    /** A small PNG, as a camera or album would give. */
+    protected static byte[] png() throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The bytes the stand-in serves at a loopback URL. */
+    protected static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @After

@@ -83,6 +83,16 @@ final class Peer implements AutoCloseable {
         return f;
     }
 
+    /** Takes the first frame with the given id received so far, or null. */
+    Frame take(int id) {
+        for (Frame f : frames) {
+            if (f.id == id && frames.remove(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     /** Waits for the next frame with the given id, skipping others. */
     Frame expect(int id, long timeoutMs) throws Exception {
         return next(timeoutMs, id);
