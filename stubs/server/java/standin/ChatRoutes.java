@@ -134,8 +134,12 @@ public final class ChatRoutes {
             Group g = GROUPS.get(req.num("group_id"));
             JSONArray titles = new JSONArray();
             if (g != null) {
+                Map<String, JSONArray> byTitle = new LinkedHashMap<String, JSONArray>();
                 for (Map.Entry<Long, String> e : g.grades.entrySet()) {
-                    titles.put(obj("userID", e.getKey(), "title", e.getValue()));
+                    byTitle.computeIfAbsent(e.getValue(), k -> new JSONArray()).put(e.getKey());
+                }
+                for (Map.Entry<String, JSONArray> e : byTitle.entrySet()) {
+                    titles.put(obj("grade", e.getKey(), "userIDs", e.getValue()));
                 }
             }
             return ok("gradeTitles", titles, "defaultGrade", "", "ts", 1);
