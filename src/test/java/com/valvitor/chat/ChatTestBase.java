@@ -53,6 +53,7 @@ public abstract class ChatTestBase extends AppTest {
 
     /** Starts the app as the user and waits until its chat client has logged in to the chat stand-in. */
     protected Activity startChatAs(standin.State.User u) throws Exception {
+        com.valvitor.api.data.WJSession.sharedWJSession().clear(); // the app's session cache outlives a test
         Activity main = startAs(u);
         until(u.nick + " online", 15000, () -> {
             synchronized (standin.State.class) {
@@ -138,6 +139,8 @@ public abstract class ChatTestBase extends AppTest {
 
     @After
     public void stopChat() {
+        com.valvitor.api.chat.WJChatManager.shareInstance().loginout();
+        pump(1500);
         if (service != null) {
             service.destroy();
         }
