@@ -70,6 +70,8 @@ public final class ApiStandIn {
     public static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
     private static HttpServer server;
+    /** Port 80 serves the outer-IP lookup host that stubs/hosts points here. */
+    private static HttpServer lookupServer;
 
     private ApiStandIn() {
     }
@@ -101,6 +103,10 @@ public final class ApiStandIn {
             return t;
         }));
         server.start();
+        lookupServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        lookupServer.createContext("/", ApiStandIn::serve);
+        lookupServer.setExecutor(server.getExecutor());
+        lookupServer.start();
     }
 
     /** Keeps bytes and gives back the loopback URL that serves them. */

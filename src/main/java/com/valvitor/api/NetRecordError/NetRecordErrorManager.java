@@ -80,8 +80,6 @@ public class NetRecordErrorManager {
 	}
 
 	public synchronized void recordException(final Exception e) {
-		// TBOuterIPUtils prepares and runs a looper on the thread that builds it, so it gets a pool
-		// thread of its own (never one that already has a looper).
 		ThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -35,6 +35,7 @@ public class TBOuterIPUtils {
 		private OnTBOuterIPListener listener;
 
 		public MyHandler( OnTBOuterIPListener listener) {
+			super(Looper.getMainLooper());
 			this.listener = listener;
 		}
 
@@ -49,13 +50,10 @@ public class TBOuterIPUtils {
 	}
 
 	/**
-	 * The handler binds to the calling thread's looper. Looper.prepare throws if that thread
-	 * already has a looper.
+	 * The result is handed to the listener on the main looper.
 	 */
 	public TBOuterIPUtils(OnTBOuterIPListener listener) {
-		Looper.prepare();
 		this.myHandler = new MyHandler(listener);
-		Looper.loop();
 	}
 
 	public interface OnTBOuterIPListener {

@@ -1,0 +1,92 @@
+package com.valvitor.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.valvitor.AppTest;
+import com.valvitor.R;
+import com.valvitor.api.NetRecordError.NetRecordErrorManager;
+import com.valvitor.api.utils.FileUtils;
+import com.valvitor.utils.AndroidUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.os.Environment;
+
+import java.io.File;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+
+import standin.State;
+import standin.SysRoutes;
+
+/** J40: update check and download, click statistics, network-error records. */
+public class BackgroundTest extends AppTest {
+    @Before
+    public void phoneWithStorageCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void newerReleaseIsOfferedAtStartAndDownloaded() throws Exception {
+        byte[] apk = new byte[30000];
+        Arrays.fill(apk, (byte) 7);
+        SysRoutes.publish("9.9", "Faster chat", 1, apk);
+        Activity main = startAs(user("Upd", 39900000, 116400000));
+        settle(1500);
+        PopupWindow offer = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("the update is offered", offer);
+        Button update = (Button) offer.getContentView().findViewById(R.id.btn_done);
+        update.performClick();
+        File apkFile = null;
+        for (int i = 0; i < 100 && (apkFile == null || apkFile.length() < apk.length); i++) {
+            settle(50);
+            File[] files = new File(FileUtils.getFileCachePath()).listFiles((d, n) -> n.endsWith("valvitor-9.9.apk"));
+            apkFile = files != null && files.length > 0 ? files[0] : null;
+        }
+        assertEquals(apk.length, apkFile.length());
+        settle(200);
+        android.content.Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the start also counted a click for this device
+        synchronized (State.class) {
+            assertTrue(SysRoutes.CLICKS.get(AndroidUtils.getDeviceId()) >= 1);
+        }
+        SysRoutes.publish("0.1", "", 0, new byte[1]);
+    }
+
+    @Test
+    public void sameVersionOffersNothing() throws Exception {
+        startAs(user("Cur", 39900000, 116400000));
+        settle(1500);
+        assertEquals(null, shadowOf(app).getLatestPopupWindow());
+    }
+
+    @Test
+    public void networkErrorIsRecordedAndUploadedAtTheNextStart() throws Exception {
+        NetRecordErrorManager.shareInstance().recordException(new UnknownHostException("api.app.example"));
+        File dir = new File(FileUtils.getRecordErrorPath());
+        for (int i = 0; i < 100 && (dir.listFiles() == null || dir.listFiles().length == 0); i++) {
+            settle(50);
+        }
+        assertEquals(1, dir.listFiles().length);
+        int before = SysRoutes.ERROR_RECORDS.size();
+        startAs(user("Err", 39900000, 116400000));
+        for (int i = 0; i < 200 && SysRoutes.ERROR_RECORDS.size() == before; i++) {
+            settle(50);
+        }
+        String record = SysRoutes.ERROR_RECORDS.get(before);
+        assertTrue(record, record.contains("#DNS Error") && record.contains("IP:127.0.0.1"));
+        assertEquals(0, dir.listFiles().length);
+    }
+}
