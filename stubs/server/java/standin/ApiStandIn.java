@@ -152,7 +152,8 @@ public final class ApiStandIn {
             req.host = host == null ? "" : host.replaceAll(":\\d+$", "");
             req.path = uri.getRawPath();
             if (req.path.startsWith("/files/")) {
-                byte[] data = FILES.get(req.path.substring(7));
+                // the app asks for sizes, <url>_80x80.jpeg: each is served the stored file
+                byte[] data = FILES.get(req.path.substring(7).replaceFirst("_\\d+x\\d+\\.jpeg$", ""));
                 send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
                 return;
             }
@@ -228,7 +229,7 @@ public final class ApiStandIn {
                 int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
                 String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
                 byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     req.files.put(name, data);
                 } else {
