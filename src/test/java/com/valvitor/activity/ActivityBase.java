@@ -1,0 +1,125 @@
+package com.valvitor.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valvitor.AppTest;
+import com.valvitor.R;
+import com.valvitor.api.data.WJSession;
+import com.valvitor.api.utils.LBSUtils;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.ActivityRoutes;
+import standin.State;
+
+/** Helpers of the nearby and activity tests: positions, taps, popups, results and toasts. */
+abstract class ActivityBase extends AppTest {
+    @org.junit.Before
+    public void debugLog() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void clearActivities() {
+        synchronized (State.class) {
+            ActivityRoutes.ACTIVITIES.clear();
+        }
+        WJSession.sharedWJSession().clear();
+    }
+
+    /** Gives the device the user's position, then starts the app as that user: MainActivity. */
+    Activity startAt(State.User u) throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(u.lat / 1e6);
+        l.setLongitude(u.lng / 1e6);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+        LBSUtils.sharedLBSService().update();
+        Activity main = startAs(u);
+        settle(1500);
+        return main;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void tap(View v) {
+        v.performClick();
+        settle(1500);
+    }
+
+    static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle(1500);
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the row of the list popup shown last. */
+    static void pick(int position) {
+        ListView lv = (ListView) popup().findViewById(R.id.popup_dialog_list);
+        tapRow(lv, position);
+    }
+
+    /** Taps the done button of the dialog popup shown last. */
+    static void confirm() {
+        tap(popup().findViewById(R.id.btn_done));
+    }
+
+    /** Answers the activity's last startActivityForResult with what the started one set. */
+    static void answer(Activity from, Activity started) {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(asked.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        settle(1500);
+    }
+
+    /** The photo menu's album, a picture file picked, then the crop screen's done. */
+    void choosePhoto(Activity from, int button) throws Exception {
+        tap(from, button);
+        pick(1);
+        File pic = new File(app.getCacheDir(), "act.png");
+        Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xff33cc66);
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult album = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        shadowOf(from).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        Activity crop = follow(from, 2000);
+        tap(crop, R.id.navigation_btn);
+        answer(from, crop);
+    }
+}
