@@ -58,7 +58,7 @@ public final class ActivityRoutes {
         public final Map<Long, Apply> applies = new LinkedHashMap<Long, Apply>();
         public final List<Comment> comments = new ArrayList<Comment>();
 
-        Activity(long owner) {
+        public Activity(long owner) {
             this.owner = owner;
         }
 

@@ -122,4 +122,41 @@ abstract class ActivityBase extends AppTest {
         tap(crop, R.id.navigation_btn);
         answer(from, crop);
     }
+
+    /** A field of the object, as the screen holds it. */
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** An activity of owner's at the place, starting in days, as the stand-in keeps it. */
+    static ActivityRoutes.Activity seed(State.User owner, String title, int lat, int lng, int mode, int max) {
+        synchronized (State.class) {
+            ActivityRoutes.Activity a = new ActivityRoutes.Activity(owner.userID);
+            a.title = title;
+            a.description = "";
+            a.address = title + " place";
+            a.lat = lat;
+            a.lng = lng;
+            a.mode = mode;
+            a.maxLimit = max;
+            a.expenseMode = 1;
+            a.giftMode = 1;
+            a.beginTime = System.currentTimeMillis() + 86400000L;
+            ActivityRoutes.ACTIVITIES.put(a.id, a);
+            return a;
+        }
+    }
+
+    /** The row position of the first list item whose title is given. */
+    static int rowOf(AdapterView<?> list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object o = list.getItemAtPosition(i);
+            if (o instanceof com.valvitor.api.data.WJActivityInfo && ((com.valvitor.api.data.WJActivityInfo) o).getTitle().equals(title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

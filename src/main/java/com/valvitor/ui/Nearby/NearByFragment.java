@@ -263,7 +263,10 @@ public class NearByFragment extends PageFragment implements ChatObserverUtils.Me
 	
 	
 
-	public void refreshNearByUserAvailable(){}
+	public void refreshNearByUserAvailable(){
+		PopupNearByChangePeopleView.Filter f = LocalStore.shareInstance().getPopupNearByUserFilter(WJSession.sharedWJSession().getUserid());
+		nearyByUser.refresh(f == null ? 1 : f.gender, f == null ? "3d" : f.time);
+	}
 	
 	public void displayFilterReceiver(){
 		Log.i("NearByTablePage", "displayFilterReceiver");
