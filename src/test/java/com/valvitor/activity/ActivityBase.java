@@ -33,11 +33,6 @@ import standin.State;
 
 /** Helpers of the nearby and activity tests: positions, taps, popups, results and toasts. */
 abstract class ActivityBase extends AppTest {
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     @After
     public void clearActivities() {
         synchronized (State.class) {
