@@ -51,6 +51,7 @@ abstract class ActivityBase extends AppTest {
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(l);
         LBSUtils.sharedLBSService().update();
+        WJSession.sharedWJSession().clear();
         Activity main = startAs(u);
         settle(1500);
         return main;
@@ -146,7 +147,7 @@ abstract class ActivityBase extends AppTest {
 
     /** The row position of the first list item whose title is given. */
     static int rowOf(AdapterView<?> list, String title) {
-        for (int i = 0; i < list.getCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getItemAtPosition(i);
             if (o instanceof com.valvitor.api.data.WJActivityInfo && ((com.valvitor.api.data.WJActivityInfo) o).getTitle().equals(title)) {
                 return i;

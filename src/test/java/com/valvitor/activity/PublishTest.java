@@ -23,7 +23,7 @@ import standin.State;
 /** J33: publish an activity from the main screen's centre menu. */
 public class PublishTest extends ActivityBase {
     static int row(AdapterView<?> list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getItemAtPosition(i);
             if (o instanceof WJLikeBaInfo && ((WJLikeBaInfo) o).getName().equals(name)) {
                 return i;
