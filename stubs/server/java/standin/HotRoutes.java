@@ -101,27 +101,18 @@ public final class HotRoutes {
         });
         ROUTES.put("/shake/activity", req -> {
             State.User me = State.me(req);
-            List<JSONObject> near = new ArrayList<JSONObject>();
-            for (JSONObject a : ActivityRoutes.activities()) {
-                if (a.optJSONObject("user") == null || a.optJSONObject("user").optLong("userID") != me.userID) {
-                    near.add(a);
-                }
-            }
             int lat = (int) req.num("lat"), lng = (int) req.num("lng");
-            near.sort(Comparator.comparingLong(a -> State.distance(lat, lng, a.optInt("lat"), a.optInt("lng"))));
             List<Long> ids = new ArrayList<Long>();
-            for (JSONObject a : near) {
-                if (State.distance(lat, lng, a.optInt("lat"), a.optInt("lng")) <= SHAKE_RANGE) {
-                    ids.add(a.optLong("activityID"));
+            for (ActivityRoutes.Activity a : ActivityRoutes.nearest(lat, lng, Integer.MAX_VALUE)) {
+                if (a.owner != me.userID && State.distance(lat, lng, a.lat, a.lng) <= SHAKE_RANGE) {
+                    ids.add(a.id);
                 }
             }
             long id = next("a" + me.userID, ids);
-            for (JSONObject a : near) {
-                if (a.optLong("activityID") == id) {
-                    return answer(new JSONObject(a.toString()));
-                }
+            if (id == 0) {
+                throw new ApiStandIn.Fail(104, "no activity nearby");
             }
-            throw new ApiStandIn.Fail(104, "no activity nearby");
+            return answer(ActivityRoutes.json(ActivityRoutes.ACTIVITIES.get(id), me, lat, lng));
         });
         ROUTES.put("/gift/free/count", req -> obj("status", 1, "leftCount", ballsLeft(State.me(req))));
         ROUTES.put("/gift/free/send", req -> {

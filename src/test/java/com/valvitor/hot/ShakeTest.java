@@ -117,16 +117,23 @@ public class ShakeTest extends AppTest {
         assertEquals(next.userID, shadowOf(shake).getNextStartedActivity().getLongExtra("userid", 0));
     }
 
+    private static void add(State.User owner, String title, int lat, int lng) {
+        ActivityRoutes.Activity a = new ActivityRoutes.Activity(owner.userID);
+        a.title = title;
+        a.lat = lat;
+        a.lng = lng;
+        a.expenseMode = 3;
+        a.beginTime = System.currentTimeMillis() + 86400000L;
+        ActivityRoutes.ACTIVITIES.put(a.id, a);
+    }
+
     @Test
     public void shakeForActivitiesFindsThoseNearbyButNotOnesOwn() throws Exception {
         State.User me = user("Host", LAT, LNG);
         State.User other = user("Olga", LAT + 3000, LNG);
         synchronized (State.class) {
-            ActivityRoutes.ACTIVITIES.add(ApiStandIn.obj("activityID", State.nextId(), "title", "My own picnic",
-                    "lat", LAT, "lng", LNG, "expenseMode", 3, "user", me.json(null)));
-            ActivityRoutes.ACTIVITIES.add(ApiStandIn.obj("activityID", State.nextId(), "title", "Lava walk",
-                    "lat", LAT + 4000, "lng", LNG, "expenseMode", 3, "beginTime", System.currentTimeMillis() / 1000,
-                    "user", other.json(null)));
+            add(me, "My own picnic", LAT, LNG);
+            add(other, "Lava walk", LAT + 4000, LNG);
         }
         ShakeView shake = openShake(me);
         shake.findViewById(R.id.shake_mixed_act).performClick();
