@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valvitor.R;
 import com.valvitor.api.data.face.FaceInfo;
 import com.valvitor.api.utils.FacePackUtil;
+import com.valvitor.api.utils.FileUtils;
 import com.valvitor.api.utils.LocalStore;
 import com.valvitor.service.DownloadQueue;
 import com.valvitor.utils.Downloader;
@@ -139,7 +140,7 @@ public class MyFaceListAdapter extends BaseAdapter {
                 String filePath = Downloader.FACE_ROOT_PATH + dir;
                 File f = new File(filePath);
                 if (f != null && f.exists()) {
-                    f.delete();
+                    FileUtils.deleteFile(f);
                 }
                 filePath += ".zip";
                 File f1 = new File(filePath);
