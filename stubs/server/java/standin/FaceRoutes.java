@@ -26,7 +26,7 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-final class FaceRoutes {
+public final class FaceRoutes {
     /** Seed: id, name, colour, downloadable (0 = only the tips), tips. */
     private static final Object[][] SEED = {
             {"pk_cat", "Cats", 0xE07020, 1, ""},
@@ -96,6 +96,14 @@ final class FaceRoutes {
             throw new ApiStandIn.Fail(3001, "no such face package");
         }
         return p;
+    }
+
+    /** Ids of the packs the user added (a copy). */
+    public static Set<String> added(long userId) {
+        synchronized (State.class) {
+            Set<String> s = ADDED.get(userId);
+            return s == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(s);
+        }
     }
 
     private static Set<String> added(State.User u) {

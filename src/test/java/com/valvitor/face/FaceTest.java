@@ -1,0 +1,218 @@
+package com.valvitor.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvitor.AppTest;
+import com.valvitor.R;
+import com.valvitor.api.chat.store.ChatMsgStore;
+import com.valvitor.api.utils.FacePackUtil;
+import com.valvitor.api.utils.LocalStore;
+import com.valvitor.service.DownFaceService;
+import com.valvitor.ui.Chat.Converation.ConversationActivity;
+import com.valvitor.ui.face.FaceDetailActivity;
+import com.valvitor.ui.face.FaceListActivity;
+import com.valvitor.ui.face.FaceProfileActivity;
+import com.valvitor.ui.face.MyFaceListActivity;
+import com.valvitor.utils.Downloader;
+import com.valvitor.utils.UIHelper;
+import com.valvitor.widget.emoInput.FacePanelTabs;
+import com.valvitor.widget.emoInput.FacePanelView;
+import com.valvitor.widget.gif.FaceGifView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import standin.FaceRoutes;
+import standin.State;
+
+/** J21: faces — the panel under the chat input, the store, a pack's detail, download, my faces, sending a face. */
+public class FaceTest extends AppTest {
+
+    @Test
+    public void storeDownloadMyFacesPanelAndSendAFace() throws Exception {
+        State.User me = user("Ann", 39900000, 116400000), bob = user("Bob", 39901000, 116401000);
+        Activity main = startAs(me);
+        startServices();
+        // a chat with Bob, as his row in the chat list opens it
+        UIHelper.startChatActivity(main, bob.userID, bob.nick);
+        ActivityController<ConversationActivity> chatC = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ConversationActivity chat = chatC.get();
+        FacePanelView panel = (FacePanelView) chat.findViewById(R.id.facepanel);
+        EditText input = (EditText) chat.findViewById(R.id.etInput);
+        chat.findViewById(R.id.ivEmoji).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // a bracket face, then an emoji, go into the text
+        tapFace(panel, 0, 0);
+        tab(panel, 1).performClick();
+        tapFace(panel, 1, 0);
+        assertEquals("[微笑]\uD83D\uDE01", input.getText().toString());
+        assertTrue(input.isShown() && chat.findViewById(R.id.bt_send).isShown());
+        // the panel's last tab opens the store
+        tab(panel, 3).performClick();
+        chatC.pause().stop();
+        Activity store = follow(chat, 3000);
+        assertTrue(store instanceof FaceListActivity);
+        ListView list = (ListView) store.findViewById(R.id.faceList);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        layout(store);
+        // a pack only VIPs may have: its button only tells so
+        row(list, 3).findViewById(R.id.dlBtn1).performClick();
+        assertEquals("Crowns are for VIP members only", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // Dogs straight from its row, Cats from its detail page
+        row(list, 2).findViewById(R.id.dlBtn).performClick();
+        until(() -> LocalStore.shareInstance().getPackageIsDown("pk_dog") == 1);
+        list.performItemClick(row(list, 1), 1, 1);
+        FaceDetailActivity detail = (FaceDetailActivity) follow(store, 3000);
+        until(() -> detail.findViewById(R.id.dlBtn).getVisibility() == View.VISIBLE);
+        assertEquals(3, ((GridView) detail.findViewById(R.id.faceGrid)).getAdapter().getCount());
+        screenshot(detail, "face_detail");
+        detail.findViewById(R.id.dlBtn).performClick();
+        until(() -> detail.findViewById(R.id.dldBtn).getVisibility() == View.VISIBLE);
+        until(() -> FaceRoutes.added(me.userID).contains("pk_cat") && FaceRoutes.added(me.userID).contains("pk_dog"));
+        assertEquals("pk_cat,pk_dog", LocalStore.shareInstance().getPackageList());
+        assertTrue(new File(Downloader.FACE_ROOT_PATH + "face_pk_cat/0.gif").isFile());
+        screenshot(store, "face_store");
+
+        // my faces: both packs in panel order; drag Cats below Dogs, then delete Dogs
+        store.findViewById(R.id.navigation_btn).performClick();
+        Activity mine = follow(store, 3000);
+        assertTrue(mine instanceof MyFaceListActivity);
+        ListView myList = (ListView) mine.findViewById(R.id.list);
+        until(() -> myList.getAdapter() != null && myList.getAdapter().getCount() == 2);
+        mine.findViewById(R.id.navigation_btn).performClick();
+        layout(mine);
+        drag(myList, row(myList, 0).findViewById(R.id.drag_handle), row(myList, 1));
+        assertEquals("pk_dog,pk_cat", LocalStore.shareInstance().getPackageList());
+        mine.findViewById(R.id.navigation_btn).performClick();
+        layout(mine);
+        row(myList, 0).findViewById(R.id.delBtn).performClick();
+        layout(mine);
+        assertEquals("pk_cat", LocalStore.shareInstance().getPackageList());
+        assertFalse(new File(Downloader.FACE_ROOT_PATH + "face_pk_dog").exists());
+        assertEquals(View.VISIBLE, row(myList, 1).findViewById(R.id.dlBtn).getVisibility());
+        screenshot(mine, "face_mine");
+
+        // back in the chat the panel has a Cats tab; its first face is sent
+        chatC.restart().resume();
+        layout(chat);
+        tab(panel, 2).performClick();
+        tapFace(panel, 2, 0);
+        JSONObject sent = ChatMsgStore.shareInstance().getSidAndRidMsg(me.userID, bob.userID, Long.MAX_VALUE, 1).get(0);
+        JSONObject face = sent.getJSONObject("content").getJSONArray("emotions").getJSONObject(0);
+        assertEquals("pk_cat", face.getString("package_id"));
+        assertEquals("0.gif", face.getString("gif_path"));
+        layout(chat);
+        screenshot(chat, "face_chat");
+        // the face shows in the chat from the pack's file; a tap opens its preview, which loads it by URL
+        FaceGifView shown = (FaceGifView) chat.findViewById(R.id.meMsgImage);
+        until(() -> pixel(shown) == 0xFFE07020);
+        shown.performClick();
+        Activity profile = follow(chat, 3000);
+        assertTrue(profile instanceof FaceProfileActivity);
+        FaceGifView preview = (FaceGifView) profile.findViewById(R.id.fv_face_view);
+        until(() -> pixel(preview) == 0xFFE07020);
+        screenshot(profile, "face_profile");
+    }
+
+    /** Starts each service the app asked for, resolved as the manifest declares it, as Android would. */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws Exception {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo r = app.getPackageManager().resolveService(i, 0);
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(r.serviceInfo.name);
+            Robolectric.buildService(type, i).create().startCommand(0, 1);
+        }
+        assertNotNull("DownFaceService runs", com.valvitor.utils.AppUtils.downService);
+    }
+
+    private static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(50);
+        }
+    }
+
+    private static void layout(Activity a) {
+        settle(100);
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The tab button of the face panel with the given index. */
+    private static View tab(FacePanelView panel, int index) {
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (panel.getChildAt(i) instanceof FacePanelTabs) {
+                return panel.getChildAt(i).findViewWithTag(index);
+            }
+        }
+        throw new AssertionError("no tabs");
+    }
+
+    /** Taps the position on the first page of the tab's section (the page the panel shows). */
+    private static void tapFace(FacePanelView panel, int section, int position) {
+        ViewGroup pager = (ViewGroup) panel.getChildAt(0);
+        layout((Activity) panel.getContext());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && page instanceof GridView) {
+                GridView grid = (GridView) page;
+                grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+                return;
+            }
+        }
+        throw new AssertionError("no page shown for tab " + section);
+    }
+
+    /** Drags by the handle and lets go over the target row. */
+    private static void drag(ListView list, View handle, View target) {
+        int[] h = new int[2], l = new int[2];
+        handle.getLocationInWindow(h);
+        list.getLocationInWindow(l);
+        float x = h[0] - l[0] + handle.getWidth() / 2f, y = h[1] - l[1] + handle.getHeight() / 2f;
+        float ty = target.getTop() + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, ty, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ty, 0));
+        settle(50);
+    }
+
+    /** The colour in the middle of the view as it draws itself: the GIF's first frame once it is decoded. */
+    private static int pixel(View v) {
+        settle(20);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+}
