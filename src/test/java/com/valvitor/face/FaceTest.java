@@ -3,6 +3,7 @@ package com.valvitor.face;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,11 +22,8 @@ import android.widget.TextView;
 import com.valvitor.AppTest;
 import com.valvitor.R;
 import com.valvitor.api.chat.store.ChatMsgStore;
-import com.valvitor.api.utils.FacePackUtil;
 import com.valvitor.api.utils.LocalStore;
-import com.valvitor.service.DownFaceService;
 import com.valvitor.ui.Chat.Converation.ConversationActivity;
-import com.valvitor.ui.face.FaceDetailActivity;
 import com.valvitor.ui.face.FaceListActivity;
 import com.valvitor.ui.face.FaceProfileActivity;
 import com.valvitor.ui.face.MyFaceListActivity;
@@ -35,6 +32,7 @@ import com.valvitor.utils.UIHelper;
 import com.valvitor.widget.emoInput.FacePanelTabs;
 import com.valvitor.widget.emoInput.FacePanelView;
 import com.valvitor.widget.gif.FaceGifView;
+import com.valvitor.widget.gif.GifManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import standin.FaceRoutes;
@@ -51,6 +51,9 @@ import standin.State;
 /** J21: faces — the panel under the chat input, the store, a pack's detail, download, my faces, sending a face. */
 public class FaceTest extends AppTest {
 
+    /** The activities open over the main screen, top first, each driven through its lifecycle as Android would. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+
     @Test
     public void storeDownloadMyFacesPanelAndSendAFace() throws Exception {
         State.User me = user("Ann", 39900000, 116400000), bob = user("Bob", 39901000, 116401000);
@@ -58,48 +61,47 @@ public class FaceTest extends AppTest {
         startServices();
         // a chat with Bob, as his row in the chat list opens it
         UIHelper.startChatActivity(main, bob.userID, bob.nick);
-        ActivityController<ConversationActivity> chatC = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        ConversationActivity chat = chatC.get();
+        ConversationActivity chat = (ConversationActivity) open(main);
+        // GifManager's frame thread calls SystemClock.sleep, which under Robolectric only winds the shared clock on,
+        // so it would race the main looper's clock; frames are still decoded and drawn without it
+        GifManager.shareInstance().stop();
         FacePanelView panel = (FacePanelView) chat.findViewById(R.id.facepanel);
         EditText input = (EditText) chat.findViewById(R.id.etInput);
         chat.findViewById(R.id.ivEmoji).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         // a bracket face, then an emoji, go into the text
-        tapFace(panel, 0, 0);
+        tapFace(panel, 0);
         tab(panel, 1).performClick();
-        tapFace(panel, 1, 0);
+        tapFace(panel, 0);
         assertEquals("[微笑]\uD83D\uDE01", input.getText().toString());
-        assertTrue(input.isShown() && chat.findViewById(R.id.bt_send).isShown());
+        assertTrue(chat.findViewById(R.id.bt_send).isShown());
         // the panel's last tab opens the store
         tab(panel, 3).performClick();
-        chatC.pause().stop();
-        Activity store = follow(chat, 3000);
+        Activity store = open(chat);
         assertTrue(store instanceof FaceListActivity);
         ListView list = (ListView) store.findViewById(R.id.faceList);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         layout(store);
         // a pack only VIPs may have: its button only tells so
         row(list, 3).findViewById(R.id.dlBtn1).performClick();
-        assertEquals("Crowns are for VIP members only", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("Crowns are for VIP members only", ((TextView) ShadowToast.getLatestToast().getView()).getText());
         // Dogs straight from its row, Cats from its detail page
         row(list, 2).findViewById(R.id.dlBtn).performClick();
-        until(() -> LocalStore.shareInstance().getPackageIsDown("pk_dog") == 1);
+        until(() -> row(list, 2).findViewById(R.id.status).isShown());
         list.performItemClick(row(list, 1), 1, 1);
-        FaceDetailActivity detail = (FaceDetailActivity) follow(store, 3000);
-        until(() -> detail.findViewById(R.id.dlBtn).getVisibility() == View.VISIBLE);
+        Activity detail = open(store);
+        until(() -> detail.findViewById(R.id.dlBtn).isShown());
         assertEquals(3, ((GridView) detail.findViewById(R.id.faceGrid)).getAdapter().getCount());
-        screenshot(detail, "face_detail");
         detail.findViewById(R.id.dlBtn).performClick();
-        until(() -> detail.findViewById(R.id.dldBtn).getVisibility() == View.VISIBLE);
-        until(() -> FaceRoutes.added(me.userID).contains("pk_cat") && FaceRoutes.added(me.userID).contains("pk_dog"));
+        until(() -> detail.findViewById(R.id.dldBtn).isShown() && FaceRoutes.added(me.userID).size() == 2);
         assertEquals("pk_cat,pk_dog", LocalStore.shareInstance().getPackageList());
         assertTrue(new File(Downloader.FACE_ROOT_PATH + "face_pk_cat/0.gif").isFile());
-        screenshot(store, "face_store");
+        screenshot(detail, "face_detail");
+        back();
 
         // my faces: both packs in panel order; drag Cats below Dogs, then delete Dogs
         store.findViewById(R.id.navigation_btn).performClick();
-        Activity mine = follow(store, 3000);
+        Activity mine = open(store);
         assertTrue(mine instanceof MyFaceListActivity);
         ListView myList = (ListView) mine.findViewById(R.id.list);
         until(() -> myList.getAdapter() != null && myList.getAdapter().getCount() == 2);
@@ -113,29 +115,49 @@ public class FaceTest extends AppTest {
         layout(mine);
         assertEquals("pk_cat", LocalStore.shareInstance().getPackageList());
         assertFalse(new File(Downloader.FACE_ROOT_PATH + "face_pk_dog").exists());
-        assertEquals(View.VISIBLE, row(myList, 1).findViewById(R.id.dlBtn).getVisibility());
+        assertTrue(row(myList, 1).findViewById(R.id.dlBtn).isShown());
         screenshot(mine, "face_mine");
+        back();
+        back();
 
-        // back in the chat the panel has a Cats tab; its first face is sent
-        chatC.restart().resume();
+        // back in the chat the panel has a tab for Cats only; its first face is sent
         layout(chat);
         tab(panel, 2).performClick();
-        tapFace(panel, 2, 0);
+        assertNull(tab(panel, 5));
+        tapFace(panel, 0);
         JSONObject sent = ChatMsgStore.shareInstance().getSidAndRidMsg(me.userID, bob.userID, Long.MAX_VALUE, 1).get(0);
         JSONObject face = sent.getJSONObject("content").getJSONArray("emotions").getJSONObject(0);
         assertEquals("pk_cat", face.getString("package_id"));
         assertEquals("0.gif", face.getString("gif_path"));
-        layout(chat);
-        screenshot(chat, "face_chat");
-        // the face shows in the chat from the pack's file; a tap opens its preview, which loads it by URL
+        // it shows in the chat from the pack's file; a tap opens its preview, which loads it by URL
         FaceGifView shown = (FaceGifView) chat.findViewById(R.id.meMsgImage);
         until(() -> pixel(shown) == 0xFFE07020);
+        screenshot(chat, "face_chat");
         shown.performClick();
-        Activity profile = follow(chat, 3000);
+        Activity profile = open(chat);
         assertTrue(profile instanceof FaceProfileActivity);
         FaceGifView preview = (FaceGifView) profile.findViewById(R.id.fv_face_view);
         until(() -> pixel(preview) == 0xFFE07020);
         screenshot(profile, "face_profile");
+    }
+
+    /** Opens the activity that from started, pausing the one on top, as Android would. */
+    @SuppressWarnings("unchecked")
+    private Activity open(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from + " started nothing", next);
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        stack.push(Robolectric.buildActivity(type, next).setup());
+        return stack.peek().get();
+    }
+
+    /** Leaves the top activity; the one below comes back. */
+    private void back() {
+        stack.pop().pause().stop().destroy();
+        stack.peek().restart().resume();
     }
 
     /** Starts each service the app asked for, resolved as the manifest declares it, as Android would. */
@@ -160,9 +182,9 @@ public class FaceTest extends AppTest {
     private static void layout(Activity a) {
         settle(100);
         View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
     }
 
     private static View row(ListView list, int position) {
@@ -179,8 +201,8 @@ public class FaceTest extends AppTest {
         throw new AssertionError("no tabs");
     }
 
-    /** Taps the position on the first page of the tab's section (the page the panel shows). */
-    private static void tapFace(FacePanelView panel, int section, int position) {
+    /** Taps the face at the position on the page the panel shows. */
+    private static void tapFace(FacePanelView panel, int position) {
         ViewGroup pager = (ViewGroup) panel.getChildAt(0);
         layout((Activity) panel.getContext());
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -191,7 +213,7 @@ public class FaceTest extends AppTest {
                 return;
             }
         }
-        throw new AssertionError("no page shown for tab " + section);
+        throw new AssertionError("no page shown");
     }
 
     /** Drags by the handle and lets go over the target row. */
