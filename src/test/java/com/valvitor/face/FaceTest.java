@@ -31,7 +31,6 @@ import com.valvitor.utils.Downloader;
 import com.valvitor.utils.UIHelper;
 import com.valvitor.widget.emoInput.FacePanelTabs;
 import com.valvitor.widget.emoInput.FacePanelView;
-import com.valvitor.widget.gif.FaceGifView;
 import com.valvitor.widget.gif.GifManager;
 
 import org.json.JSONObject;
@@ -130,15 +129,89 @@ public class FaceTest extends AppTest {
         assertEquals("pk_cat", face.getString("package_id"));
         assertEquals("0.gif", face.getString("gif_path"));
         // it shows in the chat from the pack's file; a tap opens its preview, which loads it by URL
-        FaceGifView shown = (FaceGifView) chat.findViewById(R.id.meMsgImage);
-        until(() -> pixel(shown) == 0xFFE07020);
+        until(() -> {
+            layout(chat);
+            View v = chat.findViewById(R.id.meMsgImage);
+            return v != null && v.isShown() && pixel(v) == 0xFFE07020;
+        });
+        View shown = chat.findViewById(R.id.meMsgImage);
         screenshot(chat, "face_chat");
         shown.performClick();
         Activity profile = open(chat);
         assertTrue(profile instanceof FaceProfileActivity);
-        FaceGifView preview = (FaceGifView) profile.findViewById(R.id.fv_face_view);
-        until(() -> pixel(preview) == 0xFFE07020);
+        View preview = profile.findViewById(R.id.fv_face_view);
+        until(() -> {
+            layout(profile);
+            return pixel(preview) == 0xFFE07020;
+        });
         screenshot(profile, "face_profile");
+    }
+
+    /** Packs added on another phone: the store offers to install them, my faces downloads the other. */
+    @Test
+    public void packsAddedElsewhereInstallFromTheStoreAndFromMyFaces() throws Exception {
+        State.User me = user("Cleo", 39900000, 116400000);
+        addOnAnotherPhone(me, "pk_dog");
+        addOnAnotherPhone(me, "pk_cat");
+        Activity main = startAs(me);
+        startServices();
+        main.findViewById(R.id.main_mixed_myspace).performClick();
+        settle(200);
+        main.findViewById(R.id.space_emoji_btn).performClick();
+        Activity store = open(main);
+        ListView list = (ListView) store.findViewById(R.id.faceList);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        layout(store);
+        assertFalse(row(list, 1).findViewById(R.id.dlBtn).isShown());
+        row(list, 1).findViewById(R.id.installBtn).performClick();
+        until(() -> row(list, 1).findViewById(R.id.status).isShown());
+        assertEquals("pk_cat", LocalStore.shareInstance().getPackageList());
+        store.findViewById(R.id.navigation_btn).performClick();
+        Activity mine = open(store);
+        ListView myList = (ListView) mine.findViewById(R.id.list);
+        until(() -> myList.getAdapter() != null && myList.getAdapter().getCount() == 2);
+        layout(mine);
+        // Cats is here, Dogs only on the server
+        assertTrue(row(myList, 0).findViewById(R.id.delBtn).isShown());
+        row(myList, 1).findViewById(R.id.dlBtn).performClick();
+        until(() -> row(myList, 1).findViewById(R.id.delBtn).isShown());
+        assertEquals("pk_dog,pk_cat", LocalStore.shareInstance().getPackageList());
+        assertTrue(new File(Downloader.FACE_ROOT_PATH + "face_pk_dog/config.json").isFile());
+    }
+
+    /** The panel's delete key takes a whole bracket face, or one emoji, or one letter, from the end. */
+    @Test
+    public void panelDeleteKeyTakesAWholeFaceOrEmoji() throws Exception {
+        State.User me = user("Dan", 39900000, 116400000), bob = user("Eve", 39901000, 116401000);
+        Activity main = startAs(me);
+        UIHelper.startChatActivity(main, bob.userID, bob.nick);
+        Activity chat = open(main);
+        GifManager.shareInstance().stop();
+        FacePanelView panel = (FacePanelView) chat.findViewById(R.id.facepanel);
+        EditText input = (EditText) chat.findViewById(R.id.etInput);
+        input.setText("hi");
+        chat.findViewById(R.id.ivEmoji).performClick();
+        tapFace(panel, 0);
+        tab(panel, 1).performClick();
+        tapFace(panel, 20);
+        assertEquals("hi", input.getText().toString());
+        tapFace(panel, 0);
+        tapFace(panel, 20);
+        assertEquals("hi", input.getText().toString());
+        tapFace(panel, 20);
+        assertEquals("h", input.getText().toString());
+    }
+
+    /** Adds the pack for the user through the store's API, in a session of its own. */
+    private static void addOnAnotherPhone(State.User u, String pack) throws Exception {
+        String key;
+        synchronized (State.class) {
+            key = State.login(u);
+        }
+        java.net.URL url = new java.net.URL(standin.ApiStandIn.LOOPBACK + "/face/my/add?_key=" + key + "&packageID=" + pack);
+        try (java.io.InputStream in = url.openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"status\":1"));
+        }
     }
 
     /** Opens the activity that from started, pausing the one on top, as Android would. */

@@ -486,11 +486,11 @@ public class InputBar implements View.OnClickListener,	AdapterView.OnItemClickLi
 			int lastIndexLeft = inputData.lastIndexOf("[");
 			int lastIndexRight = inputData.lastIndexOf("]");
 			// A trailing bracket token is removed whole, so "hi[ab]" becomes "hi". Otherwise one
-			// character goes, so "hi" becomes "h".
+			// character (one emoji, not half of its surrogate pair) goes, so "hi" becomes "h".
 			if (lastIndexLeft != -1 && lastIndexLeft < lastIndexRight && lastIndexRight == inputData.length() - 1)
 				inputData = inputData.substring(0, lastIndexLeft);
 			else {
-				inputData = inputData.substring(0, inputData.length()-1);
+				inputData = inputData.substring(0, inputData.offsetByCodePoints(inputData.length(), -1));
 			}
 
 			int faceWidth = UIHelper.dipToPx(llInputBar.getContext(), 22);
