@@ -190,6 +190,7 @@ public class FaceTest extends AppTest {
         FacePanelView panel = (FacePanelView) chat.findViewById(R.id.facepanel);
         EditText input = (EditText) chat.findViewById(R.id.etInput);
         input.setText("hi");
+        input.setSelection(2);
         chat.findViewById(R.id.ivEmoji).performClick();
         tapFace(panel, 0);
         tab(panel, 1).performClick();
