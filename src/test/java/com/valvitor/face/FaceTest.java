@@ -147,36 +147,43 @@ public class FaceTest extends AppTest {
         screenshot(profile, "face_profile");
     }
 
-    /** Packs added on another phone: the store offers to install them, my faces downloads the other. */
+    /** Packs added on another phone: my faces downloads one, the store offers to install the other. */
     @Test
-    public void packsAddedElsewhereInstallFromTheStoreAndFromMyFaces() throws Exception {
-        State.User me = user("Cleo", 39900000, 116400000);
+    public void packsAddedElsewhereInstallFromMyFacesAndTheStore() throws Exception {
+        State.User me = user("Cleo", 39900000, 116400000), bob = user("Finn", 39901000, 116401000);
         addOnAnotherPhone(me, "pk_dog");
         addOnAnotherPhone(me, "pk_cat");
         Activity main = startAs(me);
         startServices();
-        main.findViewById(R.id.main_mixed_myspace).performClick();
-        settle(200);
-        main.findViewById(R.id.space_emoji_btn).performClick();
-        Activity store = open(main);
-        ListView list = (ListView) store.findViewById(R.id.faceList);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        layout(store);
-        assertFalse(row(list, 1).findViewById(R.id.dlBtn).isShown());
-        row(list, 1).findViewById(R.id.installBtn).performClick();
-        until(() -> row(list, 1).findViewById(R.id.status).isShown());
-        assertEquals("pk_cat", LocalStore.shareInstance().getPackageList());
-        store.findViewById(R.id.navigation_btn).performClick();
-        Activity mine = open(store);
+        UIHelper.startChatActivity(main, bob.userID, bob.nick);
+        Activity chat = open(main);
+        GifManager.shareInstance().stop();
+        FacePanelView panel = (FacePanelView) chat.findViewById(R.id.facepanel);
+        chat.findViewById(R.id.ivEmoji).performClick();
+        // no pack here yet: the tab before the store's opens my faces
+        tab(panel, 2).performClick();
+        Activity mine = open(chat);
+        assertTrue(mine instanceof MyFaceListActivity);
         ListView myList = (ListView) mine.findViewById(R.id.list);
         until(() -> myList.getAdapter() != null && myList.getAdapter().getCount() == 2);
         layout(mine);
-        // Cats is here, Dogs only on the server
-        assertTrue(row(myList, 0).findViewById(R.id.delBtn).isShown());
-        row(myList, 1).findViewById(R.id.dlBtn).performClick();
-        until(() -> row(myList, 1).findViewById(R.id.delBtn).isShown());
-        assertEquals("pk_dog,pk_cat", LocalStore.shareInstance().getPackageList());
+        assertTrue(row(myList, 1).findViewById(R.id.dlBtn).isShown());
+        row(myList, 0).findViewById(R.id.dlBtn).performClick();
+        until(() -> row(myList, 0).findViewById(R.id.delBtn).isShown());
+        assertEquals("pk_dog", LocalStore.shareInstance().getPackageList());
         assertTrue(new File(Downloader.FACE_ROOT_PATH + "face_pk_dog/config.json").isFile());
+        back();
+        // the panel now has a Dogs tab, so the store is the fifth
+        tab(panel, 4).performClick();
+        Activity store = open(chat);
+        ListView list = (ListView) store.findViewById(R.id.faceList);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        layout(store);
+        assertTrue(row(list, 2).findViewById(R.id.status).isShown());
+        assertFalse(row(list, 1).findViewById(R.id.dlBtn).isShown());
+        row(list, 1).findViewById(R.id.installBtn).performClick();
+        until(() -> row(list, 1).findViewById(R.id.status).isShown());
+        assertEquals("pk_cat,pk_dog", LocalStore.shareInstance().getPackageList());
     }
 
     /** The panel's delete key takes a whole bracket face, or one emoji, or one letter, from the end. */
