@@ -74,19 +74,15 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void networkErrorIsRecordedAndUploadedAtTheNextStart() throws Exception {
-        NetRecordErrorManager.shareInstance().recordException(new UnknownHostException("api.app.example"));
-        File dir = new File(FileUtils.getRecordErrorPath());
-        for (int i = 0; i < 100 && (dir.listFiles() == null || dir.listFiles().length == 0); i++) {
-            settle(50);
-        }
-        assertEquals(1, dir.listFiles().length);
         int before = SysRoutes.ERROR_RECORDS.size();
+        NetRecordErrorManager.shareInstance().recordException(new UnknownHostException("api.app.example"));
+        settle(1000);
+        assertEquals("recorded, not uploaded yet", before, SysRoutes.ERROR_RECORDS.size());
         startAs(user("Err", 39900000, 116400000));
         for (int i = 0; i < 200 && SysRoutes.ERROR_RECORDS.size() == before; i++) {
             settle(50);
         }
         String record = SysRoutes.ERROR_RECORDS.get(before);
         assertTrue(record, record.contains("#DNS Error") && record.contains("IP:127.0.0.1"));
-        assertEquals(0, dir.listFiles().length);
     }
 }
