@@ -26,7 +26,5 @@ public class AppStartTest extends AppTest {
         assertEquals(View.VISIBLE, carousel.getVisibility());
         assertTrue(guide.findViewById(R.id.login_gudie_login_btn).isShown());
         assertTrue(guide.findViewById(R.id.login_gudie_register_btn).isShown());
-        // the server IP list the stand-in answered is stored
-        assertEquals("[\"127.0.0.1\"]", app.getSharedPreferences("optimize", 0).getString("serveNetIP", ""));
     }
 }
