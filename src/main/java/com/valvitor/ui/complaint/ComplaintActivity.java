@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvitor.R;
+import com.valvitor.api.data.WJUploadInfo;
 import com.valvitor.api.http.BaseResponse;
 import com.valvitor.api.http.request.ComplaintRequest;
 import com.valvitor.api.http.request.upload.UploadImageRequest;
@@ -43,6 +44,7 @@ public class ComplaintActivity extends WJBaseActivity implements View.OnClickLis
 	private TextView tvPrompt;
 	
 	private String imagePath = "";
+	private String imageFid = "";
 	private long id;
 	private int flag;
 	private UploadImageRequest uploadImageRequest = new UploadImageRequest(1);
@@ -176,7 +178,7 @@ public class ComplaintActivity extends WJBaseActivity implements View.OnClickLis
 		complaintRequest.setRequestType(REPORT);
 		complaintRequest.setFlag(flag);
 		complaintRequest.setId(id);
-		complaintRequest.setImage(imagePath);
+		complaintRequest.setImage(imageFid);
 		complaintRequest.setContent(etInput.getText().toString().trim());
 		complaintRequest.setOnResponseListener(this);
 		complaintRequest.executePost(true);
@@ -211,8 +213,10 @@ public class ComplaintActivity extends WJBaseActivity implements View.OnClickLis
 	public void onSuccess(BaseResponse response) {
 		super.onSuccess(response);
 		if (response.getStatus() == 1){
-			if(response.getRequestType() == UPLOAD_IMAGE)
+			if(response.getRequestType() == UPLOAD_IMAGE) {
+				imageFid = ((WJUploadInfo) response.getData()).getFid();
 				Report();
+			}
 			if(response.getRequestType() == REPORT)
 			{
 				setTitleBarBtnEnabled(true);
