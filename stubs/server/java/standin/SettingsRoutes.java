@@ -123,7 +123,7 @@ public final class SettingsRoutes {
                 throw new ApiStandIn.Fail(1002, "no setting");
             }
             if (name.equals("SCHOOL_MODE") && req.str("value").equals("1") && !SCHOOL.contains(me.userID)) {
-                throw new ApiStandIn.Fail(1402, "school mode not activated");
+                throw new ApiStandIn.Fail(104, "school mode not activated");
             }
             settings(me).put(name, req.str("value"));
             return ok();
@@ -131,7 +131,7 @@ public final class SettingsRoutes {
         ROUTES.put("/sys/code/activate", req -> {
             State.User me = State.me(req);
             if (!CODES.remove(req.str("code").trim())) {
-                throw new ApiStandIn.Fail(1401, "invalid activation code");
+                throw new ApiStandIn.Fail(104, "invalid activation code");
             }
             SCHOOL.add(me.userID);
             settings(me).put("SCHOOL_MODE", "1");
@@ -148,7 +148,7 @@ public final class SettingsRoutes {
         });
         // a minimal chat-image upload, used only while AccountRoutes (registered first) has none
         ROUTES.putIfAbsent("/upload/image/chat_image", req -> {
-            byte[] file = req.files.get("file");
+            byte[] file = req.files.isEmpty() ? null : req.files.values().iterator().next();
             if (file == null || file.length == 0) {
                 throw new ApiStandIn.Fail(1002, "no file");
             }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.valvitor.AppTest;
 import com.valvitor.R;
+import com.valvitor.api.chat.store.ChatMsgStore;
 import com.valvitor.api.chat.tcpclient.RecvEvent;
 import com.valvitor.api.data.WJSession;
 import com.valvitor.api.utils.LocalStore;
@@ -43,6 +44,14 @@ public class MainScreenTest extends AppTest {
         return t == null ? null : ((TextView) t.getView()).getText().toString();
     }
 
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    static void until(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+    }
+
     /** A chat packet as the chat server sends it: length, protocol id, version, JSON body. */
     static void chatPacket(int protocol, JSONObject body) {
         byte[] b = body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -56,6 +65,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void tabsBadgesBackTwiceAndThePublishMenu() throws Exception {
+        ChatMsgStore.shareInstance().CloseDataBase(); // an earlier test's user may still hold the chat store
         State.User ann = user("Ann", 39900000, 116400000), bob = user("Bob", 39910000, 116410000);
         SettingsRoutes.TOPICS.add("Walk");
         SettingsRoutes.TOPICS.add("Cats");
@@ -79,7 +89,7 @@ public class MainScreenTest extends AppTest {
         screenshot(main, "main");
         // the daily experience the chat login draws (event 0), once a day
         chatPacket(22001, new JSONObject());
-        settle(800);
+        until(() -> ann.experience > 0, 5000);
         assertEquals(5, ann.experience);
         // a chat message from Bob and a reply to Ann's dynamic (sid 12) badge the chat and discover tabs
         long now = System.currentTimeMillis();
@@ -88,9 +98,9 @@ public class MainScreenTest extends AppTest {
         chatPacket(21004, new JSONObject().put("sid", 12).put("rid", ann.userID).put("rtype", 1).put("msgid", now + 1)
                 .put("createtime", now).put("content", new JSONObject().put("replyID", 3).put("type", 1)
                         .put("dynamic", new JSONObject().put("dynamicID", 7)).put("user", bob.json(null))));
-        settle(2500);
         View tab = main.findViewById(R.id.main_tab_mixed);
         BadgeWidget chatBadge = ReflectionHelpers.getField(tab, "badgeChat"), hotBadge = ReflectionHelpers.getField(tab, "badgeHot");
+        until(() -> chatBadge.isShown() && hotBadge.isShown(), 8000);
         assertEquals(View.VISIBLE, chatBadge.getVisibility());
         assertEquals("1", chatBadge.getText().toString());
         assertEquals(View.VISIBLE, hotBadge.getVisibility());
@@ -104,7 +114,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         // the centre button opens the publish menu: six categories and the stand-in's topics
         main.findViewById(R.id.main_act_menu).performClick();
-        settle(800);
+        until(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_topic_new).isShown(), 5000);
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         GridView grid = (GridView) menu.findViewById(R.id.act_menu_gv);
         assertEquals(6, grid.getAdapter().getCount());
@@ -126,5 +136,20 @@ public class MainScreenTest extends AppTest {
         assertEquals(ActPublishView.class.getName(), act.getComponent().getClassName());
         assertEquals(main.getString(R.string.see_movie), act.getStringExtra("ActCategoryName"));
         assertEquals(1, act.getIntExtra("cat_id", -1));
+    }
+
+    @Test
+    public void kickedOutOrChatLoginFailedLogsOutToLogin() throws Exception {
+        for (int protocol : new int[] {21006, 23001}) {
+            Activity main = startAs(user("Ann", 39900000, 116400000));
+            chatPacket(protocol, new JSONObject().put("MSG", "elsewhere"));
+            until(() -> main.isFinishing(), 5000);
+            if (protocol == 21006) {
+                assertEquals("Your account logged in on another phone", toast());
+            }
+            assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("", WJSession.sharedWJSession().getKey());
+            assertTrue(main.isFinishing());
+        }
     }
 }

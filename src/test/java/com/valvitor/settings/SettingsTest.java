@@ -1,6 +1,7 @@
 package com.valvitor.settings;
 
 import static com.valvitor.settings.MainScreenTest.toast;
+import static com.valvitor.settings.MainScreenTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,14 +82,14 @@ public class SettingsTest extends AppTest {
         assertEquals(ToolUtils.MD5Code("secret1"), ann.password);
         type(pwd, R.id.edtNewPwdConfirm, "newpass1");
         pwd.findViewById(R.id.navigation_btn).performClick();
-        settle(1500);
+        until(() -> pwd.isFinishing(), 8000);
         assertEquals(ToolUtils.MD5Code("newpass1"), ann.password);
         assertTrue(pwd.isFinishing());
         // blacklist: both users listed; tap opens a space; long press reports or unblocks
         BlacklistActivity black = (BlacklistActivity) row(settings, R.id.rlBlacklist);
-        settle(1500);
         ListView list = (ListView) black.findViewById(R.id.lvRefresh);
         int first = list.getHeaderViewsCount();
+        until(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, 8000);
         assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
         screenshot(black, "blacklist");
         list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
@@ -101,7 +102,8 @@ public class SettingsTest extends AppTest {
         assertEquals(bob.userID, report.getLongExtra(ComplaintActivity.KEY_ID, 0));
         list.getOnItemLongClickListener().onItemLongClick(list, null, first, list.getItemIdAtPosition(first));
         ((ListView) popup(black).findViewById(R.id.popup_dialog_list)).performItemClick(null, 2, 2);
-        settle(1500);
+        until(() -> !ann.blacklist.contains(bob.userID), 8000);
+        settle(300);
         assertFalse(ann.blacklist.contains(bob.userID));
         assertTrue(ann.blacklist.contains(cy.userID));
         assertEquals(1, list.getAdapter().getCount() - first - list.getFooterViewsCount());
@@ -128,13 +130,13 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, quiet.findViewById(R.id.HaraDisturbModelWheelLayout).getVisibility());
         screenshot(quiet, "donotdisturb");
         quiet.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle(1500);
+        until(() -> "22,8".equals(LocalStore.shareInstance().getNotDisturbDate()), 8000);
         assertEquals("22,8", SettingsRoutes.SETTINGS.get(ann.userID).get("NOTIFY_NO_TIME"));
         assertEquals("22,8", LocalStore.shareInstance().getNotDisturbDate());
         HarassmentDisturbView strangers = (HarassmentDisturbView) row(settings, R.id.rlHarassment);
         strangers.findViewById(R.id.LayoutOne).performClick();
         strangers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle(1500);
+        until(() -> strangers.isFinishing(), 8000);
         assertEquals(String.valueOf(LocalStore.shareInstance().getTheHarassment()), SettingsRoutes.SETTINGS.get(ann.userID).get("NOTIFY_USER_MSG"));
         // school mode: a wrong code is refused, the right one activates it, switching off reaches the server
         CheckBox school = (CheckBox) settings.findViewById(R.id.school_switch);
@@ -143,22 +145,24 @@ public class SettingsTest extends AppTest {
             View input = popup(settings);
             ((EditText) input.findViewById(R.id.popup_input_message)).setText(code);
             input.findViewById(R.id.btn_done).performClick();
-            settle(1500);
+            until(() -> code.equals("WRONG") ? "invalid activation code".equals(toast()) : WJSession.sharedWJSession().isSchoolModeActivated(), 8000);
+            assertEquals(code.equals("WRONG"), !school.isChecked());
         }
         assertTrue(school.isChecked());
         assertTrue(WJSession.sharedWJSession().isSchoolModeActivated());
         assertTrue(SettingsRoutes.SCHOOL.contains(ann.userID) && SettingsRoutes.CODES.isEmpty());
         school.performClick();
-        settle(1500);
+        until(() -> "0".equals(SettingsRoutes.SETTINGS.get(ann.userID).get("SCHOOL_MODE")), 8000);
+        settle(300);
         assertEquals("0", SettingsRoutes.SETTINGS.get(ann.userID).get("SCHOOL_MODE"));
         assertFalse(WJSession.sharedWJSession().isSchoolModeEnabled());
         // the update check: nothing newer, then a newer version offered
         settings.findViewById(R.id.rlUpdate).performClick();
-        settle(1500);
+        until(() -> "This is the newest version".equals(toast()), 8000);
         assertEquals("This is the newest version", toast());
         SettingsRoutes.version = "9.9";
         settings.findViewById(R.id.rlUpdate).performClick();
-        settle(1500);
+        until(() -> popup(settings).findViewById(R.id.tv_message) != null, 8000);
         assertEquals("Version 9.9", ((TextView) popup(settings).findViewById(R.id.tv_message)).getText().toString());
         SettingsRoutes.version = "";
         // log out: back to the login guide with the session gone
