@@ -42,6 +42,8 @@ public abstract class AppTest {
     @Before
     public void standInsAndServerIp() throws Exception {
         ApiStandIn.start();
+        // EventBus's main-thread poster stays "active" when Robolectric drops the last test's queued post: free it
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(de.greenrobot.event.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("optimize", Context.MODE_PRIVATE).edit().putString("serveNetIP", "127.0.0.1").commit();
     }
