@@ -178,8 +178,6 @@ public class Login extends Activity implements View.OnClickListener, ResizeLayou
 			} else if(1018 == responseName.getError_code()){
 				Intent intent = new Intent(this,PhoneBindActivity.class);
 				startActivityForResult(intent, 1);
-				setResult(2);  
-				finish();										
 			}else { // 登录失败
 				String msg = ErrorUtils.getErrorString(responseName.getError_code(), responseName.getError_msg());
 				UIHelper.ToastErrorMessage(this, msg);

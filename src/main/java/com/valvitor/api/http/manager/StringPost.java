@@ -6,7 +6,8 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.Map;
 
 /**
- * StringRequest that sends the given parameters as a url-encoded form body.
+ * StringRequest that sends the given parameters as a url-encoded form body. A null value (a field
+ * the caller left unset, e.g. AppStart's auto-login sends no device fields) goes as an empty one.
  */
 public class StringPost extends StringRequest {
 	private Map<String, String> mParams;
@@ -15,6 +16,11 @@ public class StringPost extends StringRequest {
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
 		mParams = params;
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (e.getValue() == null) {
+				e.setValue("");
+			}
+		}
 	}
 
 	@Override
