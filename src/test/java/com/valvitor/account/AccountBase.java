@@ -31,12 +31,13 @@ import standin.State;
 
 /** Helpers of the account tests: taps, typing, toasts, popups, picked photos and results. */
 abstract class AccountBase extends AppTest {
+    /** The app keeps its store and session in statics across tests: start and leave logged out. */
     @Before
     @After
     public void loggedOut() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         AccountRoutes.requirePhone = false;
-        WJSession.sharedWJSession().clear();
+        WJSession.sharedWJSession().logoutAndClearKey();
     }
 
     /** A registered user with this password (complete profile). */
@@ -82,7 +83,7 @@ abstract class AccountBase extends AppTest {
 
     /** The app's start with nothing stored, then the guide's login button: the Login screen. */
     Login loginFromStart() throws Exception {
-        WJSession.sharedWJSession().clear();
+        WJSession.sharedWJSession().logoutAndClearKey();
         Activity guide = follow(launch(AppStart.class, new Intent(app, AppStart.class)), 10000);
         guide.findViewById(R.id.login_gudie_login_btn).performClick();
         return (Login) follow(guide, 2000);
