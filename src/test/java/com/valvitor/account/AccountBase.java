@@ -35,7 +35,6 @@ abstract class AccountBase extends AppTest {
     @Before
     @After
     public void loggedOut() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AccountRoutes.requirePhone = false;
         WJSession.sharedWJSession().logoutAndClearKey();
     }
