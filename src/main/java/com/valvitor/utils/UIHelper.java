@@ -774,7 +774,11 @@ public class UIHelper {
 	public static void startMicroDynamicMoreTopicActivity(Context context, int type) {
 		Intent intent = new Intent(context, MicroDynamicMoreTopicActivity.class);
 		intent.putExtra("type", type);
-		start(context, intent);
+		if (type == 1) { // pick mode answers the picked topic to the publish screen
+			startForResult(context, intent, REQUEST_DYNAMIC);
+		} else {
+			start(context, intent);
+		}
 	}
 
 	public static void startMicroDynamicTopicActivity(Context context, String topic) {

@@ -41,7 +41,7 @@ public class DynamicListRequest extends AsyncHttpRequest {
 	private long user_id;
 	private int type;
 	private int gender;
-	private String topic;
+	private String topic = ""; // posted for every type; Volley cannot encode a null value
 	private String shareLink;
 
 	@Override

@@ -382,10 +382,9 @@ public class MicroDynamicTransferTopicActivity extends WJBaseActivity {
 		JSONArray array = getTransfersJsonStr();
 		JSONArray array2 = new JSONArray();
 		String inputText = "";
-		// This tests the dynamic's own text field, not the editor. Entry 0 from
-		// getTransfersJsonStr is the user's comment and is sent as text; the remaining entries
-		// form the transfers chain. When the field starts with "//", both are sent empty.
-		if (!text.startsWith("//")) {
+		// Entry 0 from getTransfersJsonStr is the user's comment and is sent as text; the remaining
+		// entries form the transfers chain. When the typed text starts with "//", both are sent empty.
+		if (!et_text.getText().toString().startsWith("//")) {
 			if (array.length() > 0) {
 				try {
 					inputText = ((JSONObject) array.get(0)).optString("text");

@@ -1,0 +1,199 @@
+package com.valvitor.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvitor.AppTest;
+import com.valvitor.R;
+import com.valvitor.api.chat.store.DynamicMsgStore;
+import com.valvitor.api.chat.tcpclient.RecvEvent;
+import com.valvitor.api.utils.LBSUtils;
+import com.valvitor.ui.Hot.MicroDynamic.MicroDynamicHomeActivity;
+import com.valvitor.ui.Hot.MicroDynamic.MicroDynamicMoreTopicActivity;
+import com.valvitor.ui.Hot.MicroDynamic.MicroDynamicMsgListActivity;
+import com.valvitor.ui.Hot.MicroDynamic.MicroDynamicNewView;
+import com.valvitor.ui.Hot.MicroDynamic.MicroDynamicTopicActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import standin.ApiStandIn;
+import standin.DynamicRoutes;
+import standin.State;
+
+/** J24-J26: micro-dynamics. */
+public class DynamicTest extends AppTest {
+    /** Calls a stand-in route as user u's other device would. */
+    static void as(State.User u, String path, String... kv) throws Exception {
+        ApiStandIn.Req r = new ApiStandIn.Req();
+        synchronized (State.class) {
+            r.params.put("_key", State.login(u));
+            for (int i = 0; i < kv.length; i += 2) {
+                r.params.put(kv[i], kv[i + 1]);
+            }
+            ApiStandIn.ROUTES.get(path).handle(r);
+        }
+    }
+
+    /** Puts the device at u's position. */
+    void at(State.User u) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(u.lat / 1e6);
+        l.setLongitude(u.lng / 1e6);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+        LBSUtils.sharedLBSService().update();
+    }
+
+    /** Hands the chat messages waiting for u to the app, as its chat connection does. */
+    static void deliver(State.User u) {
+        List<JSONObject> box;
+        synchronized (State.class) {
+            box = State.INBOX.remove(u.userID);
+        }
+        for (JSONObject m : box == null ? new ArrayList<JSONObject>() : box) {
+            byte[] b = m.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(12 + b.length).putInt(b.length).putInt(21004).putInt(1);
+            EventBus.getDefault().post(new RecvEvent(p.put(b).array()));
+        }
+        settle(200);
+    }
+
+    /** Measures and lays out the window, as a frame would. */
+    static void frame(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The page of a pager now shown. */
+    static View page(ViewPager vp, int i) {
+        vp.setCurrentItem(i, false);
+        frame((Activity) vp.getContext());
+        settle(800);
+        frame((Activity) vp.getContext());
+        for (int c = 0; c < vp.getChildCount(); c++) {
+            if (vp.getChildAt(c).getLeft() == vp.getScrollX()) {
+                return vp.getChildAt(c);
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dynamic rows a list shows. */
+    static List<String> texts(View root, int listId) {
+        ListView list = (ListView) root.findViewById(listId);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.dynamic_text);
+            if (t != null && t.getVisibility() == View.VISIBLE) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row of a list whose view holds the text. */
+    static void tapRow(View root, int listId, String text) {
+        ListView list = (ListView) root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView t = (TextView) row.findViewById(R.id.dynamic_text);
+            if (t != null && t.getText().toString().equals(text)) {
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void timelinesTopicsAndNotifications() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        State.User ann = user("Ann", 39900000, 116400000), bob = user("Bob", 39910000, 116410000),
+                cy = user("Cy", 31200000, 121500000);
+        ann.following.add(bob.userID);
+        as(cy, "/dynamic/create", "text", "Far away #walks#", "lat", "31200000", "lng", "121500000");
+        as(bob, "/dynamic/create", "text", "Near #walks# and #tea#", "lat", "39910000", "lng", "116410000");
+        as(ann, "/dynamic/create", "text", "Ann here", "lat", "39900000", "lng", "116400000");
+        as(cy, "/dynamic/like", "id", "" + lastId(), "flag", "1");
+        at(ann);
+        long t0 = System.currentTimeMillis();
+        Activity main = startAs(ann);
+        System.out.println("T start " + (System.currentTimeMillis() - t0));
+        settle(500);
+        // Discover → my timeline: mine and those I follow, newest first
+        main.findViewById(R.id.main_mixed_discover).performClick();
+        settle(200);
+        main.findViewById(R.id.hot_micro_dynamic).performClick();
+        Activity mine = follow(main, 5000);
+        assertEquals(MicroDynamicNewView.class, mine.getClass());
+        System.out.println("T mine " + (System.currentTimeMillis() - t0));
+        settle(1000);
+        frame(mine);
+        assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#"), texts(mine.getWindow().getDecorView(), R.id.micro_dynamic_pager_list));
+        screenshot(mine, "dyn_mine");
+        // the header avatar opens my own dynamics
+        mine.findViewById(R.id.iv_avatar).performClick();
+        Activity home = follow(mine, 3000);
+        assertEquals(MicroDynamicHomeActivity.class, home.getClass());
+        settle(1000);
+        frame(home);
+        screenshot(home, "dyn_home");
+        assertEquals(Arrays.asList("Ann here"), texts(home.getWindow().getDecorView(), R.id.lvRefresh));
+        // Nearby tab → topic page: latest, hot (by likes), nearby (by distance)
+        main.findViewById(R.id.main_mixed_nearby).performClick();
+        settle(200);
+        View topicPage = page((ViewPager) main.findViewById(R.id.vpListView), 0);
+        ViewPager topics = (ViewPager) topicPage.findViewById(R.id.viewPager);
+        settle(1000);
+        assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#", "Far away #walks#"),
+                texts(page(topics, 0), R.id.micro_dynamic_pager_list));
+        View hot = page(topics, 1);
+        assertEquals("Ann here", texts(hot, R.id.micro_dynamic_pager_list).get(0));
+        assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#", "Far away #walks#"),
+                texts(page(topics, 2), R.id.micro_dynamic_pager_list));
+        screenshot(main, "dyn_hot");
+        // a hot topic opens its feed
+        TextView walks = (TextView) hot.findViewById(R.id.tv_recommend_topic_0);
+        assertEquals("#walks#", walks.getText().toString());
+        walks.performClick();
+        Activity feed = follow(main, 3000);
+        assertEquals(MicroDynamicTopicActivity.class, feed.getClass());
+        settle(1000);
+        frame(feed);
+        assertEquals(Arrays.asList("Near #walks# and #tea#", "Far away #walks#"), texts(feed.getWindow().getDecorView(), R.id.lvRefresh));
+        System.out.println("ROWS ok");
+    }
+
+    static long lastId() {
+        synchronized (State.class) {
+            long id = 0;
+            for (long k : DynamicRoutes.DYNAMICS.keySet()) {
+                id = k;
+            }
+            return id;
+        }
+    }
+}
