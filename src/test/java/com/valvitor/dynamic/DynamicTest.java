@@ -100,6 +100,26 @@ public class DynamicTest extends AppTest {
         return null;
     }
 
+    /** The latest popup's content. */
+    View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    /** Confirms the latest popup dialog. */
+    void confirm() {
+        popup().findViewById(R.id.btn_done).performClick();
+        settle(300);
+    }
+
+    /** Picks entry i of the latest list popup. */
+    void pick(int i) {
+        ListView lv = (ListView) popup().findViewById(R.id.popup_dialog_list);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 400, 400);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        settle(300);
+    }
+
     /** The texts of the dynamic rows a list shows. */
     static List<String> texts(View root, int listId) {
         ListView list = (ListView) root.findViewById(listId);
@@ -134,7 +154,8 @@ public class DynamicTest extends AppTest {
         State.User ann = user("Ann", 39900000, 116400000), bob = user("Bob", 39910000, 116410000),
                 cy = user("Cy", 31200000, 121500000);
         ann.following.add(bob.userID);
-        as(cy, "/dynamic/create", "text", "Far away #walks#", "lat", "31200000", "lng", "121500000");
+        cy.avatar = ApiStandIn.store("cy.jpg", new byte[] {1});
+        as(cy, "/dynamic/create", "text", "Far away #walks# #run#", "lat", "31200000", "lng", "121500000");
         as(bob, "/dynamic/create", "text", "Near #walks# and #tea#", "lat", "39910000", "lng", "116410000");
         as(ann, "/dynamic/create", "text", "Ann here", "lat", "39900000", "lng", "116400000");
         as(cy, "/dynamic/like", "id", "" + lastId(), "flag", "1");
@@ -168,23 +189,58 @@ public class DynamicTest extends AppTest {
         View topicPage = page((ViewPager) main.findViewById(R.id.vpListView), 0);
         ViewPager topics = (ViewPager) topicPage.findViewById(R.id.viewPager);
         settle(1000);
-        assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#", "Far away #walks#"),
+        assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#", "Far away #walks# #run#"),
                 texts(page(topics, 0), R.id.micro_dynamic_pager_list));
         View hot = page(topics, 1);
         assertEquals("Ann here", texts(hot, R.id.micro_dynamic_pager_list).get(0));
-        assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#", "Far away #walks#"),
+        assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#", "Far away #walks# #run#"),
                 texts(page(topics, 2), R.id.micro_dynamic_pager_list));
         screenshot(main, "dyn_hot");
-        // a hot topic opens its feed
-        TextView walks = (TextView) hot.findViewById(R.id.tv_recommend_topic_0);
-        assertEquals("#walks#", walks.getText().toString());
-        walks.performClick();
-        Activity feed = follow(main, 3000);
+        // three hot topics: the fourth place opens the topic list, and a topic there its feed
+        assertEquals("#walks#", ((TextView) hot.findViewById(R.id.tv_recommend_topic_0)).getText().toString());
+        TextView more = (TextView) hot.findViewById(R.id.tv_recommend_topic_3);
+        assertEquals("More topics", more.getText().toString());
+        more.performClick();
+        Activity list = follow(main, 3000);
+        assertEquals(MicroDynamicMoreTopicActivity.class, list.getClass());
+        settle(800);
+        frame(list);
+        ListView lv = (ListView) list.findViewById(R.id.lvRefresh);
+        assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        View first = lv.getChildAt(lv.getHeaderViewsCount());
+        assertEquals("#walks#", ((TextView) first.findViewById(R.id.tv_topic)).getText().toString());
+        first.performClick();
+        Activity feed = follow(list, 3000);
         assertEquals(MicroDynamicTopicActivity.class, feed.getClass());
         settle(1000);
         frame(feed);
-        assertEquals(Arrays.asList("Near #walks# and #tea#", "Far away #walks#"), texts(feed.getWindow().getDecorView(), R.id.lvRefresh));
-        System.out.println("ROWS ok");
+        assertEquals(Arrays.asList("Near #walks# and #tea#", "Far away #walks# #run#"), texts(feed.getWindow().getDecorView(), R.id.lvRefresh));
+        // Cy's like reaches Ann as a chat message: the card over her timeline, then the list
+        deliver(ann);
+        assertEquals(1, DynamicMsgStore.shareInstance().getUnreadCount());
+        frame(mine);
+        View card = mine.findViewById(R.id.ll_newmsg_card);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("1 new messages", ((TextView) mine.findViewById(R.id.tv_msg)).getText().toString());
+        card.performClick();
+        Activity msgs = follow(mine, 3000);
+        assertEquals(MicroDynamicMsgListActivity.class, msgs.getClass());
+        frame(msgs);
+        screenshot(msgs, "dyn_msgs");
+        ListView ml = (ListView) msgs.findViewById(R.id.lvRefresh);
+        View row = ml.getChildAt(ml.getHeaderViewsCount());
+        assertEquals("Cy", ((TextView) row.findViewById(R.id.nick)).getText().toString());
+        assertEquals("Ann here", ((TextView) row.findViewById(R.id.tv_ref_text)).getText().toString());
+        assertEquals(0, DynamicMsgStore.shareInstance().getUnreadCount());
+        int pos = ml.getPositionForView(row);
+        ml.performItemClick(row, pos, pos);
+        Activity detail = follow(msgs, 3000);
+        assertEquals(com.valvitor.ui.Hot.MicroDynamic.MicroDynamicDetailActivity.class, detail.getClass());
+        // "empty" clears the stored notices
+        msgs.findViewById(R.id.navigation_btn).performClick();
+        confirm();
+        settle(500);
+        assertEquals(0, DynamicMsgStore.shareInstance().getDynamicMsgList(0, 15).size());
     }
 
     static long lastId() {
