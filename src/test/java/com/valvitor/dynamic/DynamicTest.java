@@ -243,6 +243,127 @@ public class DynamicTest extends AppTest {
         assertEquals(0, DynamicMsgStore.shareInstance().getDynamicMsgList(0, 15).size());
     }
 
+    /** The comment texts the detail lists. */
+    static List<String> comments(Activity detail) {
+        frame(detail);
+        ListView lv = (ListView) detail.findViewById(R.id.lvRefresh);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.tv_comment_content);
+            if (t != null) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static View commentRow(Activity detail, String text) {
+        ListView lv = (ListView) detail.findViewById(R.id.lvRefresh);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.tv_comment_content);
+            if (t != null && t.getText().toString().equals(text)) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no comment " + text);
+    }
+
+    @Test
+    public void detailLikeCommentReplyForwardReportDelete() throws Exception {
+        State.User ann = user("Anna", 39900000, 116400000), bob = user("Bert", 39910000, 116410000);
+        as(ann, "/dynamic/create", "text", "Sunny day #walks#", "lat", "39900000", "lng", "116400000");
+        DynamicRoutes.Dyn d = DynamicRoutes.DYNAMICS.get(lastId());
+        as(ann, "/dynamic/comment/create", "id", "" + d.id, "text", "Come along");
+        at(bob);
+        Activity main = startAs(bob);
+        settle(500);
+        // Bert opens Anna's dynamic from the latest list
+        View topicPage = page((ViewPager) main.findViewById(R.id.vpListView), 0);
+        View latest = page((ViewPager) topicPage.findViewById(R.id.viewPager), 0);
+        tapRow(latest, R.id.micro_dynamic_pager_list, "Sunny day #walks#");
+        Activity detail = follow(main, 3000);
+        settle(1000);
+        assertEquals(Arrays.asList("Come along"), comments(detail));
+        assertEquals(View.GONE, detail.findViewById(R.id.navigation_btn).getVisibility()); // not his to delete
+        // like
+        TextView like = (TextView) detail.findViewById(R.id.tv_likecount);
+        like.performClick();
+        settle(500);
+        assertEquals("1", like.getText().toString());
+        assertTrue(d.likes.contains(bob.userID));
+        // an empty comment can't be sent; a comment, then a reply to Anna's
+        android.widget.EditText input = (android.widget.EditText) detail.findViewById(R.id.etInput);
+        View send = detail.findViewById(R.id.bt_send);
+        assertTrue(!send.isEnabled());
+        input.setText("Nice");
+        send.performClick();
+        settle(1000);
+        commentRow(detail, "Come along").performClick();
+        assertEquals("Reply：Anna", input.getHint().toString());
+        input.setText("On my way");
+        send.performClick();
+        settle(1000);
+        assertEquals(Arrays.asList("Come along", "Nice", "Reply Anna：On my way"), comments(detail));
+        assertEquals(ann.userID, d.comments.get(2).refUser);
+        screenshot(detail, "dyn_detail");
+        // a long press on his own comment deletes it
+        commentRow(detail, "Nice").performLongClick();
+        confirm();
+        settle(1000);
+        assertEquals(Arrays.asList("Come along", "Reply Anna：On my way"), comments(detail));
+        // Anna hears of the like, the comment and the reply
+        assertEquals(3, State.INBOX.get(ann.userID).size());
+        // report: the menu offers it for another's dynamic
+        detail.findViewById(R.id.micro_details_menu_btn).performClick();
+        pick(0);
+        Activity report = follow(detail, 3000);
+        assertEquals(com.valvitor.ui.complaint.ComplaintActivity.class, report.getClass());
+        assertEquals(d.id, report.getIntent().getLongExtra("key_id", 0));
+        // forward with a comment
+        detail.findViewById(R.id.tv_transfer).performClick();
+        Activity fwd = follow(detail, 3000);
+        android.widget.EditText et = (android.widget.EditText) fwd.findViewById(R.id.et_text);
+        et.setText("Look at this");
+        fwd.findViewById(R.id.navigation_btn).performClick();
+        settle(1000);
+        assertTrue(fwd.isFinishing());
+        DynamicRoutes.Dyn f = DynamicRoutes.DYNAMICS.get(lastId());
+        assertEquals(d.id, f.transferOf);
+        assertEquals("Look at this", f.text);
+        // his own forward, on his timeline, he deletes
+        main.findViewById(R.id.main_mixed_discover).performClick();
+        settle(200);
+        main.findViewById(R.id.hot_micro_dynamic).performClick();
+        Activity mine = follow(main, 3000);
+        settle(1000);
+        frame(mine);
+        ListView ml = (ListView) mine.findViewById(R.id.micro_dynamic_pager_list);
+        View row = null;
+        for (int i = 0; i < ml.getChildCount(); i++) {
+            if (ml.getChildAt(i).findViewById(R.id.etv_transfer) != null) {
+                row = ml.getChildAt(i);
+            }
+        }
+        assertEquals("Look at this", ((TextView) row.findViewById(R.id.etv_transfer)).getText().toString());
+        assertEquals("Anna：Sunny day #walks#", ((TextView) row.findViewById(R.id.dynamic_text)).getText().toString());
+        int pos = ml.getPositionForView(row);
+        ml.performItemClick(row, pos, pos);
+        Activity own = follow(mine, 3000);
+        settle(1000);
+        frame(own);
+        screenshot(own, "dyn_forward");
+        assertEquals(View.VISIBLE, own.findViewById(R.id.navigation_btn).getVisibility());
+        own.findViewById(R.id.micro_details_menu_btn).performClick();
+        pick(0);
+        confirm();
+        settle(1000);
+        assertTrue(f.deleted && own.isFinishing());
+        shadowOf(mine).receiveResult(own.getIntent(), -2, null);
+        settle(1000);
+        frame(mine);
+        assertEquals(Arrays.asList(), texts(mine.getWindow().getDecorView(), R.id.micro_dynamic_pager_list));
+    }
+
     static long lastId() {
         synchronized (State.class) {
             long id = 0;
