@@ -222,7 +222,7 @@ public final class ApiStandIn {
                 int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
                 String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
                 byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     req.files.put(name, data);
                 } else {

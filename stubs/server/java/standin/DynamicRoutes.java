@@ -27,7 +27,7 @@ public final class DynamicRoutes {
         public String text = "", voice = "";
         public int voiceTime, lat, lng, interestID, transferCount;
         public final List<String> images = new ArrayList<String>();
-        final List<String> topics = new ArrayList<String>();
+        public final List<String> topics = new ArrayList<String>();
         public JSONArray transfers = new JSONArray();
         public final Set<Long> likes = new LinkedHashSet<Long>();
         public final List<Comment> comments = new ArrayList<Comment>();

@@ -150,7 +150,6 @@ public class DynamicTest extends AppTest {
 
     @Test
     public void timelinesTopicsAndNotifications() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         State.User ann = user("Ann", 39900000, 116400000), bob = user("Bob", 39910000, 116410000),
                 cy = user("Cy", 31200000, 121500000);
         ann.following.add(bob.userID);
@@ -160,9 +159,7 @@ public class DynamicTest extends AppTest {
         as(ann, "/dynamic/create", "text", "Ann here", "lat", "39900000", "lng", "116400000");
         as(cy, "/dynamic/like", "id", "" + lastId(), "flag", "1");
         at(ann);
-        long t0 = System.currentTimeMillis();
         Activity main = startAs(ann);
-        System.out.println("T start " + (System.currentTimeMillis() - t0));
         settle(500);
         // Discover → my timeline: mine and those I follow, newest first
         main.findViewById(R.id.main_mixed_discover).performClick();
@@ -170,7 +167,6 @@ public class DynamicTest extends AppTest {
         main.findViewById(R.id.hot_micro_dynamic).performClick();
         Activity mine = follow(main, 5000);
         assertEquals(MicroDynamicNewView.class, mine.getClass());
-        System.out.println("T mine " + (System.currentTimeMillis() - t0));
         settle(1000);
         frame(mine);
         assertEquals(Arrays.asList("Ann here", "Near #walks# and #tea#"), texts(mine.getWindow().getDecorView(), R.id.micro_dynamic_pager_list));
@@ -362,6 +358,157 @@ public class DynamicTest extends AppTest {
         settle(1000);
         frame(mine);
         assertEquals(Arrays.asList(), texts(mine.getWindow().getDecorView(), R.id.micro_dynamic_pager_list));
+    }
+
+    /** Answers the camera the activity opened with a picture, as the camera app would. */
+    static void shoot(Activity a) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+        android.net.Uri out = cam.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        settle(300);
+    }
+
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    /** A touch on a view at the current time. */
+    static void touch(View v, int action) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, 10, 10, 0));
+    }
+
+    @Test
+    public void publishPhotoVoiceTopicsAndShare() throws Exception {
+        State.User ann = user("Ana", 39900000, 116400000), bob = user("Ben", 39910000, 116410000);
+        as(bob, "/dynamic/create", "text", "Out on #walks#", "topics", "#walks#");
+        at(ann);
+        Activity main = startAs(ann);
+        settle(500);
+        main.findViewById(R.id.main_mixed_discover).performClick();
+        settle(200);
+        main.findViewById(R.id.hot_micro_dynamic).performClick();
+        Activity mine = follow(main, 3000);
+        settle(800);
+        // the camera button: a photo from the camera opens the publish screen with it
+        mine.findViewById(R.id.navigation_btn).performClick();
+        pick(0);
+        shoot(mine);
+        Activity pub = follow(mine, 3000);
+        settle(800);
+        frame(pub);
+        // nothing written and no voice: refused
+        pub.findViewById(R.id.navigation_btn).performClick();
+        assertEquals("Write something or record a voice", toast());
+        // a topic, then a 3 s voice clip (the topic becomes a chip)
+        android.widget.EditText text = (android.widget.EditText) pub.findViewById(R.id.et_content);
+        text.setText("#tea#");
+        View rec = pub.findViewById(R.id.iv_record_btn);
+        java.lang.reflect.Field vp = pub.getClass().getDeclaredField("voicePath");
+        vp.setAccessible(true);
+        // held so that no background SystemClock.sleep moves the simulated clock while the clip records
+        synchronized (org.robolectric.shadows.ShadowPausedSystemClock.class) {
+            touch(rec, android.view.MotionEvent.ACTION_DOWN);
+            touch(rec, android.view.MotionEvent.ACTION_MOVE);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
+            java.nio.file.Files.write(java.nio.file.Paths.get((String) vp.get(pub)), new byte[] {0, 1, 2, 3}); // the mic's clip
+            touch(rec, android.view.MotionEvent.ACTION_UP);
+        }
+        settle(200);
+        assertEquals(View.VISIBLE, pub.findViewById(R.id.vp_voice).getVisibility());
+        assertEquals("#tea#", ((TextView) pub.findViewById(R.id.tv_topic_0)).getText().toString());
+        // one more topic picked from the topic list
+        pub.findViewById(R.id.tv_topic_btn_more).performClick();
+        Activity topics = follow(pub, 3000);
+        settle(800);
+        frame(topics);
+        ListView lv = (ListView) topics.findViewById(R.id.lvRefresh);
+        lv.getChildAt(lv.getHeaderViewsCount()).performClick();
+        assertTrue(topics.isFinishing());
+        shadowOf(pub).receiveResult(topics.getIntent(), shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        assertEquals("#walks#", ((TextView) pub.findViewById(R.id.tv_topic_1)).getText().toString());
+        screenshot(pub, "dyn_publish");
+        // publish: the photo and the clip go up, then the dynamic
+        pub.findViewById(R.id.navigation_btn).performClick();
+        settle(2000);
+        assertTrue(pub.isFinishing());
+        DynamicRoutes.Dyn d = DynamicRoutes.DYNAMICS.get(lastId());
+        assertEquals(1, d.images.size());
+        assertEquals(3, d.voiceTime);
+        assertEquals(Arrays.asList("#tea#", "#walks#"), d.topics);
+        assertEquals(ann.lat, d.lat);
+        // back on the timeline: offered to WeChat Moments, and the new dynamic shows with its photo and clip
+        shadowOf(mine).receiveResult(pub.getIntent(), shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+        confirm();
+        android.content.Intent wx = shadowOf(app).getNextStartedActivity();
+        assertTrue(wx.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
+        settle(1000);
+        frame(mine);
+        ListView ml = (ListView) mine.findViewById(R.id.micro_dynamic_pager_list);
+        View row = null;
+        for (int i = ml.getChildCount() - 1; i >= 0; i--) {
+            row = ml.getChildAt(i).findViewById(R.id.rl_voice_player) != null ? ml.getChildAt(i) : row;
+        }
+        assertEquals("#tea##walks#", ((TextView) row.findViewById(R.id.dynamic_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_voice_player).getVisibility());
+        assertEquals(1, ((android.widget.GridView) row.findViewById(R.id.photoWall)).getAdapter().getCount());
+        screenshot(mine, "dyn_published");
+    }
+
+    @Test
+    public void publishTextAndLeaveAMessage() throws Exception {
+        State.User ann = user("Ada", 39900000, 116400000);
+        at(ann);
+        Activity main = startAs(ann);
+        settle(500);
+        main.findViewById(R.id.main_mixed_discover).performClick();
+        settle(200);
+        main.findViewById(R.id.hot_micro_dynamic).performClick();
+        Activity mine = follow(main, 3000);
+        settle(800);
+        // a long press on the camera button: text only; blank text is refused
+        mine.findViewById(R.id.navigation_btn).performLongClick();
+        Activity pub = follow(mine, 3000);
+        android.widget.EditText text = (android.widget.EditText) pub.findViewById(R.id.microdynamic_text_publish_edt);
+        text.setText("   ");
+        pub.findViewById(R.id.navigation_btn).performClick();
+        settle(300);
+        assertEquals("Write something first", toast());
+        text.setText("Just words");
+        pub.findViewById(R.id.navigation_btn).performClick();
+        settle(1000);
+        assertTrue(pub.isFinishing());
+        shadowOf(mine).receiveResult(pub.getIntent(), shadowOf(pub).getResultCode(), null);
+        settle(1000);
+        frame(mine);
+        assertEquals(Arrays.asList("Just words"), texts(mine.getWindow().getDecorView(), R.id.micro_dynamic_pager_list));
+        // a message left at a place (as a like-ba page opens it): its photo comes from the add tile
+        com.valvitor.utils.UIHelper.startLeaveMsgPublishActivity(mine, 7, "Corner Coffee House");
+        Activity leave = follow(mine, 3000);
+        settle(500);
+        frame(leave);
+        assertEquals("Leave a message", ((TextView) leave.findViewById(R.id.navigation_title)).getText().toString());
+        android.widget.GridView grid = (android.widget.GridView) leave.findViewById(R.id.gv);
+        grid.getChildAt(0).findViewById(R.id.image).performClick();
+        pick(0);
+        shoot(leave);
+        frame(leave);
+        assertEquals(2, grid.getAdapter().getCount()); // the photo and the add tile
+        ((android.widget.EditText) leave.findViewById(R.id.et_content)).setText("Meet me here");
+        leave.findViewById(R.id.navigation_btn).performClick();
+        settle(1500);
+        assertTrue(leave.isFinishing());
+        DynamicRoutes.Dyn d = DynamicRoutes.DYNAMICS.get(lastId());
+        assertEquals(7, d.interestID);
+        assertEquals("Meet me here", d.text);
+        assertEquals(1, d.images.size());
     }
 
     static long lastId() {
