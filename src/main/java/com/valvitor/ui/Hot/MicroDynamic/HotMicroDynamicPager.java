@@ -34,7 +34,7 @@ public class HotMicroDynamicPager extends WJBaseTableView {
 		timelineListReq.setOnResponseListener(this);
 		super.bindPullListViewControl(R.id.micro_dynamic_pager_list,
 				new MicroDynamicAdapter((MicroDynamicView) context, arrayList,
-						1));
+						1, -1));
 		listView.manualRefresh();
 	}
 

@@ -53,14 +53,7 @@ public class MicroDynamicHomeActivivy extends WJBaseTableActivity {
 		dynamicFlag = userID == WJSession.sharedWJSession().getUserid();
 
 		if (dynamicFlag) {
-			headerLayout.setReleaseMicro(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					CameraUtils.showPhotoMenu(
-							MicroDynamicHomeActivivy.this, R.id.AppWidget, null);
-				}
-			});
+			headerLayout.setReleaseMicro(this); // the header's own camera menu
 			// 微动态消息列表 入口
 			setTitleRightBtn(R.string.data_list, 0, new View.OnClickListener() {
 
@@ -75,7 +68,7 @@ public class MicroDynamicHomeActivivy extends WJBaseTableActivity {
 
 		// 绑定PullToRefresh控件
 		super.bindPullListViewControl(R.id.lvRefresh,
-				new MicroDynamicAdapter(this, arrayList, 2));
+				new MicroDynamicAdapter(this, arrayList, 2, -1));
 		listView.manualRefresh();
 
 		// 绑定用户头像

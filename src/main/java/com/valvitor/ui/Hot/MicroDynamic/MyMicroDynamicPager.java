@@ -71,7 +71,7 @@ public class MyMicroDynamicPager extends WJBaseTableView implements ChatObserver
 		newMsgCardView = (ViewGroup) newMsgCardViewWrapper.findViewById(R.id.ll_newmsg_card);
 
 		super.bindPullListViewControl(R.id.micro_dynamic_pager_list,
-				new MicroDynamicAdapter((MicroDynamicView) context, arrayList, 1));
+				new MicroDynamicAdapter((MicroDynamicView) context, arrayList, 1, -1));
 		listView.manualRefresh();
 
 		this.bindAvatarClick();

@@ -34,7 +34,7 @@ public class NearByMicroDynamicPager extends WJBaseTableView
 		timelineListReq.setType(1);// 附近
 		timelineListReq.setOnResponseListener(this);
 		super.bindPullListViewControl(R.id.micro_dynamic_pager_list,
-				new MicroDynamicAdapter((MicroDynamicView) context, arrayList, 1));
+				new MicroDynamicAdapter((MicroDynamicView) context, arrayList, 1, -1));
 		listView.manualRefresh();
 	}
 
