@@ -511,6 +511,47 @@ public class DynamicTest extends AppTest {
         assertEquals(1, d.images.size());
     }
 
+    /** The forward chain as the editor shows it; typed words first, "//" alone keeps nothing; only the author or owner deletes a comment. */
+    @Test
+    public void forwardChainAndCommentRights() throws Exception {
+        State.User ann = user("Ama", 39900000, 116400000), bob = user("Bo", 39910000, 116410000),
+                cy = user("Cyd", 39920000, 116420000);
+        as(ann, "/dynamic/create", "text", "Original");
+        long orig = lastId();
+        as(bob, "/dynamic/transfer", "id", "" + orig, "text", "Look", "transfers", "[]");
+        long fwd = lastId();
+        as(bob, "/dynamic/comment/create", "id", "" + fwd, "text", "Mine");
+        at(cy);
+        Activity main = startAs(cy);
+        settle(500);
+        View latest = page((ViewPager) page((ViewPager) main.findViewById(R.id.vpListView), 0).findViewById(R.id.viewPager), 0);
+        ListView lv = (ListView) latest.findViewById(R.id.micro_dynamic_pager_list);
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.etv_transfer);
+            row = t != null && t.getText().toString().equals("Look") ? lv.getChildAt(i) : row;
+        }
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        Activity detail = follow(main, 3000);
+        settle(1000);
+        assertEquals(Arrays.asList("Mine"), comments(detail));
+        assertTrue(!commentRow(detail, "Mine").performLongClick()); // neither its author nor the dynamic's
+        for (String typed : new String[] {"", "Wow"}) {
+            detail.findViewById(R.id.tv_transfer).performClick();
+            Activity f = follow(detail, 3000);
+            android.widget.EditText et = (android.widget.EditText) f.findViewById(R.id.et_text);
+            assertEquals("//Bo：Look", et.getText().toString());
+            et.getText().insert(0, typed);
+            f.findViewById(R.id.navigation_btn).performClick();
+            settle(1000);
+            DynamicRoutes.Dyn d = DynamicRoutes.DYNAMICS.get(lastId());
+            assertEquals(orig, d.transferOf);
+            assertEquals(typed, d.text);
+            assertEquals(typed.isEmpty() ? 1 : 2, d.transfers.length());
+        }
+        assertEquals("Bo", DynamicRoutes.DYNAMICS.get(lastId()).transfers.getJSONObject(1).getString("nick"));
+    }
+
     static long lastId() {
         synchronized (State.class) {
             long id = 0;
