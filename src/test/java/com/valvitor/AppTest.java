@@ -100,7 +100,7 @@ public abstract class AppTest {
             key = State.login(u);
         }
         org.json.JSONObject session = new org.json.JSONObject().put("_key", key).put("user", u.json(null));
-        LocalStore.shareInstance().setSessionInfo(new WJSession.SessionInfo(session));
+        WJSession.sharedWJSession().parserSessionInfo(session); // memory and store: a JVM runs many tests
         Activity start = launch(AppStart.class, new Intent(app, AppStart.class));
         return follow(start, 10000);
     }

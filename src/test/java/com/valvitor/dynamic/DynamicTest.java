@@ -40,6 +40,14 @@ import standin.State;
 
 /** J24-J26: micro-dynamics. */
 public class DynamicTest extends AppTest {
+    /** Lists of all dynamics (latest, hot, topics) are asserted whole: start each test without earlier ones. */
+    @org.junit.Before
+    public void noDynamicsYet() {
+        synchronized (State.class) {
+            DynamicRoutes.DYNAMICS.clear();
+        }
+    }
+
     /** Calls a stand-in route as user u's other device would. */
     static void as(State.User u, String path, String... kv) throws Exception {
         ApiStandIn.Req r = new ApiStandIn.Req();

@@ -91,7 +91,7 @@ public class MicroDynamicHeaderLayout extends BaseHeaderLayout {
 			@Override
 			public boolean onLongClick(View v) {
 				UIHelper.startMicroDynamicTextPublishActivity((Activity) context);
-				return false;
+				return true; // consumed, so the click (photo menu) does not follow
 			}
 		});
 	}
