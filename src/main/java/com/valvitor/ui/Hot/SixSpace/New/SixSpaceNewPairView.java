@@ -37,7 +37,7 @@ public class SixSpaceNewPairView extends WJBaseActivity {
      * and only its failure shows the empty layout.
      */
     private boolean firstRequestFlag = true;
-    // set when a card is removed programmatically, so the next exit callback is skipped
+    // set when the picture wall already judged the top card, so its exit callback is skipped
     private boolean isRemoveType = false;
     
     @Override
@@ -105,7 +105,7 @@ public class SixSpaceNewPairView extends WJBaseActivity {
             @Override
             public void onLeftCardExit(Object dataObject) {
                 
-                // This exit was caused by onActivityResult, which already removed the card. No
+                // This exit was caused by onActivityResult; the wall already sent the judgement. No
                 // like request or paging check runs, and the flag is cleared for the next swipe.
                 if (isRemoveType) {
                     isRemoveType = false;
@@ -302,11 +302,10 @@ public class SixSpaceNewPairView extends WJBaseActivity {
             if (info != null) {
                 ArrayList<PairUserInfo> arrayPair = info.getArrayList();
                 
-                // More than one card is required so that a card remains after the head is removed.
-                // Otherwise control falls through to the empty layout.
+                // More than one card is required so that a card remains after the head (the user
+                // just judged on the wall) flies out and is removed. Otherwise control falls
+                // through to the empty layout.
                 if (arrayPair.size() > 1) {
-                    arrayPair.remove(0);
-                    adapter.notifyDataSetChanged();
                     // Must be set before selectRight, whose exit callback reads and clears it.
                     isRemoveType = true;
                     
