@@ -13,11 +13,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,13 +40,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import standin.ApiStandIn;
 import standin.SixSpaceRoutes;
+import standin.SpaceRoutes;
 import standin.State;
 
 /** J28 six-degree space: phone, contacts, cards, match, picture wall, matches. */
@@ -130,6 +137,16 @@ public class SixSpaceTest extends AppTest {
             SixSpaceRoutes.book(bea, phone); // on their phones Bea and Cal uploaded books naming Ann
             SixSpaceRoutes.book(cal, phone);
             SixSpaceRoutes.like(bea, ann, 1); // and Bea liked her
+            cal.birthday = 631152000; // 1990
+            List<Object[]> wall = new ArrayList<Object[]>();
+            for (int colour : new int[] {Color.BLUE, Color.GREEN}) {
+                Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                b.eraseColor(colour);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                b.compress(Bitmap.CompressFormat.PNG, 100, png);
+                wall.add(new Object[] {State.nextId(), ApiStandIn.store("cal.png", png.toByteArray())});
+            }
+            SpaceRoutes.PHOTOS.put(cal.userID, wall);
         }
         contact("Bea", "+86 " + bea.phone.substring(0, 3) + "-" + bea.phone.substring(3)); // Ann's book names Bea only
         contact("Dentist", "021 5550 1234");
@@ -182,6 +199,10 @@ public class SixSpaceTest extends AppTest {
         Intent toWall = shadowOf(pair).getNextStartedActivityForResult().intent;
         Activity wall = launch((Class<? extends Activity>) Class.forName(toWall.getComponent().getClassName()), toWall);
         assertEquals("Cal", text(wall, R.id.photo_wall_user_text));
+        ViewGroup photoWall = (ViewGroup) wall.findViewById(R.id.photo_wall_picture_brows);
+        assertEquals(2, ((ViewPager) photoWall.getChildAt(0)).getAdapter().getCount());
+        settle(500);
+        screenshot(wall, "six_space_wall");
         wall.findViewById(R.id.photo_wall_dislike_ibtn).performClick();
         settle(1000);
         assertTrue(wall.isFinishing());
@@ -206,5 +227,55 @@ public class SixSpaceTest extends AppTest {
         // back on the discover tab, the row now goes straight to the cards
         main.findViewById(R.id.hot_six_space).performClick();
         assertEquals(SixSpaceNewPairView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Drags the top card by dx pixels and lets go. */
+    private static void drag(SixSpaceFlingAdapterView cards, float dx) {
+        View card = cards.getChildAt(cards.getChildCount() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100 + dx, 110, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100 + dx, 110, 0));
+        animate();
+    }
+
+    @Test
+    public void swipesPastAQuarterJudgeAndOnlyBothWaysMatch() throws Exception {
+        State.User ann = withPhone("Ann"), dee = withPhone("Dee"), eve = withPhone("Eve");
+        withPhone("Gus"); // in no one's book
+        synchronized (State.class) {
+            SixSpaceRoutes.book(ann, dee.phone, eve.phone); // uploaded earlier: the discover row goes to the cards
+        }
+        Activity main = startAs(ann);
+        main.findViewById(R.id.main_mixed_discover).performClick();
+        settle(1000);
+        main.findViewById(R.id.hot_six_space).performClick();
+        Activity pair = follow(main, 3000);
+        settle(1000);
+        SixSpaceFlingAdapterView cards = (SixSpaceFlingAdapterView) pair.findViewById(R.id.frame);
+        assertEquals(2, cards.getAdapter().getCount());
+
+        drag(cards, cards.getWidth() / 8f); // a short drag springs back
+        assertEquals(2, cards.getAdapter().getCount());
+        assertEquals(null, SixSpaceRoutes.LIKES.get(ann.userID));
+        drag(cards, -cards.getWidth() / 2f); // left: Dee passed
+        drag(cards, cards.getWidth() / 2f); // right: Eve liked, but she hasn't liked Ann
+        assertEquals(Integer.valueOf(0), SixSpaceRoutes.LIKES.get(ann.userID).get(dee.userID));
+        assertEquals(Integer.valueOf(1), SixSpaceRoutes.LIKES.get(ann.userID).get(eve.userID));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup == null || popup.getContentView().findViewById(R.id.popup_pair_success_chat_layout) == null);
+        assertEquals(View.VISIBLE, pair.findViewById(R.id.six_space_pair_fate_layout).getVisibility());
+
+        // judged users are not dealt again, and no match is listed
+        pair.finish();
+        main.findViewById(R.id.hot_six_space).performClick();
+        pair = follow(main, 3000);
+        settle(1000);
+        assertEquals(View.VISIBLE, pair.findViewById(R.id.six_space_pair_fate_layout).getVisibility());
+        pair.findViewById(R.id.navigation_btn).performClick();
+        Activity list = follow(pair, 3000);
+        settle(1000);
+        ListView rows = (ListView) list.findViewById(R.id.lvRefresh);
+        assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }
