@@ -255,10 +255,6 @@ public final class SpaceRoutes {
             JSONObject s = user(u, me).getJSONObject("scoreInfo");
             return ok("level", s.get("level"), "score", s.get("score"), "canScore", 0, "scoreInfoUrl", s.get("scoreInfoUrl"));
         });
-        ROUTES.put("/free/today", req -> {
-            State.me(req);
-            return ok("free", obj("today", 0));
-        });
         ROUTES.putIfAbsent("/account/bind_thirdparty", req -> {
             State.User me = State.me(req);
             me.thirdParty.add(req.num("third_party_type") + ":" + req.str("third_party_id"));

@@ -40,8 +40,10 @@ public class TrystPostscriptView extends WJBaseActivity {
         Bundle bundle=getIntent().getExtras();
         if (bundle != null)
         {
+            // A custom address comes without a place; the invitation then names no place.
             WJLikeBaInfo place=(WJLikeBaInfo)bundle.getSerializable("place");
-            request.setInterest_id(place.getInterestID());
+            if (place != null)
+                request.setInterest_id(place.getInterestID());
             long userID = bundle.getLong("userID",0);
             int freeID = bundle.getInt("freeID",0);
             String oderUID = bundle.getString("orderUID");

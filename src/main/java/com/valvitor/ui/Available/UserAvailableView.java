@@ -122,7 +122,7 @@ public class UserAvailableView extends WJBaseTableActivity {
                     tvTryst.setText(info.getAddress());
                 else
                 {
-                    tvTryst.setText(info.getCategorys().replaceAll("","·"));
+                    tvTryst.setText(info.getCategorys().replaceAll(",","·"));
                 }
                 break;
             default:

@@ -370,6 +370,9 @@ public class SeletePartyPlaceView extends WJBaseTableActivity {
                     Bundle b = new Bundle();
                     b.putBoolean("flag", true);
                     b.putString("customAddress", data.getExtras().getString("searchCustomData"));
+                    // The invitation screen reads the slot and theme from either result.
+                    b.putInt("freeID", freeID);
+                    b.putString("categoryName", categoryName);
                     Intent intent = new Intent();
                     intent.putExtras(b);
                     // Both exits return result code 2. flag is true for a custom address and false
