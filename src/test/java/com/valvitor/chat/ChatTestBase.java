@@ -63,6 +63,20 @@ public abstract class ChatTestBase extends AppTest {
         return main;
     }
 
+    /** Taps item i of the list popup last shown. */
+    protected void popupItem(int i) {
+        android.widget.ListView lv = (android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(com.valvitor.R.id.popup_dialog_list);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        settle(100);
+    }
+
+    /** Confirms the dialog popup last shown. */
+    protected void popupConfirm() {
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.valvitor.R.id.btn_done).performClick();
+        settle(100);
+    }
+
     /** Whether a row of the list, as its adapter draws it, shows the text. */
     protected static boolean shows(android.widget.AdapterView<?> list, String text) {
         android.widget.Adapter a = list.getAdapter();
