@@ -77,6 +77,11 @@ public abstract class ChatTestBase extends AppTest {
         settle(100);
     }
 
+    /** The text of the toast last shown. */
+    protected static String toast() {
+        return ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     /** Whether a row of the list, as its adapter draws it, shows the text. */
     protected static boolean shows(android.widget.AdapterView<?> list, String text) {
         android.widget.Adapter a = list.getAdapter();
