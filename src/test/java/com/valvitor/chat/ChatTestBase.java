@@ -17,6 +17,28 @@ import com.valvitor.api.chat.tcpclient.TcpClientSocket;
 public abstract class ChatTestBase extends AppTest {
     private ServiceController<SocketService> service;
 
+    /** The device's media provider, which a camera intent with a file output asks to scan (targetSdk below 30). */
+    public static class Media extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @org.junit.Before
+    public void mediaProvider() {
+        Robolectric.buildContentProvider(Media.class).create("media");
+    }
+
     /** Settles for about the given time, handing each started SocketService command to the service. */
     protected void pump(long millis) {
         long end = System.currentTimeMillis() + millis;
