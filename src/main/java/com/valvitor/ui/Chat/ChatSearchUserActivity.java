@@ -37,7 +37,7 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
 	private Logger logger = new Logger(this.getClass().getSimpleName());
 	private ListView lv ;
 	private ArrayList<Object> arrayList = new ArrayList<Object>();
-	protected ArrayAdapter<Object> tableAdapter;
+	protected RecentItemAdapter tableAdapter;
 	private ArrayList<Object> list = new ArrayList<Object>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

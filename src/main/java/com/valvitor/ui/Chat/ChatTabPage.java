@@ -48,7 +48,7 @@ public class ChatTabPage extends WJBaseView
  	private Activity context; 
 	protected ArrayList<Object> arrayList = new ArrayList<Object>();
  	protected ListView listView;
-	protected ArrayAdapter<Object> tableAdapter;
+	protected RecentItemAdapter tableAdapter;
  	private View llPage;
 	private NavigationBar navigation_Bar;
  	private EventArticle event_article;
