@@ -21,15 +21,15 @@ public class SendGiftFromPublish implements SendSuccessCallback {
 	}
 	
 	/**
-	 * Enters publish mode and keeps the activity's checked item. The posted giftInfo carries the
-	 * stored static count and id.
+	 * Enters publish mode and keeps the activity's checked item, with the sent gift's count and id
+	 * in the static fields the publish screens read.
 	 */
 	@Override
 	public void redirect(SendGiftActivity context, WJGiftInfo giftInfo) {
 		setGiftFromSpaceModel(true);
 		setmGiftFormSpaceInfo(context.getCheckItemInfo());
-		setGiftCount(giftCount);
-		setGiftId(giftId);
+		setGiftCount(giftInfo.getAmount());
+		setGiftId(giftInfo.getGiftID());
 		giftInfo.setAmount(giftCount);
 		giftInfo.setGiftID(giftId);
 		EventBus.getDefault().post(giftInfo);
