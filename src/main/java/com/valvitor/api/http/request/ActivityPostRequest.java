@@ -49,6 +49,11 @@ public class ActivityPostRequest extends AsyncHttpRequest {
 	}
 
 	@Override
+	public String getApiVersion() {
+		return "api_3";
+	}
+
+	@Override
 	public void setRequestPostValue(List<NameValuePair> nvps) {
 	
 		// The session key is read when the form is built, so the session must already hold it.
