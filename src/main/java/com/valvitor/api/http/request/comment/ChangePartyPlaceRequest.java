@@ -35,6 +35,7 @@ public class ChangePartyPlaceRequest extends AsyncCommentHttpRequest {
 	private String city;
 	private String region;
 	private String keyword;
+	private int hasDeal = -1;
 	
 
 	@Override
@@ -74,6 +75,8 @@ public class ChangePartyPlaceRequest extends AsyncCommentHttpRequest {
 			logger.i("KeyWord : " + keyword);
 			paramMap.put("keyword", keyword);
 		}
+		if (hasDeal > -1)
+			paramMap.put("has_deal", String.valueOf(hasDeal));
 		paramMap.put("format", format);
 		logger.i("----->"+paramMap.toString());
 		return paramMap;
@@ -132,6 +135,10 @@ public class ChangePartyPlaceRequest extends AsyncCommentHttpRequest {
 	
 	public void setRegion(String region) {
 		this.region = region;
+	}
+	
+	public void setHasDeal(int hasDeal) {
+		this.hasDeal = hasDeal;
 	}
 	
 	public void setKeyword(String keyword) {
