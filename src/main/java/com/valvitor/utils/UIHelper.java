@@ -42,6 +42,7 @@ import com.valvitor.ui.Available.CardAvailableInvitationView;
 import com.valvitor.ui.Chat.follwingbroadcast.BroadcastList;
 import com.valvitor.ui.Activity.Comment.BuyDiscountActView;
 import com.valvitor.ui.Activity.Comment.ChangeHotMovieView;
+import com.valvitor.ui.Activity.Comment.ChangePartyPlaceView;
 import com.valvitor.ui.Hot.TopList.CharmTopActivity;
 import com.valvitor.ui.Chat.Converation.ConversationActivity;
 import com.valvitor.ui.Chat.ChatBgChangeActivity;
@@ -402,6 +403,14 @@ public class UIHelper {
 	public static void startBuyDiscountAct(Activity activity, int requestCode, int businessID, String name,
 			String city, String orderUID) {
 		startBuyDiscountAct(activity, requestCode, name, businessID, orderUID);
+	}
+
+	public static void startChangePartyPlace(Activity activity, int requestCode, String category) {
+		Bundle bundle = new Bundle();
+		bundle.putString("category", category);
+		Intent intent = new Intent(activity, ChangePartyPlaceView.class);
+		intent.putExtras(bundle);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	public static void startChangeHotMovie(Activity activity, int requestCode, int movieID) {
