@@ -303,11 +303,11 @@ public class ActivityPublishView extends WJBaseActivity {
 		// 选择聚会模式时，同时设置人数上限
 		switch (actModeCheckedId) {
 		case R.id.act_mode_date:
-			actPostAdapter.setActivity_mode(ActivityMode.约会.getValue());
+			actPostAdapter.setActivity_mode(ActivityMode.Tryst.getValue());
 			break;
 
 		case R.id.act_mode_party:
-			actPostAdapter.setActivity_mode(ActivityMode.聚会.getValue());
+			actPostAdapter.setActivity_mode(ActivityMode.Party.getValue());
 			// npaPersonNumber is only created by the act_mode listener when the party button
 			// becomes checked. The count is read from that instance.
 			actPostAdapter.setMax_limit_count(npaPersonNumber.getNumber());
@@ -321,10 +321,10 @@ public class ActivityPublishView extends WJBaseActivity {
 		// With no expense option checked, the request keeps whatever expense mode it already had.
 		switch (actExpenseCheckedId) {
 		case R.id.act_expense_i_pay:
-			actPostAdapter.setExpense_mode(ActivityExpenseMode.我买单.getValue());
+			actPostAdapter.setExpense_mode(ActivityExpenseMode.MinePayment.getValue());
 			break;
 		case R.id.act_expense_you_pay:
-			actPostAdapter.setExpense_mode(ActivityExpenseMode.你请客.getValue());
+			actPostAdapter.setExpense_mode(ActivityExpenseMode.PlaceTreat.getValue());
 			break;
 		case R.id.act_expense_aa:
 			actPostAdapter.setExpense_mode(ActivityExpenseMode.AA.getValue());
@@ -373,15 +373,15 @@ public class ActivityPublishView extends WJBaseActivity {
 		
 		switch (actGiftCheckedId) {
 		case R.id.act_gift_none:
-			actPostAdapter.setGift_mode(ActivityGiftMode.无礼物.getValue());
+			actPostAdapter.setGift_mode(ActivityGiftMode.NoGift.getValue());
 			break;
 
 		case R.id.act_gift_send:
-			actPostAdapter.setGift_mode(ActivityGiftMode.送礼物.getValue());
+			actPostAdapter.setGift_mode(ActivityGiftMode.GiveGift.getValue());
 			break;
 
 		case R.id.act_gift_get:
-			actPostAdapter.setGift_mode(ActivityGiftMode.收礼物.getValue());
+			actPostAdapter.setGift_mode(ActivityGiftMode.SendGift.getValue());
 			break;
 		}
 
