@@ -170,7 +170,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
      */
     private void initActModel() {
         // This default matches the item that starts out checked below.
-        actPostAdapter.setActivity_mode(ActivityMode.约会.getValue());
+        actPostAdapter.setActivity_mode(ActivityMode.Tryst.getValue());
         final DCTextView dctAppoint = (DCTextView) findViewById(R.id.act_publish_type_appoin);
         dctAppoint.setText(getResources().getString(R.string.act_type_date));
         dctAppoint.setDrawableLeftVisibi(true);
@@ -182,7 +182,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                 UIHelper.hideInputMethod(sv);
                 dctAppoint.setDrawableLeftVisibi(true);
                 dctParty.setDrawableLeftVisibi(false);
-                actPostAdapter.setActivity_mode(ActivityMode.约会.getValue());
+                actPostAdapter.setActivity_mode(ActivityMode.Tryst.getValue());
             }
         });
         dctParty.setOnClickListener(new OnClickListener() {
@@ -191,7 +191,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                 UIHelper.hideInputMethod(sv);
                 dctAppoint.setDrawableLeftVisibi(false);
                 dctParty.setDrawableLeftVisibi(true);
-                actPostAdapter.setActivity_mode(ActivityMode.聚会.getValue());
+                actPostAdapter.setActivity_mode(ActivityMode.Party.getValue());
                 int nums = actPostAdapter.getMax_limit_count();
                 // In party mode the stored limit stays between 3 and 50. For example, 0 becomes 3
                 // and 80 becomes 50. The picker below is seeded with nums, the value read before
@@ -220,7 +220,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
      * 初始化消费方式(aa制，我买单，你请客)
      */
     private void initCostModel() {
-        actPostAdapter.setExpense_mode(ActivityExpenseMode.我买单.getValue());
+        actPostAdapter.setExpense_mode(ActivityExpenseMode.MinePayment.getValue());
         final DCTextView dctMine = (DCTextView) findViewById(R.id.act_publish_cost_mine);
         dctMine.setText(" " + getResources().getString(R.string.cost_type_mine));
         dctMine.setDrawableLeftVisibi(true);
@@ -234,7 +234,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                 dctMine.setDrawableLeftVisibi(true);
                 dctYour.setDrawableLeftVisibi(false);
                 dctDutch.setDrawableLeftVisibi(false);
-                actPostAdapter.setExpense_mode(ActivityExpenseMode.我买单.getValue());
+                actPostAdapter.setExpense_mode(ActivityExpenseMode.MinePayment.getValue());
             }
         });
         dctYour.setOnClickListener(new OnClickListener() {
@@ -243,7 +243,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                 dctMine.setDrawableLeftVisibi(false);
                 dctYour.setDrawableLeftVisibi(true);
                 dctDutch.setDrawableLeftVisibi(false);
-                actPostAdapter.setExpense_mode(ActivityExpenseMode.你请客.getValue());
+                actPostAdapter.setExpense_mode(ActivityExpenseMode.PlaceTreat.getValue());
             }
         });
         dctDutch.setOnClickListener(new OnClickListener() {
@@ -258,7 +258,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
     }
 
     private void initGiftModel() {
-        actPostAdapter.setGift_mode(ActivityGiftMode.无礼物.getValue());
+        actPostAdapter.setGift_mode(ActivityGiftMode.NoGift.getValue());
         final RelativeLayout rlGift = (RelativeLayout) findViewById(R.id.ActThrowGiftLayout);
         final DCTextView dctNotGift = (DCTextView) findViewById(R.id.act_publish_not_gift);
         dctNotGift.setText(" " + getResources().getString(R.string.gift_type_normal));
@@ -273,7 +273,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                 dctNotGift.setDrawableLeftVisibi(true);
                 dctSendGift.setDrawableLeftVisibi(false);
                 dctCollectGift.setDrawableLeftVisibi(false);
-                actPostAdapter.setGift_mode(ActivityGiftMode.无礼物.getValue());
+                actPostAdapter.setGift_mode(ActivityGiftMode.NoGift.getValue());
                 rlGift.setVisibility(View.GONE);
             }
         });
@@ -289,7 +289,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                 actPostAdapter.setGift_amount(0);
                 SendGiftFromPublish.setGiftFromSpaceModel(true);
                 UIHelper.startSendGift(ActCommentPublishView.this, 0, new SendGiftFromPublish());
-                actPostAdapter.setGift_mode(ActivityGiftMode.送礼物.getValue());
+                actPostAdapter.setGift_mode(ActivityGiftMode.GiveGift.getValue());
             }
         });
         dctCollectGift.setOnClickListener(new OnClickListener() {
@@ -298,7 +298,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                 dctNotGift.setDrawableLeftVisibi(false);
                 dctSendGift.setDrawableLeftVisibi(false);
                 dctCollectGift.setDrawableLeftVisibi(true);
-                actPostAdapter.setGift_mode(ActivityGiftMode.收礼物.getValue());
+                actPostAdapter.setGift_mode(ActivityGiftMode.SendGift.getValue());
                 rlGift.setVisibility(View.GONE);
             }
         });
