@@ -21,6 +21,7 @@ public class WJSpaceInfo implements Serializable {
 	private int friendship;//好友关系
 
 	private WJActivityInfo activityInfo;//该用户最新的活动
+	private transient ActRecordInfo actRecordInfo;//活动记录
 	private ArrayList<WJGiftInfo> gifts;
 
 	private ArrayList<ThirdPartyInfo> thirdparties;//第3方社交账户信息
@@ -126,6 +127,8 @@ public class WJSpaceInfo implements Serializable {
 		}
 
 		// newFace defaults to an empty string, never null, and the int flags default to 0.
+		if (obj.optJSONObject("actRecord") != null)
+			actRecordInfo = new ActRecordInfo(obj.optJSONObject("actRecord"));
 		newFace = obj.optString("newFace", "");
 		phoneBind = obj.optInt("phoneBind", 0);
 		hasNewVersion = obj.optInt("hasNewVersion", 0);
@@ -171,6 +174,10 @@ public class WJSpaceInfo implements Serializable {
 
 	public void setFriendship(int friendship) {
 		this.friendship = friendship;
+	}
+
+	public ActRecordInfo getActRecordInfo() {
+		return actRecordInfo;
 	}
 
 	public WJActivityInfo getActivityInfo() {

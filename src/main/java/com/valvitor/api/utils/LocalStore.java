@@ -746,6 +746,15 @@ public class LocalStore {
 		return getOptimizePreferences().getBoolean("SixSpaceClick", false);
 	}
 
+	//个人信用新功能图标是否点过
+	public void setPersonalCredit(boolean value){
+		getOptimizePreferences().edit().putBoolean("PersonalCredit", value).commit();
+	}
+
+	public boolean getPersonalCredit(){
+		return getOptimizePreferences().getBoolean("PersonalCredit", false);
+	}
+
 	public boolean getHotGames(){
 		SharedPreferences prefer = getOptimizePreferences();
 		// Off by default until a value is saved.
