@@ -83,7 +83,8 @@ public abstract class AsyncHttpRequest implements Response.Listener<String>, Res
 		// 将表单参数转为 Map 交给 StringPost
 		Map<String, String> params = new HashMap<String, String>();
 		for(NameValuePair param : nvps){
-			params.put(param.getName(), param.getValue());
+			if (param.getValue() != null) // a field never set (null) is left out: Volley can't encode it
+				params.put(param.getName(), param.getValue());
 		}
 		sendStartMessage();
 		

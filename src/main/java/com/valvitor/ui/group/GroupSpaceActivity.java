@@ -77,7 +77,7 @@ public class GroupSpaceActivity extends WJBaseActivity {
         if (flag && role != 0) {
             view.setVisibility(View.GONE);
         } else {
-            view.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -31,7 +31,7 @@ public class GroupCreateModelActivity extends WJBaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             model = bundle.getInt("model");
-            caption = bundle.getString("caption");
+            caption = bundle.getString("caption", ""); // the bid screen passes none
             groupType = bundle.getInt("group_type");
             interestId = bundle.getInt("interestId");
         } else {

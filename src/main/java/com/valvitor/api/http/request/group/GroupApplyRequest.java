@@ -25,7 +25,7 @@ public class GroupApplyRequest extends AsyncHttpRequest{
 		String url = String.format(Locale.getDefault(), "%s/group/user/speak/request?_key=%s&group_id=%d&text=%s",
 				HOST,
 				WJSession.sharedWJSession().getKey(),
-				group_id,text);
+				group_id, android.net.Uri.encode(text)); // the text goes in the query: encoded
 		return url;
 	}
 

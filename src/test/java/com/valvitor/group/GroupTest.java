@@ -1,0 +1,153 @@
+package com.valvitor.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvitor.R;
+import com.valvitor.api.data.group.GroupNearByInfo;
+import com.valvitor.api.chat.store.GroupMsgStore;
+import com.valvitor.ui.group.GroupMessageAuthActivity;
+import com.valvitor.ui.group.GroupSpaceActivity;
+
+import org.junit.Test;
+
+import standin.GroupRoutes;
+import standin.State;
+
+/** J38: groups, from the app's start, with three users. */
+public class GroupTest extends GroupTestBase {
+    /** Names of the groups a nearby or search list shows. */
+    static String titles(ListView lv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof GroupNearByInfo) {
+                sb.append(((GroupNearByInfo) o).getTitle()).append(';');
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void createFindApplyApprove() throws Exception {
+        State.User ann = user("Ann", 39915000, 116404000), ben = user("Ben", 39916000, 116405000);
+        Activity list = nearby(ann);
+        titleButton(list); // create
+        Intent[] model = new Intent[1], typePos = new Intent[1], type = new Intent[1], pos = new Intent[1], det = new Intent[1];
+        Activity modelScreen = open(list, model);
+        modelScreen.findViewById(R.id.group_create_model_btn).performClick();
+        Activity tp = open(modelScreen, typePos);
+        tp.findViewById(R.id.group_create_type_btn).performClick();
+        Activity types = open(tp, type);
+        ListView typeList = (ListView) types.findViewById(R.id.lvRefresh);
+        row(typeList, typeList.getHeaderViewsCount() + 3); // Travel
+        giveResult(tp, type[0], types);
+        assertEquals("Travel", ((TextView) tp.findViewById(R.id.group_create_type_btn)).getText().toString());
+        tp.findViewById(R.id.group_create_next_btn).performClick(); // no place yet
+        assertNull(startedForResult(tp, 300));
+
+        tp.findViewById(R.id.group_create_position_btn).performClick();
+        Activity map = open(tp, pos);
+        View mapView = map.findViewById(R.id.bmapView);
+        touch(mapView, mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f); // 100 px east of the device
+        screenshot(map, "group_position");
+        map.findViewById(R.id.group_create_position_enter_btn).performClick();
+        giveResult(tp, pos[0], map);
+        String place = ((TextView) tp.findViewById(R.id.group_create_position_btn)).getText().toString();
+        assertTrue(place, place.startsWith("39.9150N 116.405"));
+        tp.findViewById(R.id.group_create_next_btn).performClick();
+        Activity details = open(tp, det);
+        details.findViewById(R.id.group_details_change_photo_layout).performClick();
+        camera(details, Color.rgb(30, 140, 90));
+        ((EditText) details.findViewById(R.id.groud_details_introduction)).setText("Weekend walks in the hills");
+        details.findViewById(R.id.group_details_submit_btn).performClick(); // no name
+        assertEquals(details.getString(R.string.msg_group_name), toast());
+        assertNull(group("Hikers"));
+        ((EditText) details.findViewById(R.id.groud_details_name)).setText("Hikers");
+        details.findViewById(R.id.group_details_submit_btn).performClick();
+        settle(2000);
+        popupConfirm(); // "under review"
+        assertTrue(details.isFinishing());
+        GroupRoutes.Group g = group("Hikers");
+        assertNotNull(g);
+        assertEquals(4, g.groupClass);
+        assertTrue(g.avatar, g.avatar.contains("/files/"));
+        assertEquals(116405000, g.lng, 100);
+        giveResult(tp, det[0], details);
+        giveResult(modelScreen, typePos[0], tp);
+        giveResult(list, model[0], modelScreen);
+        settle(1500);
+        ListView lv = (ListView) list.findViewById(R.id.group_join_list);
+        assertTrue(titles(lv), titles(lv).contains("Hikers;"));
+
+        // Ben finds it nearby and by search, and asks to join
+        list = nearby(ben);
+        lv = (ListView) list.findViewById(R.id.group_join_list);
+        assertTrue(titles(lv), titles(lv).contains("Hikers;"));
+        EditText search = (EditText) list.findViewById(R.id.et_search);
+        touch(search, 5, 5);
+        search.setText("hik");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(1500);
+        assertEquals("Hikers;", titles(lv));
+        screenshot(list, "group_search");
+        GroupSpaceActivity space = space(list, "Hikers");
+        View bar = space.findViewById(R.id.group_space_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        popupInput("I like walking");
+        synchronized (State.class) {
+            assertEquals("I like walking", g.requests.get(ben.userID));
+        }
+
+        // Ann sees the request among the group's messages and lets Ben in
+        list = nearby(ann);
+        deliver(ann);
+        GroupSpaceActivity own = space(list, "Hikers");
+        page(own).findViewById(R.id.rl_verify_message).performClick();
+        GroupMessageAuthActivity auth = (GroupMessageAuthActivity) follow(own, 3000);
+        ListView requests = (ListView) auth.findViewById(R.id.listView);
+        assertEquals(1, requests.getAdapter().getCount());
+        View r = requests.getAdapter().getView(0, null, requests);
+        assertEquals("Ben", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
+        r.findViewById(R.id.btn_through_auth).performClick();
+        settle(1500);
+        synchronized (State.class) {
+            assertEquals(Integer.valueOf(2), g.members.get(ben.userID));
+        }
+        assertEquals(102, GroupMsgStore.shareInstance().getGroupSysMsgList(g.GID, 10).get(0).optInt("type"));
+        screenshot(auth, "group_requests");
+    }
+
+    /** Taps the group of this title in a nearby list and returns the group space it opens. */
+    GroupSpaceActivity space(Activity list, String title) throws Exception {
+        ListView lv = (ListView) list.findViewById(R.id.group_join_list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof GroupNearByInfo && ((GroupNearByInfo) o).getTitle().equals(title)) {
+                row(lv, i);
+                GroupSpaceActivity space = (GroupSpaceActivity) follow(list, 3000);
+                settle(1500);
+                return space;
+            }
+        }
+        throw new AssertionError("no " + title + " in " + titles(lv));
+    }
+
+    /** The group page, the one row of the group space's list. */
+    static View page(Activity space) {
+        ListView body = (ListView) space.findViewById(R.id.group_space_list);
+        return body.getAdapter().getView(body.getHeaderViewsCount(), null, body);
+    }
+}
