@@ -20,6 +20,17 @@ import com.valvitor.api.chat.store.GroupMsgStore;
 import com.valvitor.ui.group.GroupMessageAuthActivity;
 import com.valvitor.ui.group.GroupSpaceActivity;
 
+import com.valvitor.api.chat.protocol.ContentMessage;
+import com.valvitor.api.chat.protocol.content.ContentInviteGroup;
+import com.valvitor.api.chat.store.ChatMsgStore;
+import com.valvitor.api.data.group.GroupUserInfo;
+import com.valvitor.widget.msglistview.adapter.custom.MsgItemInviteGroupDetails;
+import com.valvitor.widget.msglistview.data.MsgInviteGroupData;
+import com.valvitor.widget.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import android.widget.ExpandableListView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.GroupRoutes;
@@ -128,6 +139,87 @@ public class GroupTest extends GroupTestBase {
         }
         assertEquals(102, GroupMsgStore.shareInstance().getGroupSysMsgList(g.GID, 10).get(0).optInt("type"));
         screenshot(auth, "group_requests");
+    }
+
+    @Test
+    public void inviteAcceptSetAdminRemove() throws Exception {
+        State.User ann = user("Amy", 31230000, 121470000), ben = user("Bob", 31231000, 121471000), cat = user("Cara", 31232000, 121472000);
+        synchronized (State.class) {
+            ann.following.add(cat.userID); // friends
+            cat.following.add(ann.userID);
+        }
+        GroupRoutes.Group g = seed("Climbers", ann, ben);
+        GroupSpaceActivity space = space(nearby(ann), "Climbers");
+        page(space).findViewById(R.id.invite_new_member).performClick();
+        popupItem(0);
+        Activity invite = follow(space, 3000);
+        settle(1500);
+        titleButton(invite); // nobody chosen
+        assertEquals(invite.getString(R.string.msg_choose_invite_user), toast());
+        ExpandableListView friends = ((PullToRefreshExpandableListView) invite.findViewById(R.id.expandable_lv)).getRefreshableView();
+        assertEquals(1, friends.getExpandableListAdapter().getChildrenCount(1)); // Cara; Bob is in the group
+        friends.findViewById(R.id.search_mixed).performClick();
+        Intent[] started = new Intent[1];
+        Activity search = open(invite, started);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("Car");
+        ListView found = (ListView) search.findViewById(R.id.lvRefresh);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount());
+        row(found, found.getHeaderViewsCount());
+        titleButton(search);
+        assertTrue(finishes(search, 5000));
+        giveResult(invite, started[0], search);
+        assertTrue(invite.isFinishing());
+
+        // Cara gets the invitation in her chat with Amy and joins from its card
+        Activity main = startAs(cat);
+        deliver(cat);
+        JSONObject card = ChatMsgStore.shareInstance().getSidAndRidMsg(cat.userID, ann.userID, Long.MAX_VALUE, 5).get(0);
+        ContentInviteGroup content = (ContentInviteGroup) ContentMessage.MessageWithJSONObject(card).getContent();
+        MsgInviteGroupData data = new MsgInviteGroupData();
+        data.setText(content.getText());
+        data.setGid(content.getGid());
+        data.setInviteID(content.getInviteID());
+        data.setAdmin(content.getAdmin());
+        MsgItemInviteGroupDetails item = new MsgItemInviteGroupDetails(main);
+        item.setMsgCustomItemData(data);
+        assertEquals("Amy invites you to Climbers", ((TextView) item.findViewById(R.id.group_invite_details_tv)).getText().toString());
+        item.findViewById(R.id.group_invite_btn).performClick();
+        settle(1500);
+        synchronized (State.class) {
+            assertEquals(Integer.valueOf(2), g.members.get(cat.userID));
+        }
+
+        // Amy makes Bob an admin and removes Cara
+        space = space(nearby(ann), "Climbers");
+        page(space).findViewById(R.id.group_user_layout).performClick();
+        Activity members = open(space, started);
+        ListView lv = (ListView) members.findViewById(R.id.group_users_list);
+        assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        members.findViewById(R.id.ll_set_manager).performClick();
+        row(lv, member(lv, "Bob"));
+        members.findViewById(R.id.tv_ok_operate).performClick();
+        settle(1500);
+        members.findViewById(R.id.ll_remove_member).performClick();
+        row(lv, member(lv, "Cara"));
+        members.findViewById(R.id.tv_ok_operate).performClick();
+        settle(1500);
+        synchronized (State.class) {
+            assertEquals(Integer.valueOf(3), g.members.get(ben.userID));
+            assertNull(g.members.get(cat.userID));
+        }
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        screenshot(members, "group_members");
+    }
+
+    /** The list position of the member with this nick. */
+    static int member(ListView lv, String nick) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof GroupUserInfo && ((GroupUserInfo) o).getNick().equals(nick)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + nick);
     }
 
     /** Taps the group of this title in a nearby list and returns the group space it opens. */
