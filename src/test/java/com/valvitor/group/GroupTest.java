@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import com.valvitor.widget.wheel.WheelView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,6 +211,93 @@ public class GroupTest extends GroupTestBase {
         }
         assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         screenshot(members, "group_members");
+    }
+
+    @Test
+    public void gradesBidEditExit() throws Exception {
+        State.User ann = user("Ada", 22280000, 114160000), ben = user("Bea", 22281000, 114161000);
+        synchronized (State.class) {
+            ann.gold = 100;
+        }
+        GroupRoutes.Group g = seed("Readers", ann, ben);
+        Activity list = nearby(ann);
+        GroupSpaceActivity space = space(list, "Readers");
+        page(space).findViewById(R.id.member_rank).performClick();
+        Activity honor = follow(space, 3000);
+        settle(1500);
+        screenshot(honor, "group_grades"); // lays the list out for the finger
+        ListView grades = (ListView) honor.findViewById(R.id.lvRefresh);
+        View stars = grades.getChildAt(grades.getHeaderViewsCount() + 1);
+        touch(grades, 40, stars.getTop() + stars.getHeight() / 2f);
+        synchronized (State.class) {
+            assertEquals(2, g.gradesID); // Stars
+        }
+        honor.findViewById(R.id.honor_footer_mixed).performClick();
+        Intent[] started = new Intent[1];
+        Activity custom = open(honor, started);
+        int[] edits = {R.id.custom_grade_lv1_edit, R.id.custom_grade_lv2_edit, R.id.custom_grade_lv3_edit,
+                R.id.custom_grade_lv4_edit, R.id.custom_grade_lv5_edit, R.id.custom_grade_lv6_edit};
+        String[] names = {"Kid", "Teen", "Sage", "Wise", "Lord", "Kingpin"};
+        for (int k = 0; k < 6; k++) {
+            ((EditText) custom.findViewById(edits[k])).setText(names[k]);
+        }
+        titleButton(custom); // "Kingpin" is too long
+        assertEquals("Grade 6: at most 4 characters", toast());
+        ((EditText) custom.findViewById(R.id.custom_grade_lv6_edit)).setText("King");
+        titleButton(custom);
+        assertTrue(finishes(custom, 5000));
+        giveResult(honor, started[0], custom);
+        settle(1000);
+        assertEquals(3, grades.getAdapter().getCount() - grades.getHeaderViewsCount() - grades.getFooterViewsCount());
+        View mine = grades.getAdapter().getView(grades.getHeaderViewsCount() + 2, null, grades);
+        assertEquals("Kid Teen Sage Wise Lord King", ((TextView) mine.findViewById(R.id.grade_details_text)).getText().toString());
+
+        // Ada bids for the headline: first more gold than she has, then 50
+        list = nearby(ann);
+        list.findViewById(R.id.iv_join_top_group_small).performClick();
+        Activity bid = open(list, started);
+        ListView mineList = (ListView) bid.findViewById(R.id.lvRefresh);
+        row(mineList, mineList.getHeaderViewsCount());
+        bid.findViewById(R.id.btn).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.wheel_event)).setSelection(49); // 500
+        popupConfirm();
+        assertEquals(bid.getString(R.string.msg_gold_balance),
+                ((TextView) popup().getContentView().findViewById(R.id.tv_title)).getText().toString());
+        bid.findViewById(R.id.btn).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.wheel_event)).setSelection(4); // 50
+        popupConfirm();
+        popupConfirm(); // sure
+        assertTrue(finishes(bid, 5000));
+        synchronized (State.class) {
+            assertEquals(50, ann.gold);
+            assertEquals(50, g.headline);
+        }
+        giveResult(list, started[0], bid);
+        settle(1500);
+        LinearLayout top = (LinearLayout) list.findViewById(R.id.top_group);
+        assertEquals(1, top.getChildCount());
+        screenshot(list, "group_headline");
+
+        // she renames it
+        space = space(list, "Readers");
+        titleButton(space);
+        popupItem(0); // edit
+        Activity edit = open(space, started);
+        ((EditText) edit.findViewById(R.id.group_set_edit_name)).setText("Book Club");
+        titleButton(edit);
+        assertTrue(finishes(edit, 5000));
+        giveResult(space, started[0], edit);
+        settle(1500);
+        assertEquals("Book Club", g.title);
+        assertEquals("Book Club", ((TextView) space.findViewById(R.id.navigation_title)).getText().toString());
+
+        // Bea leaves the group
+        space = space(nearby(ben), "Book Club");
+        titleButton(space); // exit
+        settle(1500);
+        synchronized (State.class) {
+            assertNull(g.members.get(ben.userID));
+        }
     }
 
     /** The list position of the member with this nick. */
