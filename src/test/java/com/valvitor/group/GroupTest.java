@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.valvitor.R;
 import com.valvitor.api.data.group.GroupNearByInfo;
 import com.valvitor.api.chat.store.GroupMsgStore;
+import com.valvitor.ui.Chat.ContactActivity;
+import com.valvitor.ui.Chat.Converation.GroupConversationActivity;
 import com.valvitor.ui.group.GroupMessageAuthActivity;
 import com.valvitor.ui.group.GroupSpaceActivity;
 
@@ -298,6 +300,19 @@ public class GroupTest extends GroupTestBase {
         synchronized (State.class) {
             assertNull(g.members.get(ben.userID));
         }
+
+        // Ada's joined groups, from the contacts screen the chat tab opens, open the group's conversation
+        startAs(ann);
+        Activity contacts = launch(ContactActivity.class, new Intent(app, ContactActivity.class));
+        contacts.findViewById(R.id.contact_group).performClick();
+        Activity joined = follow(contacts, 3000);
+        settle(1500);
+        ListView lv = (ListView) joined.findViewById(R.id.group_join_list);
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        row(lv, lv.getHeaderViewsCount());
+        Intent chat = startedForResult(joined, 3000);
+        assertEquals(GroupConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(g.GID, chat.getLongExtra("key_group_id", 0));
     }
 
     /** The list position of the member with this nick. */
