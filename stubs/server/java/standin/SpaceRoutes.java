@@ -113,7 +113,8 @@ public final class SpaceRoutes {
         }
         return ok("user", user(u, viewer), "photos", photos, "viewUsers", visitors, "thirdparties", thirdParties(u),
                 "friendship", viewer != null && viewer.following.contains(u.userID) ? 1 : 0,
-                "flowersCount", get(FLOWERS, u.userID, 0), "phoneBind", u.phone.length() > 0 ? 1 : 0);
+                "flowersCount", get(FLOWERS, u.userID, 0), "phoneBind", u.phone.length() > 0 ? 1 : 0)
+                .put("interestInfos", InterestRoutes.likedBy(u.userID)).put("interestCount", InterestRoutes.likedBy(u.userID).length());
     }
 
     /** The loopback URL of an uploaded file, by the fid its upload answered. */

@@ -7,11 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.valvitor.R;
-import com.valvitor.api.data.TableList;
 import com.valvitor.api.data.WJUserInfo;
-import com.valvitor.api.http.BaseResponse;
 import com.valvitor.api.http.request.likeba.LikePersonsRequest;
-import com.valvitor.api.utils.ErrorUtils;
 import com.valvitor.api.utils.LocalStore;
 import com.valvitor.ui.ItemApadter.LikeBa.LikePersonsItemAdapter;
 import com.valvitor.ui.MainActivity.WJBaseTableActivity;
@@ -19,7 +16,6 @@ import com.valvitor.utils.UIHelper;
 import com.valvitor.widget.popup.BaseEventPopup;
 import com.valvitor.widget.popup.PopupObject;
 import com.valvitor.widget.popup.dialog.PopupListDialogWidget;
-import com.valvitor.widget.pulltorefresh.PullToRefreshListView;
 
 /**
  * Lists users who like the interest passed as "InterestId", filtered by a gender choice that
@@ -96,33 +92,6 @@ public class LikePersonsActivity extends WJBaseTableActivity {
 	public void loadmore() {
 		// Re-sends the request with its current parameters; only reload resets start to 0.
 		request.execute();
-	}
-
-	@Override
-	public void onSuccess(BaseResponse response) {
-		super.onSuccess(response);
-		if (response.getStatus() == 1) {
-			TableList data = (TableList) response.getData();
-			boolean hasNext = data.getHasMore();
-
-			// Only a pull-from-start replaces the list; a load-more response is appended to the
-			// existing rows.
-			if (listView.getCurrentMode() == PullToRefreshListView.Mode.PULL_FROM_START) {
-				arrayList.clear();
-				listView.onRefreshComplete();
-			}
-			listView.setHasMore(hasNext);
-
-			// 更新
-			arrayList.addAll(data.getArrayList());
-			tableAdapter.notifyDataSetChanged();
-
-		} else {
-			// 请求失败
-			UIHelper.ToastErrorMessage(this,
-					ErrorUtils.getErrorString(response.getError_code(),
-							response.getError_msg()));
-		}
 	}
 
 	@Override

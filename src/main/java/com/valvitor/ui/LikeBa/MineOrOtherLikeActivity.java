@@ -499,7 +499,7 @@ public class MineOrOtherLikeActivity extends WJBaseTableActivity {
 									.getInterestID(),
 							userID,
 							((ShortcutAddressInfo) info.get(obj.getWhat() - 1))
-									.getName());
+									.getCategory());
 					break;
 				}
 			}

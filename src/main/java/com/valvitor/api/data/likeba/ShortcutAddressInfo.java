@@ -10,10 +10,12 @@ public class ShortcutAddressInfo implements Serializable {
 
 	private int interestID;
 	private String name;
+	private String category;
 
 	public ShortcutAddressInfo(JSONObject json) throws JSONException {
 		interestID = json.optInt("interestID");
 		name = json.optString("name", "");
+		category = json.optString("category", "");
 	}
 
 	public int getInterestID() {
@@ -30,5 +32,9 @@ public class ShortcutAddressInfo implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getCategory() {
+		return category;
 	}
 }
