@@ -18,28 +18,24 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 public final class SixSpaceRoutes {
     /** Cards a page of /contacts/user/list holds. */
     static final int PAGE = 30;
-    /** SMS codes sent, by phone (kept here while the account area has no code store of its own). */
-    static final Map<String, String> CODES = new HashMap<String, String>();
     /** Uploaded address books: user → phones in it. */
     public static final Map<Long, Set<String>> BOOKS = new HashMap<Long, Set<String>>();
     /** Judgements: user → (other user → 1 like / 0 dislike), in the order given. */
     public static final Map<Long, Map<Long, Integer>> LIKES = new HashMap<Long, Map<Long, Integer>>();
     /** When each user last used the six-degree space (ms). */
     static final Map<Long, Long> SEEN = new HashMap<Long, Long>();
-    private static final Random RANDOM = new Random();
 
     private SixSpaceRoutes() {
     }
 
-    /** The code last sent to a phone (null if none), as the SMS shows it. */
+    /** The code last sent to a phone (null if none), as the SMS shows it; the account area sends the codes. */
     public static String phoneCode(String phone) {
-        return CODES.get(phone);
+        return AccountRoutes.phoneCode(phone);
     }
 
     /** Records what a user did on another device: uploaded a book, liked or disliked someone. */
@@ -79,13 +75,6 @@ public final class SixSpaceRoutes {
             State.User me = State.me(req);
             return o.put("showSixDegreesOfSeparation", 1).put("isAuthPhone", me.phone.isEmpty() ? 0 : 1)
                     .put("isUploadAddressList", BOOKS.containsKey(me.userID) ? 1 : 0);
-        });
-        ROUTES.putIfAbsent("/account/phone/code/ask", req -> {
-            if (!req.str("phone").matches("\\d{11}")) {
-                throw new ApiStandIn.Fail(1012, "not a phone number");
-            }
-            CODES.put(req.str("phone"), String.format("%06d", RANDOM.nextInt(1000000)));
-            return ok();
         });
         ROUTES.put("/contacts/phone/code/verify", req -> {
             State.User me = me(req), owner = State.find(req.str("phone"));
