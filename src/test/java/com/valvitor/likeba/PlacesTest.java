@@ -135,7 +135,7 @@ public class PlacesTest extends AppTest {
         List<Map<String, String>> sent = record("/free/activity/create/check", "/free/activity/create");
         SendInvitationCardActivity card = (SendInvitationCardActivity) open(his, R.id.likeba_banner_layout);
         tap(card.findViewById(R.id.post_btn));
-        assertEquals("Add a note", toast());
+        assertEquals("Write a note", toast());
         ((TextView) card.findViewById(R.id.edit_postscript)).setText("Dinner on Friday?");
         tap(card.findViewById(R.id.post_btn));
         Map<String, String> invite = sent.get(sent.size() - 1);
