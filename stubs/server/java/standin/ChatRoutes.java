@@ -43,6 +43,8 @@ public final class ChatRoutes {
     static final Map<Long, Map<String, List<JSONObject>>> DYNAMICS = new LinkedHashMap<Long, Map<String, List<JSONObject>>>();
     /** follower broadcasts, oldest first: {user, text, image, createTime} plus "to" (the followers it reached) */
     static final List<JSONObject> BROADCASTS = new ArrayList<JSONObject>();
+    /** users the service has let broadcast to their followers (/sys/user/constant's isFansRadioAuth) */
+    public static final java.util.Set<Long> RADIO = new java.util.HashSet<Long>();
     static final JSONArray BACKGROUNDS = new JSONArray();
 
     private ChatRoutes() {
@@ -175,6 +177,8 @@ public final class ChatRoutes {
             }
             throw new ApiStandIn.Fail(1201, "no such apply");
         });
+        ApiStandIn.Route constant = ROUTES.get("/sys/user/constant");
+        ROUTES.put("/sys/user/constant", req -> constant.handle(req).put("isFansRadioAuth", RADIO.contains(State.me(req).userID) ? 1 : 0));
         ROUTES.put("/message/broadcast/check", req -> {
             if (followers(State.me(req)).isEmpty()) {
                 throw new ApiStandIn.Fail(1401, "you have no followers yet");
@@ -189,7 +193,7 @@ public final class ChatRoutes {
             }
             List<Long> to = followers(me);
             BROADCASTS.add(obj("user", me.json(null), "text", req.str("text"), "image", url,
-                    "createTime", System.currentTimeMillis() / 1000, "to", new JSONArray(to)));
+                    "createTime", System.currentTimeMillis(), "to", new JSONArray(to)));
             for (long uid : to) {
                 State.push(uid, obj("sid", 10, "rid", uid, "rtype", 1, "createtime", System.currentTimeMillis(),
                         "content", obj("mtype", 7, "text", me.nick + ": " + req.str("text"))));

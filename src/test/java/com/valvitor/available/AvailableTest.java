@@ -71,7 +71,7 @@ public class AvailableTest extends ChatTestBase {
         tapRow((ListView) popup().findViewById(R.id.popup_dialog_list), i);
     }
 
-    static String toast() {
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
