@@ -164,6 +164,11 @@ public final class ActivityRoutes {
                 "createtime", System.currentTimeMillis(), "content", content));
     }
 
+    /** An entry of the owner's activity-news inbox (ChatRoutes' /activity/dynamic/...). */
+    static JSONObject news(State.User from, Activity a, String content) throws org.json.JSONException {
+        return obj("user", from.json(null), "activityID", a.id, "content", content, "createTime", System.currentTimeMillis());
+    }
+
     /** The activity as WJActivityInfo reads it, seen by viewer at (lat, lng). */
     static JSONObject json(Activity a, State.User viewer, int lat, int lng) throws org.json.JSONException {
         JSONObject o = obj("activityID", a.id, "title", a.title, "description", a.description, "address", a.address,
@@ -362,6 +367,7 @@ public final class ActivityRoutes {
             }
             a.comments.add(new Comment(me.userID, ref, req.str("content")));
             notify(a.owner, me.userID, 11, me.nick + " commented on " + a.title + ": " + req.str("content"));
+            ChatRoutes.dynamic(a.owner, "comment", news(me, a, req.str("content")).put("flag", 1));
             if (ref > 0 && ref != a.owner) {
                 notify(ref, me.userID, 11, me.nick + " replied on " + a.title + ": " + req.str("content"));
             }
@@ -402,6 +408,7 @@ public final class ActivityRoutes {
             ap.giftAmount = (int) req.num("gift_amount");
             a.applies.put(me.userID, ap);
             notify(a.owner, me.userID, 3, me.nick + " applied for " + a.title);
+            ChatRoutes.dynamic(a.owner, "apply", news(me, a, a.title));
             return ok();
         });
         ROUTES.put("/activity/apply/destroy", req -> {
@@ -472,6 +479,7 @@ public final class ActivityRoutes {
             }
             ap.signIn = 3;
             notify(a.owner, me.userID, 8, me.nick + " signed in at " + a.title);
+            ChatRoutes.dynamic(a.owner, "signin", news(me, a, a.title));
             return ok();
         });
         ROUTES.put("/activity/signin/confirm", req -> {

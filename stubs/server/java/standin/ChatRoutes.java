@@ -159,24 +159,19 @@ public final class ChatRoutes {
                 State.User me = State.me(req);
                 List<JSONObject> all = DYNAMICS.getOrDefault(me.userID, new LinkedHashMap<String, List<JSONObject>>())
                         .getOrDefault(kind, new ArrayList<JSONObject>());
-                List<JSONObject> newest = new ArrayList<JSONObject>(all);
-                java.util.Collections.reverse(newest);
+                List<JSONObject> newest = new ArrayList<JSONObject>();
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JSONObject e = new JSONObject(all.get(i).toString());
+                    ActivityRoutes.Activity a = ActivityRoutes.ACTIVITIES.get(e.optLong("activityID"));
+                    ActivityRoutes.Apply ap = a == null ? null : a.applies.get(e.getJSONObject("user").optLong("userID"));
+                    if (kind.equals("apply") && ap != null) { // 1 waits for the owner, 2 is let in
+                        e.put("dynamicType", ap.status == ActivityRoutes.CONFIRMED ? 2 : 1);
+                    }
+                    newest.add(e);
+                }
                 return page(req, newest, key);
             });
         }
-        ROUTES.put("/activity/apply/confirm", req -> {
-            State.User me = State.me(req);
-            for (JSONObject a : DYNAMICS.getOrDefault(me.userID, new LinkedHashMap<String, List<JSONObject>>())
-                    .getOrDefault("apply", new ArrayList<JSONObject>())) {
-                if (a.optJSONObject("user") != null && a.optJSONObject("user").optLong("userID") == req.num("user_id")
-                        && a.optJSONObject("activity") != null
-                        && a.optJSONObject("activity").optLong("activityID") == req.num("activity_id")) {
-                    a.put("status", 1);
-                    return ok();
-                }
-            }
-            throw new ApiStandIn.Fail(1201, "no such apply");
-        });
         ApiStandIn.Route constant = ROUTES.get("/sys/user/constant");
         ROUTES.put("/sys/user/constant", req -> constant.handle(req).put("isFansRadioAuth", RADIO.contains(State.me(req).userID) ? 1 : 0));
         ROUTES.put("/message/broadcast/check", req -> {
