@@ -17,6 +17,9 @@ import com.valvitor.R;
 import com.valvitor.api.chat.store.RecentContactBean;
 import com.valvitor.ui.Chat.Converation.ActivityDynamic.ActivityNewDynamic;
 import com.valvitor.ui.Chat.Converation.NoticeActivity;
+import com.valvitor.ui.LikeBa.LikeDynamicActivity;
+import com.valvitor.ui.Hot.MicroDynamic.MicroDynamicDetailActivity;
+import com.valvitor.api.data.likeba.LikeDynamicMsgInfo;
 
 import standin.ActivityRoutes;
 import standin.ApiStandIn;
@@ -37,6 +40,8 @@ public class NoticeTest extends ChatTestBase {
                     .put("name", "Rose").put("amount", 3).put("gold", 10).put("charm", 5).put("giftType", 1)));
             notice(ann, 2, new JSONObject().put("text", "followed you").put("user", cat.json(null)));
             notice(ann, 2, new JSONObject().put("text", "followed you").put("user", bob.json(null)));
+            notice(ann, 18, new JSONObject().put("type", 1).put("address", "Hill lovers").put("text", "Cat liked the place").put("interestID", 33));
+            notice(ann, 18, new JSONObject().put("type", 4).put("address", "Your post").put("text", "Bob liked it").put("dynamicID", 901));
         }
         ActivityRoutes.Activity hike = new ActivityRoutes.Activity(ann.userID);
         hike.title = "Hill hike";
@@ -55,7 +60,7 @@ public class NoticeTest extends ChatTestBase {
         Activity main = startChatAs(ann);
         View page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_chat).getView();
         ListView chats = (ListView) page.findViewById(R.id.lvRefresh);
-        until("three notice rows", 10000, () -> chats.getAdapter().getCount() == 3);
+        until("four notice rows", 10000, () -> chats.getAdapter().getCount() == 4);
 
         NoticeActivity gifts = (NoticeActivity) open(main, chats, 4);
         ListView rows = (ListView) gifts.findViewById(R.id.lvRefresh);
@@ -67,6 +72,15 @@ public class NoticeTest extends ChatTestBase {
         assertEquals(2, fans.getAdapter().getCount() - fans.getHeaderViewsCount() - fans.getFooterViewsCount());
         assertTrue(shows(fans, "Cat") && shows(fans, "Bob"));
         follows.finish();
+
+        LikeDynamicActivity likes = (LikeDynamicActivity) open(main, chats, 55);
+        ListView liked = (ListView) likes.findViewById(R.id.lvRefresh);
+        assertEquals(2, liked.getAdapter().getCount());
+        assertTrue(shows(liked, "Bob liked it") && shows(liked, "Hill lovers"));
+        int post = ((LikeDynamicMsgInfo) liked.getAdapter().getItem(0)).getType() == 4 ? 0 : 1;
+        liked.performItemClick(liked.getAdapter().getView(post, null, liked), post, post);
+        assertEquals(MicroDynamicDetailActivity.class, follow(likes, 5000).getClass());
+        likes.finish();
 
         ActivityNewDynamic news = (ActivityNewDynamic) open(main, chats, 50);
         @SuppressWarnings("unchecked")
