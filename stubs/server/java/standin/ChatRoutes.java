@@ -43,6 +43,8 @@ public final class ChatRoutes {
     static final Map<Long, Map<String, List<JSONObject>>> DYNAMICS = new LinkedHashMap<Long, Map<String, List<JSONObject>>>();
     /** follower broadcasts, oldest first: {user, text, image, createTime} plus "to" (the followers it reached) */
     static final List<JSONObject> BROADCASTS = new ArrayList<JSONObject>();
+    /** users the service has let broadcast to their followers (/sys/user/constant's isFansRadioAuth) */
+    public static final java.util.Set<Long> RADIO = new java.util.HashSet<Long>();
     static final JSONArray BACKGROUNDS = new JSONArray();
 
     private ChatRoutes() {
@@ -157,24 +159,21 @@ public final class ChatRoutes {
                 State.User me = State.me(req);
                 List<JSONObject> all = DYNAMICS.getOrDefault(me.userID, new LinkedHashMap<String, List<JSONObject>>())
                         .getOrDefault(kind, new ArrayList<JSONObject>());
-                List<JSONObject> newest = new ArrayList<JSONObject>(all);
-                java.util.Collections.reverse(newest);
+                List<JSONObject> newest = new ArrayList<JSONObject>();
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JSONObject e = new JSONObject(all.get(i).toString());
+                    ActivityRoutes.Activity a = ActivityRoutes.ACTIVITIES.get(e.optLong("activityID"));
+                    ActivityRoutes.Apply ap = a == null ? null : a.applies.get(e.getJSONObject("user").optLong("userID"));
+                    if (kind.equals("apply") && ap != null) { // 1 waits for the owner, 2 is let in
+                        e.put("dynamicType", ap.status == ActivityRoutes.CONFIRMED ? 2 : 1);
+                    }
+                    newest.add(e);
+                }
                 return page(req, newest, key);
             });
         }
-        ROUTES.put("/activity/apply/confirm", req -> {
-            State.User me = State.me(req);
-            for (JSONObject a : DYNAMICS.getOrDefault(me.userID, new LinkedHashMap<String, List<JSONObject>>())
-                    .getOrDefault("apply", new ArrayList<JSONObject>())) {
-                if (a.optJSONObject("user") != null && a.optJSONObject("user").optLong("userID") == req.num("user_id")
-                        && a.optJSONObject("activity") != null
-                        && a.optJSONObject("activity").optLong("activityID") == req.num("activity_id")) {
-                    a.put("status", 1);
-                    return ok();
-                }
-            }
-            throw new ApiStandIn.Fail(1201, "no such apply");
-        });
+        ApiStandIn.Route constant = ROUTES.get("/sys/user/constant");
+        ROUTES.put("/sys/user/constant", req -> constant.handle(req).put("isFansRadioAuth", RADIO.contains(State.me(req).userID) ? 1 : 0));
         ROUTES.put("/message/broadcast/check", req -> {
             if (followers(State.me(req)).isEmpty()) {
                 throw new ApiStandIn.Fail(1401, "you have no followers yet");
@@ -189,7 +188,7 @@ public final class ChatRoutes {
             }
             List<Long> to = followers(me);
             BROADCASTS.add(obj("user", me.json(null), "text", req.str("text"), "image", url,
-                    "createTime", System.currentTimeMillis() / 1000, "to", new JSONArray(to)));
+                    "createTime", System.currentTimeMillis(), "to", new JSONArray(to)));
             for (long uid : to) {
                 State.push(uid, obj("sid", 10, "rid", uid, "rtype", 1, "createtime", System.currentTimeMillis(),
                         "content", obj("mtype", 7, "text", me.nick + ": " + req.str("text"))));
