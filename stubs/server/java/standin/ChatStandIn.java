@@ -176,8 +176,9 @@ public final class ChatStandIn {
             List<Long> to = new ArrayList<Long>();
             if (rtype == 2) {
                 ChatRoutes.Group g = ChatRoutes.GROUPS.get(rid);
-                if (g != null && g.members.contains(userID)) {
-                    to.addAll(g.members);
+                java.util.Set<Long> members = g != null ? new java.util.LinkedHashSet<Long>(g.members) : GroupRoutes.members(rid);
+                if (members.contains(userID)) {
+                    to.addAll(members);
                     to.remove(userID);
                 }
             } else if (State.USERS.containsKey(rid) && rid != userID

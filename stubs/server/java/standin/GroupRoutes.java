@@ -114,6 +114,13 @@ public final class GroupRoutes {
         return o;
     }
 
+    /** Registers a route for the groups here; groups the chat area made for itself keep its earlier route. */
+    static void chatGroupsToo(String path, ApiStandIn.Route route) {
+        ApiStandIn.Route earlier = ROUTES.get(path);
+        ROUTES.put(path, req -> earlier != null && !GROUPS.containsKey(req.num("group_id")) ? earlier.handle(req)
+                : route.handle(req));
+    }
+
     static Group group(ApiStandIn.Req req) {
         Group g = GROUPS.get(req.num("group_id"));
         if (g == null) {
@@ -466,7 +473,7 @@ public final class GroupRoutes {
             }
             return ok();
         });
-        ROUTES.put("/group/user/grade/title", req -> {
+        chatGroupsToo("/group/user/grade/title", req -> {
             State.me(req);
             Group g = group(req);
             String[] lv = grades(g).levels;
@@ -560,7 +567,7 @@ public final class GroupRoutes {
             }
             return ok();
         });
-        ROUTES.put("/group/basic/info", req -> {
+        chatGroupsToo("/group/basic/info", req -> {
             State.User me = State.me(req);
             JSONArray a = new JSONArray();
             String[] p = req.str("params").split(",");

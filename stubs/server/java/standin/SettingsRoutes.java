@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: settings, blacklist, report, help and the main screen's requests. Tables: each user's settings
  * (name -> value, as /sys/settings/update sets them), the school-mode activation codes not yet used, the reports
- * received, the topics the publish menu offers (DynamicRoutes may fill TOPICS).
+ * received.
  */
 package standin;
 
@@ -21,7 +21,6 @@ import java.util.Set;
 
 public final class SettingsRoutes {
     /** Topics by time, newest first: the publish menu shows the first few. */
-    public static final List<String> TOPICS = new ArrayList<String>();
     /** School-mode activation codes not yet used. */
     public static final Set<String> CODES = new LinkedHashSet<String>();
     /** Reports as /sys/complaint received them, with the reporter's id as "from". */
@@ -69,11 +68,6 @@ public final class SettingsRoutes {
         ROUTES.put("/sys/notice", req -> {
             State.me(req);
             return obj("status", 1, "display", 0);
-        });
-        ROUTES.put("/dynamic/topic/list", req -> {
-            State.me(req);
-            return obj("status", 1, "topicsNew", new JSONArray(TOPICS), "topicsHot", new JSONArray(TOPICS),
-                    "topicsMore", new JSONArray());
         });
         ROUTES.put("/user/passwd/update", req -> {
             State.User me = State.me(req);

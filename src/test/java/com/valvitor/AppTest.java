@@ -46,8 +46,6 @@ public abstract class AppTest {
         org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(de.greenrobot.event.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("optimize", Context.MODE_PRIVATE).edit().putString("serveNetIP", "127.0.0.1").commit();
-        // the app's stores outlive a test in this JVM: each test starts with nothing stored, as a new install would
-        WJSession.sharedWJSession().logoutAndClearKey();
     }
 
     /** Runs the main looper and lets background threads answer, for about the given time. */

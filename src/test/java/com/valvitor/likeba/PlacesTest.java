@@ -55,6 +55,7 @@ public class PlacesTest extends AppTest {
     @Test
     public void likeLeaveAMessageWanderAndInviteSomeoneWhoLikesIt() throws Exception {
         State.User ann = user("Ann", 39930000, 116450000), bob = user("Bob", 39935000, 116452000);
+        ann.phone = "13800000001"; // inviting someone needs a bound phone
         ann.gender = 1;
         bob.gender = 2;
         synchronized (State.class) {

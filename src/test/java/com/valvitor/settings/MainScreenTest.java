@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 import standin.SettingsRoutes;
+import standin.DynamicRoutes;
 import standin.State;
 
 /** J6: the main screen, its tab bar, badges, back twice, the publish menu and the chat kick-out. */
@@ -67,8 +68,16 @@ public class MainScreenTest extends AppTest {
     public void tabsBadgesBackTwiceAndThePublishMenu() throws Exception {
         ChatMsgStore.shareInstance().CloseDataBase(); // an earlier test's user may still hold the chat store
         State.User ann = user("Ann", 39900000, 116400000), bob = user("Bob", 39910000, 116410000);
-        SettingsRoutes.TOPICS.add("Walk");
-        SettingsRoutes.TOPICS.add("Cats");
+        synchronized (State.class) { // dynamics that use the topics the menu offers, "Walk" the newest
+            for (String topic : new String[] {"Cats", "Walk"}) {
+                DynamicRoutes.Dyn d = new DynamicRoutes.Dyn();
+                d.id = State.nextId();
+                d.author = bob.userID;
+                d.createTime = System.currentTimeMillis() + d.id;
+                d.topics.add("#" + topic + "#");
+                DynamicRoutes.DYNAMICS.put(d.id, d);
+            }
+        }
         FragmentActivity main = (FragmentActivity) startAs(ann);
         assertEquals(MainActivity.class, main.getClass());
         settle(1000);
