@@ -257,6 +257,7 @@ public final class GroupRoutes {
                     "surplus", MAX_OWNED - owned(me), "caption",
                     String.format("Each user may own %d groups、a group holds %d members", MAX_OWNED, MAX_MEMBERS));
         });
+        ApiStandIn.Route chatFind = ROUTES.get("/group/find");
         ROUTES.put("/group/find", req -> {
             State.User me = State.me(req);
             if (req.has("num")) { // the chat's look-up by group number
@@ -264,6 +265,9 @@ public final class GroupRoutes {
                     if (g.num == req.num("num")) {
                         return ok("GID", g.GID);
                     }
+                }
+                if (chatFind != null) { // groups the chat area made for itself
+                    return chatFind.handle(req);
                 }
                 throw new ApiStandIn.Fail(1301, "no such group");
             }
