@@ -80,7 +80,7 @@ public class AccountJobsTest extends AccountBase {
         type(step1, R.id.edtEmail, "eve@test.example");
         type(step1, R.id.edtPwd, "short");
         tap(step1, R.id.navigation_btn);
-        assertEquals("Password needs at least 6 characters", toast());
+        assertEquals("Passwords need 6 characters or more", toast());
         type(step1, R.id.edtPwd, "secret7");
         tap(step1, R.id.navigation_btn);
         Activity step2 = follow(step1, 2000);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valvitor.R;
@@ -39,7 +40,9 @@ public class MySpaceTest extends SpaceTestBase {
     public void editProfileWithTwoNewPhotosAndAProfession() throws Exception {
         State.User me = user("Alice", 39900000, 116400000);
         Activity main = mySpace(me);
-        assertEquals("Alice", ((TextView) main.findViewById(R.id.nick)).getText().toString());
+        View page = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.main_fragment_myspace).getView();
+        assertEquals("Alice", ((TextView) page.findViewById(R.id.nick)).getText().toString());
         main.findViewById(R.id.space_content_layout).performClick();
         Activity details = follow(main, 3000);
         assertEquals(MineSpaceDetailsActivity.class, details.getClass());
