@@ -281,6 +281,9 @@ public final class ActivityRoutes {
             return InterestRoutes.page(rows, (int) req.num("start"), (int) req.num("count"), "lbsInfos");
         });
         ROUTES.put("/sys/banner", req -> {
+            if ("1".equals(req.str("type"))) {
+                return SysRoutes.openScreenAd();
+            }
             State.me(req);
             return ok().put("title", "Meet people nearby").put("imageUrl", "").put("showShareButton", 1)
                     .put("url", ApiStandIn.LOOPBACK + "/sys/banner/page?type=" + req.str("type")).put("link", "")

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: the server IP list and outer-IP checks the app's NetworkManager and NetRecordErrorManager ask for
- * (all answering with this machine), the version check with the app packages it serves, click statistics and the
- * upload of network-error records.
+ * (all answering with this machine), the version check with the app packages it serves, the open-screen ad with its
+ * cover image, click statistics and the upload of network-error records.
  */
 package standin;
 
@@ -20,6 +20,10 @@ public final class SysRoutes {
     static String latestMessage = "";
     static int latestUpdateType;
     static String latestAddress = "";
+    /** The open-screen ad: its cover image's URL, where a tap leads, and whether that link is an app to download. */
+    static String adCover = "";
+    static String adLink = "";
+    static int adIsDownload;
     /** Clicks counted per device code. */
     public static final Map<String, Integer> CLICKS = new LinkedHashMap<String, Integer>();
     /** Error-record files uploaded, as text. */
@@ -34,6 +38,18 @@ public final class SysRoutes {
         latestMessage = message;
         latestUpdateType = updateType;
         latestAddress = ApiStandIn.store("valvitor-" + version + ".apk", apk);
+    }
+
+    /** Puts up an open-screen ad with its cover image. */
+    public static synchronized void advertise(byte[] cover, String link, int isDownload) {
+        adCover = ApiStandIn.store("cover.png", cover);
+        adLink = link;
+        adIsDownload = isDownload;
+    }
+
+    /** The open-screen ad, asked for before sign-in (banner type 1). */
+    static org.json.JSONObject openScreenAd() throws org.json.JSONException {
+        return ok().put("url", adCover).put("link", adLink).put("isDownload", adIsDownload);
     }
 
     static void register() {

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -16,13 +21,17 @@ import com.valvitor.AppTest;
 import com.valvitor.R;
 import com.valvitor.api.NetRecordError.NetRecordErrorManager;
 import com.valvitor.api.utils.FileUtils;
+import com.valvitor.ui.MainActivity.AppStart;
+import com.valvitor.widget.DownNotifi.DownAppService;
 import com.valvitor.utils.AndroidUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.UnknownHostException;
 import java.util.Arrays;
@@ -30,7 +39,7 @@ import java.util.Arrays;
 import standin.State;
 import standin.SysRoutes;
 
-/** J40: update check and download, click statistics, network-error records. */
+/** J40: update check and download, the open-screen ad, click statistics, network-error records. */
 public class BackgroundTest extends AppTest {
     @Before
     public void phoneWithStorageCard() {
@@ -70,6 +79,41 @@ public class BackgroundTest extends AppTest {
         startAs(user("Cur", 39900000, 116400000));
         settle(1500);
         assertEquals(null, shadowOf(app).getLatestPopupWindow());
+    }
+
+    @Test
+    public void openScreenAdIsFetchedThenShownAtTheNextStartAndOpensItsLink() throws Exception {
+        Bitmap cover = Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        cover.compress(Bitmap.CompressFormat.PNG, 100, png);
+        SysRoutes.advertise(png.toByteArray(), "http://shop.example/spring", 0);
+
+        Activity first = launch(AppStart.class, new Intent(app, AppStart.class));
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("KEY_DOWNLOAD_OPEN_AD".equals(i.getStringExtra("KEY_TYPE"))) {
+                Robolectric.buildService(DownAppService.class, i).create().startCommand(0, 1);
+            }
+        }
+        File saved = new File(FileUtils.getTempPath() + "cover.wj");
+        for (int i = 0; i < 200 && saved.length() < png.size(); i++) {
+            settle(50);
+        }
+        assertEquals(png.size(), saved.length());
+        follow(first, 10000);
+
+        AppStart second = (AppStart) launch(AppStart.class, new Intent(app, AppStart.class));
+        ImageView shown = (ImageView) second.findViewById(R.id.iv_cover);
+        for (int i = 0; i < 400 && shown.getDrawable() == null; i++) {
+            settle(20);
+        }
+        assertEquals(Color.MAGENTA, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5));
+        screenshot(second, "ad_cover");
+        shown.performClick();
+        Intent browse = shadowOf(second).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://shop.example/spring", browse.getData().toString());
+        assertNotNull("the start goes on", follow(second, 3000));
     }
 
     @Test

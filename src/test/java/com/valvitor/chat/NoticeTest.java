@@ -95,6 +95,15 @@ public class NoticeTest extends ChatTestBase {
         // the sign-ups tab: let Bob in (the newest first: Cat, then Bob)
         pager.setCurrentItem(1);
         ListView applies = list(tabs.get(1));
+        // the pager re-made this page on the way back, and its reload must land before the tap
+        boolean[] reloaded = {false};
+        applies.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        until("sign-ups reloaded", 8000, () -> reloaded[0]);
         View bobRow = applies.getAdapter().getView(applies.getHeaderViewsCount() + 1, null, applies);
         assertTrue(has(bobRow, "Bob") && has(bobRow, "Accept"));
         bobRow.findViewById(R.id.opt_btn).performClick();
