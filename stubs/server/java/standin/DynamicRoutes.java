@@ -99,12 +99,12 @@ public final class DynamicRoutes {
             }
             Dyn d = create(me, req);
             d.text = req.str("text");
-            d.voice = req.has("voice") ? ApiStandIn.LOOPBACK + "/files/" + req.str("voice") : "";
+            d.voice = req.has("voice") ? ChatRoutes.FIDS.getOrDefault(req.str("voice"), ApiStandIn.LOOPBACK + "/files/" + req.str("voice")) : "";
             d.voiceTime = (int) req.num("voice_time");
             d.interestID = (int) req.num("interest_id");
             for (String fid : req.str("images").split(",")) {
                 if (!fid.isEmpty()) {
-                    d.images.add(ApiStandIn.LOOPBACK + "/files/" + fid);
+                    d.images.add(ChatRoutes.FIDS.getOrDefault(fid, ApiStandIn.LOOPBACK + "/files/" + fid)); // the chat uploads' fids
                 }
             }
             // the topics sent, else those written in the text ("#name#")
