@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: settings, blacklist, report, help and the main screen's requests. Tables: each user's settings
  * (name -> value, as /sys/settings/update sets them), the school-mode activation codes not yet used, the reports
- * received.
+ * received, the event notice.
  */
 package standin;
 
@@ -31,11 +31,18 @@ public final class SettingsRoutes {
     public static final Set<Long> SCHOOL = new LinkedHashSet<Long>();
     /** The web page for publishing activities, when the server offers one (push type 1). */
     public static volatile String activityPushUrl = "";
+    /** The event notice /sys/notice gives (display 0: none). */
+    static volatile JSONObject eventNotice = obj("status", 1, "display", 0);
     /** Experience a user's first chat login of the day draws. */
     static final int DAY_EXPERIENCE = 5;
     private static final Map<Long, String> DRAWN = new LinkedHashMap<Long, String>();
 
     private SettingsRoutes() {
+    }
+
+    /** Puts up an event notice naming a user, shown for ttl seconds. */
+    public static void announce(long userID, String text, int ttl) {
+        eventNotice = obj("status", 1, "userID", userID, "text", text, "ttl", ttl, "display", 1);
     }
 
     static Map<String, String> settings(State.User u) {
@@ -67,7 +74,7 @@ public final class SettingsRoutes {
         });
         ROUTES.put("/sys/notice", req -> {
             State.me(req);
-            return obj("status", 1, "display", 0);
+            return eventNotice;
         });
         ROUTES.put("/user/passwd/update", req -> {
             State.User me = State.me(req);

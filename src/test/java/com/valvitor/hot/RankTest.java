@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +16,14 @@ import com.valvitor.AppTest;
 import com.valvitor.R;
 import com.valvitor.api.chat.ChatObserverUtils;
 import com.valvitor.api.chat.store.DynamicMsgStore;
-import com.valvitor.api.data.EventArticleInfo;
 import com.valvitor.ui.Hot.TopList.CharmTopActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.HotRoutes;
+import standin.SettingsRoutes;
 import standin.State;
 
 /** J22 discover tab and J23 rankings, from charm and levels users earned. */
@@ -54,11 +56,16 @@ public class RankTest extends AppTest {
         main = discover(me);
         assertEquals("Down 2 places", text(main.getWindow().getDecorView(), R.id.tvCharmRankChange));
 
-        // a notice from the server (as MainActivity reads /sys/notice) shows the banner; it opens the user it names
-        new EventArticleInfo().setInstances(new JSONObject().put("status", 1).put("userID", fan.userID)
-                .put("text", "Fan is live tonight").put("ttl", 60).put("display", 1).toString());
-        settle(300);
+        // the server's event notice, asked for when she comes back to the app, shows the banner; it opens the user it names
+        SettingsRoutes.announce(fan.userID, "Fan is live tonight", 60);
+        Instrumentation in = ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnUserLeaving(main);
+        in.callActivityOnPause(main);
+        in.callActivityOnResume(main);
         TextView banner = (TextView) main.findViewById(R.id.inc_event_aricle);
+        for (int i = 0; i < 100 && !"Fan is live tonight".equals(banner.getText().toString()); i++) {
+            settle(50);
+        }
         assertEquals("Fan is live tonight", banner.getText().toString());
         banner.performClick();
         assertEquals(fan.userID, shadowOf(main).getNextStartedActivity().getLongExtra("userid", 0));
