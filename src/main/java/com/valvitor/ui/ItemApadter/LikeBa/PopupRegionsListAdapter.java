@@ -1,69 +1,26 @@
 package com.valvitor.ui.ItemApadter.LikeBa;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.valvitor.R;
 import com.valvitor.api.data.likeba.RegionsInfo;
-import com.valvitor.utils.UIHelper;
+import com.valvitor.ui.ItemApadter.PopupChoiceListAdapter;
 
 import java.util.List;
 
 /**
  * Left column of the regions popup: the districts. The chosen row is white and highlighted; the others are grey.
  */
-public class PopupRegionsListAdapter extends BaseAdapter {
-
-	private Activity context;
-	private List<Object> arrayList;
+public class PopupRegionsListAdapter extends PopupChoiceListAdapter {
 
 	public PopupRegionsListAdapter(Activity context, List<Object> arrayList) {
-		this.context = context;
-		this.arrayList = arrayList;
+		super(context, arrayList);
 	}
 
 	@Override
-	public int getCount() {
-		return arrayList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return arrayList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv = (TextView) convertView;
-		if (tv == null) {
-			tv = new TextView(context);
-			tv.setLayoutParams(new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT,
-					AbsListView.LayoutParams.WRAP_CONTENT));
-			int padding = UIHelper.dipToPx(context, 15);
-			tv.setPadding(padding, padding, padding, padding);
-			tv.setSingleLine(true);
-			tv.setTextSize(16);
-		}
-		RegionsInfo info = (RegionsInfo) getItem(position);
-		tv.setText(info.getDistrictName());
-		if (info.isChecked()) {
-			tv.setBackgroundColor(Color.WHITE);
-			tv.setTextColor(context.getResources().getColor(R.color.color_fe8352));
-		} else {
-			tv.setBackgroundColor(Color.parseColor("#DADADA"));
-			tv.setTextColor(context.getResources().getColor(R.color.font_title));
-		}
-		return tv;
+	protected void bind(TextView row, Object item) {
+		RegionsInfo info = (RegionsInfo) item;
+		row.setText(info.getDistrictName());
+		showChosen(row, info.isChecked());
 	}
 }
