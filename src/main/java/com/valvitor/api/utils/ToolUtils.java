@@ -23,7 +23,7 @@ import java.util.Locale;
  * screens. Times are epoch milliseconds, distances metres.
  */
 public class ToolUtils {
-	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
+	private static final String[] WEEK = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
 
 	/**
 	 * Lower-case hex MD5 of the UTF-8 bytes (passwords are sent this way).
@@ -86,31 +86,31 @@ public class ToolUtils {
 	}
 
 	/**
-	 * How long ago: 刚刚, N分钟前, N小时前, N天前, and the date after 30 days.
+	 * How long ago: just now, N min ago, N h ago, N days ago, and the date after 30 days.
 	 */
 	public static String prettyTime(long time) {
 		long diff = System.currentTimeMillis() - time;
 		if (diff < 60 * 1000L) {
-			return "刚刚";
+			return "just now";
 		} else if (diff < 60 * 60 * 1000L) {
-			return (diff / (60 * 1000L)) + "分钟前";
+			return (diff / (60 * 1000L)) + " min ago";
 		} else if (diff < 24 * 60 * 60 * 1000L) {
-			return (diff / (60 * 60 * 1000L)) + "小时前";
+			return (diff / (60 * 60 * 1000L)) + " h ago";
 		} else if (diff < 30 * 24 * 60 * 60 * 1000L) {
-			return (diff / (24 * 60 * 60 * 1000L)) + "天前";
+			return (diff / (24 * 60 * 60 * 1000L)) + " days ago";
 		}
 		return format("yyyy-MM-dd", time);
 	}
 
 	/**
-	 * Notice time: today "HH:mm", yesterday "昨天", this year "MM-dd", else "yyyy-MM-dd".
+	 * Notice time: today "HH:mm", "Yesterday", this year "MM-dd", else "yyyy-MM-dd".
 	 */
 	public static String smartTime(long time) {
 		int days = dayDiff(time);
 		if (days == 0) {
 			return format("HH:mm", time);
 		} else if (days == -1) {
-			return "昨天";
+			return "Yesterday";
 		} else if (sameYear(time)) {
 			return format("MM-dd", time);
 		}
@@ -118,16 +118,16 @@ public class ToolUtils {
 	}
 
 	/**
-	 * Start time of an activity: 昨天/今天/明天/后天 or "MM月dd日" (with the year when it is
+	 * Start time of an activity: Yesterday/Today/Tomorrow/In 2 days or "MM-dd" (with the year when it is
 	 * another year), then the weekday and the clock time when asked.
 	 */
 	public static String smartTime(long time, boolean showWeek, boolean showTime) {
 		StringBuilder sb = new StringBuilder();
 		int days = dayDiff(time);
 		if (days >= -1 && days <= 2) {
-			sb.append(new String[] { "昨天", "今天", "明天", "后天" }[days + 1]);
+			sb.append(new String[] { "Yesterday", "Today", "Tomorrow", "In 2 days" }[days + 1]);
 		} else {
-			sb.append(format(sameYear(time) ? "MM月dd日" : "yyyy年MM月dd日", time));
+			sb.append(format(sameYear(time) ? "MM-dd" : "yyyy-MM-dd", time));
 		}
 		if (showWeek) {
 			sb.append(' ').append(weekday(time));
@@ -143,9 +143,9 @@ public class ToolUtils {
 		return format("yyyy-MM-dd HH:mm", time);
 	}
 
-	/** "MM月dd日 周X HH:mm" */
+	/** "MM-dd Www HH:mm" */
 	public static String timeT3(long time) {
-		return format("MM月dd日 ", time) + weekday(time) + format(" HH:mm", time);
+		return format("MM-dd ", time) + weekday(time) + format(" HH:mm", time);
 	}
 
 	/** Location refresh time, as prettyTime. */
@@ -154,33 +154,33 @@ public class ToolUtils {
 	}
 
 	/**
-	 * Post and comment time: N分钟前 within the hour, then "HH:mm" today, "昨天 HH:mm",
+	 * Post and comment time: N min ago within the hour, then "HH:mm" today, "Yesterday HH:mm",
 	 * "MM-dd HH:mm" this year, "yyyy-MM-dd" before.
 	 */
 	public static String timeT5(long time) {
 		long diff = System.currentTimeMillis() - time;
 		int days = dayDiff(time);
 		if (diff >= 0 && diff < 60 * 1000L) {
-			return "刚刚";
+			return "just now";
 		} else if (diff >= 0 && diff < 60 * 60 * 1000L) {
-			return (diff / (60 * 1000L)) + "分钟前";
+			return (diff / (60 * 1000L)) + " min ago";
 		} else if (days == 0) {
 			return format("HH:mm", time);
 		} else if (days == -1) {
-			return "昨天 " + format("HH:mm", time);
+			return "Yesterday " + format("HH:mm", time);
 		} else if (sameYear(time)) {
 			return format("MM-dd HH:mm", time);
 		}
 		return format("yyyy-MM-dd", time);
 	}
 
-	/** Chat message time: "HH:mm" today, "昨天 HH:mm", else "yyyy-MM-dd HH:mm". */
+	/** Chat message time: "HH:mm" today, "Yesterday HH:mm", else "yyyy-MM-dd HH:mm". */
 	public static String timeT7(long time) {
 		int days = dayDiff(time);
 		if (days == 0) {
 			return format("HH:mm", time);
 		} else if (days == -1) {
-			return "昨天 " + format("HH:mm", time);
+			return "Yesterday " + format("HH:mm", time);
 		}
 		return format("yyyy-MM-dd HH:mm", time);
 	}

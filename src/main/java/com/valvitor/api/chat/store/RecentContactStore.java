@@ -115,11 +115,11 @@ public class RecentContactStore {
         }
         switch (content.optInt("mtype")) {
             case ContentBase.TYPE_IMAGE:
-                return "[图片]";
+                return "[Photo]";
             case ContentBase.TYPE_VOICE:
-                return "[语音]";
+                return "[Voice]";
             case ContentBase.TYPE_GIFT:
-                return "[礼物]";
+                return "[Gift]";
             default:
                 return content.optString("text");
         }
