@@ -285,9 +285,9 @@ public final class ActivityRoutes {
                 return SysRoutes.openScreenAd();
             }
             State.me(req);
-            return ok().put("title", "Meet people nearby").put("imageUrl", "").put("showShareButton", 1)
-                    .put("url", ApiStandIn.LOOPBACK + "/sys/banner/page?type=" + req.str("type")).put("link", "")
-                    .put("share", "Meet people nearby").put("useWebTitle", 0);
+            // the list banner: this stand-in has no banner image, so the lists show none
+            return ok().put("title", "").put("imageUrl", "").put("showShareButton", 0).put("url", "").put("link", "")
+                    .put("share", "").put("useWebTitle", 0);
         });
         ROUTES.put("/operations/share/statistics", req -> {
             State.me(req);
