@@ -235,6 +235,17 @@ public final class ActivityRoutes {
                         ? "gift " + ap.giftID + " x" + ap.giftAmount : "");
     }
 
+    private static String listBanner;
+
+    /** The loopback URL of the lists' banner image, stored on first use. */
+    static synchronized String listBanner() throws java.io.IOException {
+        if (listBanner == null) {
+            listBanner = ApiStandIn.store("banner.png",
+                    java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/resources/banner.png")));
+        }
+        return listBanner;
+    }
+
     static void register() {
         ROUTES.put("/lbs/nearby_activity/list", req -> {
             State.User me = State.me(req);
@@ -285,9 +296,9 @@ public final class ActivityRoutes {
                 return SysRoutes.openScreenAd();
             }
             State.me(req);
-            // the list banner: this stand-in has no banner image, so the lists show none
-            return ok().put("title", "").put("imageUrl", "").put("showShareButton", 0).put("url", "").put("link", "")
-                    .put("share", "").put("useWebTitle", 0);
+            // the lists' banner: the image in stubs/server/resources/banner.png
+            return ok().put("title", "Meet people nearby").put("imageUrl", "").put("showShareButton", 0)
+                    .put("url", listBanner()).put("link", "").put("share", "").put("useWebTitle", 0);
         });
         ROUTES.put("/operations/share/statistics", req -> {
             State.me(req);

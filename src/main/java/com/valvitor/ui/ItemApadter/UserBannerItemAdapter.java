@@ -286,10 +286,9 @@ public class UserBannerItemAdapter extends BaseAdapter {
 		// A banner is shown only with status 1 and a non-empty image URL.
 		if (bannerInfo == null || bannerInfo.getStatus() != 1 
 				|| StringUtils.isEmpty(bannerInfo.getUrl())){
-			// This drops index 0, so it relies on the banner being the first item. The refresh
-			// then rebuilds every row.
-			objects.remove(0);
-			UserBannerItemAdapter.this.notifyDataSetChanged();
+			// Hidden, not removed: removing the row while the list lays it out left the list
+			// asking for a row that no longer exists when the banner was the only one.
+			holder.rlBanner.setVisibility(View.GONE);
 			return ;
 		}
 		
