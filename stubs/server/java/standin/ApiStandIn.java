@@ -130,8 +130,14 @@ public final class ApiStandIn {
         return o;
     }
 
-    public static JSONObject ok() {
-        return obj("status", 1, "code", 0, "msg", "");
+    /** A success answer, with the given key, value pairs beside status, code and msg. */
+    public static JSONObject ok(Object... kv) {
+        JSONObject o = obj(kv);
+        try {
+            return o.put("status", 1).put("code", 0).put("msg", "");
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public static JSONObject ok(Object data) {

@@ -10,6 +10,7 @@ package standin;
 import static standin.ApiStandIn.LOOPBACK;
 import static standin.ApiStandIn.ROUTES;
 import static standin.ApiStandIn.obj;
+import static standin.ApiStandIn.ok;
 import static standin.ApiStandIn.store;
 
 import org.json.JSONArray;
@@ -46,17 +47,6 @@ public final class SpaceRoutes {
     private SpaceRoutes() {
     }
 
-    static JSONObject ok(Object... kv) {
-        JSONObject o = ApiStandIn.ok();
-        try {
-            for (int i = 0; i + 1 < kv.length; i += 2) {
-                o.put(String.valueOf(kv[i]), kv[i + 1]);
-            }
-        } catch (org.json.JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return o;
-    }
 
     static <K, V> V get(Map<K, V> map, K key, V empty) {
         V v = map.get(key);

@@ -107,6 +107,42 @@ public abstract class AppTest {
         return follow(start, 10000);
     }
 
+    /** Gives the device the user's position, as its GPS would. */
+    protected void placeDevice(State.User u) {
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(u.lat / 1e6);
+        l.setLongitude(u.lng / 1e6);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Gives the device the user's position, then starts the app as that user: MainActivity. */
+    protected Activity startAt(State.User u) throws Exception {
+        placeDevice(u);
+        com.valvitor.api.utils.LBSUtils.sharedLBSService().update();
+        WJSession.sharedWJSession().clear();
+        Activity main = startAs(u);
+        settle(1500);
+        return main;
+    }
+
+    /** Taps the title bar's button. */
+    protected static void titleButton(Activity a) {
+        a.findViewById(R.id.navigation_btn).performClick();
+        settle(300);
+    }
+
+    /** Waits until the activity finishes (background requests answer meanwhile). */
+    protected static boolean finishes(Activity a, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        return a.isFinishing();
+    }
+
     /** Draws the activity's window into target/screens/name.png. */
     protected static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

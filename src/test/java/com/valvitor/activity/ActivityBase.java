@@ -3,22 +3,17 @@ package com.valvitor.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valvitor.AppTest;
 import com.valvitor.R;
 import com.valvitor.api.data.WJSession;
-import com.valvitor.api.utils.LBSUtils;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -41,21 +36,6 @@ abstract class ActivityBase extends AppTest {
         WJSession.sharedWJSession().clear();
     }
 
-    /** Gives the device the user's position, then starts the app as that user: MainActivity. */
-    Activity startAt(State.User u) throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(u.lat / 1e6);
-        l.setLongitude(u.lng / 1e6);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
-        LBSUtils.sharedLBSService().update();
-        WJSession.sharedWJSession().clear();
-        Activity main = startAs(u);
-        settle(1500);
-        return main;
-    }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

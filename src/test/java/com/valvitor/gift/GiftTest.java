@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
@@ -73,13 +72,6 @@ public class GiftTest extends ChatTestBase {
         settle(1000);
     }
 
-    private static boolean finishes(Activity a, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            settle(50);
-        }
-        return a.isFinishing();
-    }
 
     private static Intent forResult(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivityForResult().intent;

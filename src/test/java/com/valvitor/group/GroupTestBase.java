@@ -3,10 +3,7 @@ package com.valvitor.group;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,13 +35,7 @@ import standin.State;
 abstract class GroupTestBase extends AppTest {
     /** The nearby groups screen, from the discover tab of the app's start as the given user. */
     Activity nearby(State.User u) throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER); // the device is where its user is
-        here.setLatitude(u.lat / 1e6);
-        here.setLongitude(u.lng / 1e6);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        placeDevice(u); // the device is where its user is
         Activity main = startAs(u);
         main.findViewById(R.id.main_mixed_discover).performClick();
         settle(500);
@@ -147,18 +138,7 @@ abstract class GroupTestBase extends AppTest {
         settle(400);
     }
 
-    static void titleButton(Activity a) {
-        a.findViewById(R.id.navigation_btn).performClick();
-        settle(300);
-    }
 
-    static boolean finishes(Activity a, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            settle(50);
-        }
-        return a.isFinishing();
-    }
 
     /** The intent the activity last started for a result (also taken off its plain started list). */
     static Intent startedForResult(Activity a, long timeout) {

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +16,8 @@ import com.valvitor.api.data.WJSession;
 import com.valvitor.api.data.WJUserInfo;
 import com.valvitor.api.data.likeba.WJLikeBaInfo;
 import com.valvitor.api.data.timeline.TimeLineContent;
-import com.valvitor.api.utils.LBSUtils;
 import com.valvitor.api.utils.StoreOnlyFlag;
 import com.valvitor.ui.LikeBa.LikePersonsActivity;
-import com.valvitor.ui.LikeBa.MineOrOtherLikeActivity;
 import com.valvitor.ui.LikeBa.SendInvitationCardActivity;
 
 import org.junit.After;
@@ -162,20 +156,6 @@ public class PlacesTest extends AppTest {
         return sent;
     }
 
-    Activity startAt(State.User u) throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(u.lat / 1e6);
-        l.setLongitude(u.lng / 1e6);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
-        LBSUtils.sharedLBSService().update();
-        WJSession.sharedWJSession().clear();
-        Activity main = startAs(u);
-        settle(1500);
-        return main;
-    }
 
     /** The space tab's "liked places" block → my places. */
     Activity myPlaces(Activity main) throws Exception {

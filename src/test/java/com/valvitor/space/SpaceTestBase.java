@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -40,19 +39,7 @@ abstract class SpaceTestBase extends AppTest {
         lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
     }
 
-    static void titleButton(Activity a) {
-        a.findViewById(R.id.navigation_btn).performClick();
-        settle(200);
-    }
 
-    /** Waits until the activity finishes (background requests answer meanwhile). */
-    static boolean finishes(Activity a, long timeout) {
-        long end = System.currentTimeMillis() + timeout;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            settle(50);
-        }
-        return a.isFinishing();
-    }
 
     /** Hands the finished child's result back to the activity that started it for a result. */
     static void giveResult(Activity parent, Intent started, Activity child) {
