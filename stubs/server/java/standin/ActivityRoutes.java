@@ -246,6 +246,15 @@ public final class ActivityRoutes {
         return listBanner;
     }
 
+    /** Stores where the user is, unless the app sent no position. */
+    static void locate(State.User me, int lat, int lng) {
+        if (lat != 0 || lng != 0) {
+            me.lat = lat;
+            me.lng = lng;
+            me.locationRefreshTime = System.currentTimeMillis();
+        }
+    }
+
     static void register() {
         ROUTES.put("/lbs/nearby_activity/list", req -> {
             State.User me = State.me(req);
@@ -260,14 +269,14 @@ public final class ActivityRoutes {
             }
             return list(l, me, req);
         });
+        ROUTES.put("/lbs/user/update", req -> {
+            locate(State.me(req), (int) req.num("lat"), (int) req.num("lng"));
+            return ok();
+        });
         ROUTES.put("/lbs/nearby_user/list", req -> {
             final State.User me = State.me(req);
             final int lat = (int) req.num("lat"), lng = (int) req.num("lng");
-            if (lat != 0 || lng != 0) {
-                me.lat = lat;
-                me.lng = lng;
-                me.locationRefreshTime = System.currentTimeMillis();
-            }
+            locate(me, lat, lng);
             String t = req.str("latest_time");
             long window = t.endsWith("m") ? 60000L : t.endsWith("h") ? 3600000L : 86400000L;
             window *= Math.max(1, t.length() > 1 ? Long.parseLong(t.substring(0, t.length() - 1).replaceAll("\\D", "0")) : 3);

@@ -38,7 +38,7 @@ public final class ChatRoutes {
 
     public static final Map<Long, Group> GROUPS = new LinkedHashMap<Long, Group>();
     /** uploaded chat images: fid → url */
-    static final Map<String, String> FIDS = new LinkedHashMap<String, String>();
+    public static final Map<String, String> FIDS = new LinkedHashMap<String, String>();
     /** activity dynamics per user: kind (comment, apply, invite, signin) → entries, newest last */
     static final Map<Long, Map<String, List<JSONObject>>> DYNAMICS = new LinkedHashMap<Long, Map<String, List<JSONObject>>>();
     /** follower broadcasts, oldest first: {user, text, image, createTime} plus "to" (the followers it reached) */

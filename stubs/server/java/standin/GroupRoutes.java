@@ -117,8 +117,18 @@ public final class GroupRoutes {
     /** Registers a route for the groups here; groups the chat area made for itself keep its earlier route. */
     static void chatGroupsToo(String path, ApiStandIn.Route route) {
         ApiStandIn.Route earlier = ROUTES.get(path);
-        ROUTES.put(path, req -> earlier != null && !GROUPS.containsKey(req.num("group_id")) ? earlier.handle(req)
-                : route.handle(req));
+        ROUTES.put(path, req -> earlier != null && !ours(req) ? earlier.handle(req) : route.handle(req));
+    }
+
+    /** Whether the request names a group made here: by group_id, or among the ids of its params (id,ts,id,ts...). */
+    static boolean ours(ApiStandIn.Req req) {
+        String[] p = req.has("group_id") ? new String[] {req.str("group_id")} : req.str("params").split(",");
+        for (int i = 0; i < p.length; i += 2) {
+            if (!p[i].trim().isEmpty() && GROUPS.containsKey(Long.parseLong(p[i].trim()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Group group(ApiStandIn.Req req) {

@@ -101,11 +101,14 @@ public final class SpaceRoutes {
         for (int i = seen.size() - 1; i >= 0; i--) {
             visitors.put(user(State.user(seen.get(i)), viewer));
         }
+        List<ActivityRoutes.Activity> acts = ActivityRoutes.byUser(u.userID, true);
         return ok("user", user(u, viewer), "photos", photos, "viewUsers", visitors, "thirdparties", thirdParties(u),
                 "friendship", viewer != null && viewer.following.contains(u.userID) ? 1 : 0,
                 "flowersCount", get(FLOWERS, u.userID, 0), "phoneBind", u.phone.length() > 0 ? 1 : 0,
                 "gifts", GiftRoutes.received(u.userID))
-                .put("interestInfos", InterestRoutes.likedBy(u.userID)).put("interestCount", InterestRoutes.likedBy(u.userID).length());
+                .put("interestInfos", InterestRoutes.likedBy(u.userID)).put("interestCount", InterestRoutes.likedBy(u.userID).length())
+                .put("activity", acts.isEmpty() ? null : ActivityRoutes.json(acts.get(0), viewer, viewer.lat, viewer.lng))
+                .put("activityCount", acts.size());
     }
 
     /** The loopback URL of an uploaded file, by the fid its upload answered. */

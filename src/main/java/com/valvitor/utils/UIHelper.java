@@ -997,8 +997,10 @@ public class UIHelper {
 	// spaces
 
 	/** OtherSpaceActivity reads only the user id; the profile bundle is not used by it. */
+	/** Her own id opens her own page; any other, that user's space. */
 	public static void startUserDetail(Context context, long userID) {
-		Intent intent = new Intent(context, OtherSpaceActivity.class);
+		Intent intent = new Intent(context, userID == WJSession.sharedWJSession().getUserid()
+				? MineSpaceDetailsActivity.class : OtherSpaceActivity.class);
 		intent.putExtra("userid", userID);
 		start(context, intent);
 	}

@@ -99,6 +99,8 @@ public class AccountJobsTest extends AccountBase {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1995, 4, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertEquals("1995-5-20 Taurus", ((android.widget.Button) step2.findViewById(R.id.birthDate)).getText().toString());
         tap(step2, R.id.chooseFemale);
         tap(step2, R.id.btn_submit);
         assertEquals(MainActivity.class, follow(step2, 3000).getClass());

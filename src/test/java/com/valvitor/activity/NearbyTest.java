@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.valvitor.R;
@@ -29,12 +30,21 @@ public class NearbyTest extends ActivityBase {
         cal.locationRefreshTime = ann.locationRefreshTime = System.currentTimeMillis();
         seed(ann, "Hotpot at Sanlitun", 39936500, 116455100, 1, 1);
         seed(cal, "Coffee at Wudaokou", 39992700, 116338000, 2, 4);
+        for (int i = 1; i <= 7; i++) { // 9 in all: more than the first page of 7
+            seed(ann, "Walk " + i, 39930000 - i * 1000, 116452000, 1, 1);
+        }
         Activity main = startAt(bob);
         NearByFragment nearby = (NearByFragment) ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentById(R.id.main_fragment_nearby);
         ListView acts = (ListView) ((WJBaseTableBannerView) field(nearby, "nearyByActivity")).getView().findViewById(R.id.lvRefresh);
         assertTrue(rowOf(acts, "Coffee at Wudaokou") >= 0);
         assertTrue(rowOf(acts, "Coffee at Wudaokou") < rowOf(acts, "Hotpot at Sanlitun"));
+        assertEquals(-1, rowOf(acts, "Walk 7"));
+        acts.setSelection(acts.getCount() - 1);
+        settle(300);
+        ((AbsListView.OnScrollListener) acts).onScrollStateChanged(acts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // at rest at the end
+        settle(1500);
+        assertTrue("the rest loaded", rowOf(acts, "Walk 7") >= 0 && rowOf(acts, "Walk 6") >= 0);
 
         tap(nearby.getView().findViewById(R.id.navigation_btn));
         tap(popup().findViewById(R.id.filter_user_female));

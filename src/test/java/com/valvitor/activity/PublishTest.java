@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valvitor.R;
 import com.valvitor.api.data.likeba.WJLikeBaInfo;
@@ -71,5 +72,15 @@ public class PublishTest extends ActivityBase {
             assertTrue(a.image.startsWith("http://127.0.0.1"));
         }
         screenshot(main, "publish_main");
+
+        main = startAt(ann); // her space shows her latest activity, the way into her records
+        tap(main, R.id.main_mixed_myspace);
+        settle(1500);
+        assertTrue(((TextView) main.findViewById(R.id.space_ta_act_time)).getText().toString().matches(".*\\d{4}.*"));
+        tap(main, R.id.space_ta_act_layout);
+        Activity records = follow(main, 3000);
+        settle(1500);
+        ListView created = DetailTest.page(records, "createPage");
+        assertTrue(rowOf(created, "Hotpot tonight") >= 0);
     }
 }

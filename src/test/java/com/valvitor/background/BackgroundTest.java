@@ -3,6 +3,7 @@ package com.valvitor.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class BackgroundTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("http://shop.example/spring", browse.getData().toString());
         assertNotNull("the start goes on", follow(second, 3000));
+        settle(3000);
+        assertNull("and goes on once", shadowOf(second).getNextStartedActivity());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ContactTest extends ChatTestBase {
         assertEquals(find.getString(R.string.search_hint), toast());
         num.setText("99999999");
         find.findViewById(R.id.btn_search).performClick();
-        until("no such user", 5000, () -> toast().equals("Error 1011"));
+        until("no such user", 5000, () -> toast().equals("No such user"));
         num.setText(String.valueOf(bob.num));
         find.findViewById(R.id.btn_search).performClick();
         Intent user = next(find);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import com.valvitor.ui.Chat.Converation.GroupConversationActivity;
 import com.valvitor.utils.UIHelper;
 
 import standin.ChatRoutes;
+import standin.GroupRoutes;
 import standin.State;
 
 /** J17: a group of three; the app's user sends to and receives from the other two members, with grade titles. */
@@ -48,5 +50,9 @@ public class GroupChatTest extends ChatTestBase {
             assertTrue(shows(list, "Guide"));
             screenshot(chat, "group_chat");
         }
+        long hikes = GroupRoutes.create("Hill walks", "", ann.userID, ann.lat, ann.lng).GID; // made in the groups area
+        UIHelper.startGroupChat(main, hikes);
+        Activity other = follow(main, 5000);
+        until("the groups area's group named", 10000, () -> "Hill walks".equals(((TextView) other.findViewById(R.id.navigation_title)).getText().toString()));
     }
 }

@@ -18,6 +18,7 @@ import com.valvitor.ui.Hot.Awardtask.AwardTaskActivity;
 import com.valvitor.ui.Hot.Awardtask.TaskBindWeiboActivity;
 import com.valvitor.ui.Hot.Awardtask.TaskDailyActivity;
 import com.valvitor.ui.Hot.Awardtask.TaskShareActivity;
+import com.valvitor.ui.Space.MineSpaceDetailsActivity;
 
 import org.junit.Test;
 
@@ -94,5 +95,11 @@ public class AwardTaskTest extends AppTest {
         share.findViewById(R.id.btn_task).performClick();
         settle(500);
         assertTrue(toasts().contains("Shared on Weibo"));
+
+        // the profile is not complete: the task opens her own page, where it is edited
+        tasks.findViewById(R.id.task_userinfo_complete).performClick();
+        Activity complete = follow(tasks, 5000);
+        complete.findViewById(R.id.btn_task).performClick();
+        assertEquals(MineSpaceDetailsActivity.class, follow(complete, 5000).getClass());
     }
 }

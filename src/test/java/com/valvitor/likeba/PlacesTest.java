@@ -75,7 +75,7 @@ public class PlacesTest extends AppTest {
         synchronized (State.class) {
             assertTrue(InterestRoutes.LIKES.get(101).contains(ann.userID));
         }
-        assertEquals("Cancel like", text(place, R.id.tv_like_num));
+        assertEquals("Unlike", text(place, R.id.tv_like_num));
         assertTrue(text(place, R.id.like_num).startsWith("2"));
 
         // a message: an empty one is refused, then one is left at the place

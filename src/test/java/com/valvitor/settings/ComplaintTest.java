@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,7 +65,7 @@ public class ComplaintTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(app.getCacheDir(), "street.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         d.findViewById(R.id.navigation_btn).performClick();
@@ -75,6 +76,10 @@ public class ComplaintTest extends AppTest {
         assertEquals(77, r.getLong("id"));
         String image = r.getString("image");
         assertFalse(image.isEmpty() || image.contains(photo.getName()) || image.contains("/"));
+        BitmapFactory.Options sent = new BitmapFactory.Options();
+        sent.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(new java.net.URL(standin.ChatRoutes.FIDS.get(image)).openStream(), null, sent);
+        assertTrue("the compressed copy", sent.outWidth > 0 && sent.outWidth <= 600);
         assertTrue(d.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.valvitor.api.NetRecordError.NetRecordErrorManager;
 import com.valvitor.api.http.manager.HttpManager;
 import com.valvitor.api.http.manager.StringPost;
 import com.valvitor.ui.WJApplication;
@@ -108,6 +109,9 @@ public abstract class AsyncHttpRequest implements Response.Listener<String>, Res
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		logger.e(error.getMessage(), error);
+		if (error.getCause() instanceof Exception) {
+			NetRecordErrorManager.shareInstance().recordException((Exception) error.getCause());
+		}
 		sendFailureMessage();
 	}
 	

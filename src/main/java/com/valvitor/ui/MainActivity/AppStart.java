@@ -448,8 +448,8 @@ public class AppStart extends Activity implements OnResponseListener, LBSUtils.L
 
 			AppStart appStart = (AppStart) msg.obj;
 			// Skipped while the cover ad flow is active, so the timed redirect is dropped and
-			// start() sends a fresh one.
-			if (!appStart.isDownType) {
+			// start() sends a fresh one; and once redirected, the other message is dropped too.
+			if (!appStart.isDownType && !appStart.isFinishing()) {
 				if (appStart.isLoginOK) {
 					UIHelper.startMainActivity(appStart, 0, true);
 				} else {

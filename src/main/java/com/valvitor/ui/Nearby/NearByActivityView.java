@@ -93,9 +93,9 @@ public class NearByActivityView extends WJBaseTableBannerView{
 
 	@Override
 	public void loadmore() {
-		// Each call moves start forward by 20 from its last value. After a reload that gives 0,
-		// then 20, then 40.
-		nearbyRequest.setStart(nearbyRequest.getStart() + 20);
+		// Asks from the first activity the list does not hold yet; a banner at the top is no activity.
+		boolean banner = arrayList.size() > 0 && arrayList.get(0) instanceof RefreshBannerInfo;
+		nearbyRequest.setStart(banner ? arrayList.size() - 1 : arrayList.size());
 		nearbyRequest.setCount(20);
 		nearbyRequest.execute();
 	}

@@ -91,7 +91,7 @@ public class ComplaintActivity extends WJBaseActivity implements View.OnClickLis
 						/* 压缩图片 */
 						File outfile = new File(AlbumCompressUtils.IMAGESCOMPRESSMODELPATH, MD5Utils.getMD5String(imagePath));
 						ImageUtils.compresssImage(imagePath, outfile, 600, 600);
-						uploadImageRequest.setFilename(imagePath);
+						uploadImageRequest.setFilename(outfile.getAbsolutePath());
 						uploadImageRequest.setRequestType(UPLOAD_IMAGE);
 						uploadImageRequest.setOnResponseListener(ComplaintActivity.this);
 						// The UPLOAD_IMAGE request type is what makes onSuccess chain into

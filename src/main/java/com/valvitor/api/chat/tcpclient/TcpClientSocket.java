@@ -1,6 +1,7 @@
 package com.valvitor.api.chat.tcpclient;
 
 import com.valvitor.api.NetOptimize.NetworkManager;
+import com.valvitor.api.NetRecordError.NetRecordErrorManager;
 import com.valvitor.api.utils.NetworkUtils;
 import com.valvitor.ui.WJApplication;
 
@@ -103,6 +104,7 @@ public class TcpClientSocket
             catch (Exception e)
             {
                 e.printStackTrace();
+                NetRecordErrorManager.shareInstance().recordException(e);
             }
         }
 
