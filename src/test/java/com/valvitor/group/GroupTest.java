@@ -143,6 +143,19 @@ public class GroupTest extends GroupTestBase {
         }
         assertEquals(102, GroupMsgStore.shareInstance().getGroupSysMsgList(g.GID, 10).get(0).optInt("type"));
         screenshot(auth, "group_requests");
+
+        // she renames it
+        titleButton(own);
+        popupItem(0); // edit
+        Activity edit = open(own, det);
+        ((EditText) edit.findViewById(R.id.group_set_edit_name)).setText("Hill Club");
+        titleButton(edit);
+        assertTrue(finishes(edit, 5000));
+        giveResult(own, det[0], edit);
+        settle(1500);
+        assertEquals("Hill Club", g.title);
+        assertEquals("Hill Club", ((TextView) own.findViewById(R.id.navigation_title)).getText().toString());
+        assertTrue(g.avatar, g.avatar.contains("/files/")); // the photo wall sends the photo back
     }
 
     @Test
@@ -280,21 +293,8 @@ public class GroupTest extends GroupTestBase {
         assertEquals(1, top.getChildCount());
         screenshot(list, "group_headline");
 
-        // she renames it
-        space = space(list, "Readers");
-        titleButton(space);
-        popupItem(0); // edit
-        Activity edit = open(space, started);
-        ((EditText) edit.findViewById(R.id.group_set_edit_name)).setText("Book Club");
-        titleButton(edit);
-        assertTrue(finishes(edit, 5000));
-        giveResult(space, started[0], edit);
-        settle(1500);
-        assertEquals("Book Club", g.title);
-        assertEquals("Book Club", ((TextView) space.findViewById(R.id.navigation_title)).getText().toString());
-
         // Bea leaves the group
-        space = space(nearby(ben), "Book Club");
+        space = space(nearby(ben), "Readers");
         titleButton(space); // exit
         settle(1500);
         synchronized (State.class) {
