@@ -996,8 +996,7 @@ public class UIHelper {
 
 	// spaces
 
-	/** OtherSpaceActivity reads only the user id; the profile bundle is not used by it. */
-	/** Her own id opens her own page; any other, that user's space. */
+	/** Her own id opens her own page; any other, that user's space (OtherSpaceActivity reads only the user id; the profile bundle is not used by it). */
 	public static void startUserDetail(Context context, long userID) {
 		Intent intent = new Intent(context, userID == WJSession.sharedWJSession().getUserid()
 				? MineSpaceDetailsActivity.class : OtherSpaceActivity.class);
