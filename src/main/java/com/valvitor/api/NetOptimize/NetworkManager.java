@@ -200,7 +200,7 @@ public class NetworkManager implements OnResponseListener, PingIpUtils.OnPingIPL
             logger.i("discard aborted, fastIp: " + fastIp + ", errorIp: " + errorIp);
             return;
         }
-        if (NetworkUtils.isNetworkConnected(WJApplication.getAppContext())) {
+        if (NetworkUtils.isNetworkConnected(WJApplication.getAppContext()) && !serveIPList.isEmpty()) {
             IpInfo info = serveIPList.get(0);
             if (info != null) {
                 // Re-queued with ping time 10000 and re-sorted, so it falls behind every entry
@@ -292,11 +292,12 @@ public class NetworkManager implements OnResponseListener, PingIpUtils.OnPingIPL
     @Override
     public void onSuccess(BaseResponse response) {
         if (response.getRequestType() == 1) {
-            mOuterNetIp = (OuterNetIpInfo) response.getData();
+            OuterNetIpInfo outerNetIp = (OuterNetIpInfo) response.getData();
 
-            // A null response leaves the previous outer IP null. No retry is scheduled in that
+            // A null response keeps the previous outer IP. No retry is scheduled in that
             // case.
-            if(mOuterNetIp != null){
+            if(outerNetIp != null){
+                mOuterNetIp = outerNetIp;
                 logger.i("get my ip ok:" + mOuterNetIp.getIp());
                 // A cached list for this outer IP skips the server request.
                 if (!ipMap.containsKey(mOuterNetIp.getIp())) {
