@@ -105,10 +105,10 @@ public class PingIpUtils {
         double result = 0;
         try {
             String[] times = data.split(",");
-            for (int i = 0; i < times.length - 1; i++) {
+            for (int i = 0; i < times.length; i++) {
                 result += Double.parseDouble(times[i]);
             }
-            result = result / (times.length - 1);
+            result = result / times.length;
         } catch (Exception e) {
             logger.w(e);
             result = -1;
