@@ -130,7 +130,9 @@ public class TBOuterIPUtils {
 		try {
 			JSONObject ipByJson = new JSONObject(json);
 			JSONObject infoDetails = ipByJson.optJSONObject("data");
-			ipOuterStr = infoDetails.optString("ip", "");
+			if (infoDetails != null) {
+				ipOuterStr = infoDetails.optString("ip", "");
+			}
 		} catch (JSONException e) {
 			logger.w(e);
 		}
