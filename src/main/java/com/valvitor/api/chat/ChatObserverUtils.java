@@ -119,7 +119,11 @@ public class ChatObserverUtils {
 			int BroadcastType =intent.getIntExtra("BroadcastType", 0);
 			Bundle bundle=intent.getBundleExtra("bundle");		
 			// LocalBroadcastManager delivers on the main thread, so observers run there.
-			for (MessageObserver obj : observers) {
+			List<MessageObserver> snapshot;
+			synchronized (observers) {
+				snapshot = new ArrayList<MessageObserver>(observers);
+			}
+			for (MessageObserver obj : snapshot) {
 				obj.onMessage(BroadcastType, bundle);
 			}
 		}
