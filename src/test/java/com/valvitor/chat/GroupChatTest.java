@@ -13,6 +13,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import com.valvitor.R;
+import com.valvitor.api.chat.MessageState;
+import com.valvitor.api.chat.store.GroupMsgStore;
 import com.valvitor.ui.Chat.Converation.GroupConversationActivity;
 import com.valvitor.utils.UIHelper;
 
@@ -49,6 +51,15 @@ public class GroupChatTest extends ChatTestBase {
             until("both replies", 10000, () -> shows(list, "I bring maps") && shows(list, "count me in"));
             assertTrue(shows(list, "Guide"));
             screenshot(chat, "group_chat");
+            // Ann is no member any more: her message is refused and kept as failed
+            synchronized (State.class) {
+                g.members.remove(ann.userID);
+            }
+            ((EditText) chat.findViewById(R.id.etInput)).setText("still on?");
+            chat.findViewById(R.id.bt_send).performClick();
+            until("the refused message failed", 10000, () -> GroupMsgStore.shareInstance().getGroupChatMsgList(g.GID, Long.MAX_VALUE, 5).stream()
+                    .anyMatch(m -> m.optJSONObject("content").optString("text").equals("still on?")
+                            && m.optInt("status") == MessageState.MSG_SEND_FAIL.ordinal()));
         }
         long hikes = GroupRoutes.create("Hill walks", "", ann.userID, ann.lat, ann.lng).GID; // made in the groups area
         UIHelper.startGroupChat(main, hikes);

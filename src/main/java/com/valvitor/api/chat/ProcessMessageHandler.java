@@ -246,9 +246,16 @@ public class ProcessMessageHandler {
 		long clientmsgid = msg.getJsonObj().optLong("clientmsgid");
 		long msgid = msg.getJsonObj().optLong("msgid");
 		if (msgid > 0) {
-			ChatMsgStore.shareInstance().updateMessageId(clientmsgid, msgid);
-			ChatMsgStore.shareInstance().updateMessageStatus(msgid,
-					MessageState.MSG_SEND_FAIL);
+			if (msg.getRtype() == 2) {
+				GroupMsgStore.shareInstance().updateMessageId(clientmsgid,
+						msgid);
+				GroupMsgStore.shareInstance().updateMessageStatus(msgid,
+						MessageState.MSG_SEND_FAIL);
+			} else {
+				ChatMsgStore.shareInstance().updateMessageId(clientmsgid, msgid);
+				ChatMsgStore.shareInstance().updateMessageStatus(msgid,
+						MessageState.MSG_SEND_FAIL);
+			}
 			Bundle bundle = new Bundle();
 			bundle.putLong("clientmsgid", clientmsgid);
 			bundle.putLong("msgid", msgid);
