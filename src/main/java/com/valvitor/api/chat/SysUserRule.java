@@ -121,10 +121,10 @@ public class SysUserRule {
         		sysuser = new int[]{WJSysUser_NOTIFY_Broadcast};
         		break;
             case WJSysContactUser_NOTIFY_FREE_INVITE://免费邀约
-        		sysuser = new int[]{WJSysContactUser_NOTIFY_FREE_INVITE};
+        		sysuser = new int[]{NOTIFY_FREE_INVITE};
         		break;
             case WJSysContactUser_LikeDynamic://赞动态
-                sysuser = new int[]{WJSysContactUser_LikeDynamic};
+                sysuser = new int[]{LIKE_DYNAMIC_MSG};
                 break;
             default:
                 break;
