@@ -122,6 +122,12 @@ public class MediaQueueProcess extends BaseQueueProcess implements
 			uploadVoiceRequest.executePost();
 			return true;
 		}
+		try {
+			sendMessageFail(msg.getContentDictionary());
+		} catch (JSONException e) {
+			logger.w(e);
+			popMediaMessage();
+		}
 		return false;
 	}
 
@@ -132,6 +138,13 @@ public class MediaQueueProcess extends BaseQueueProcess implements
 			uploadImageAdapter.setFilename(imgMsg.getImage());
 			uploadImageAdapter.setOnResponseListener(this);
 			uploadImageAdapter.executePost();
+		} else {
+			try {
+				sendMessageFail(msg.getContentDictionary());
+			} catch (JSONException e) {
+				logger.w(e);
+				popMediaMessage();
+			}
 		}
 	}
 
