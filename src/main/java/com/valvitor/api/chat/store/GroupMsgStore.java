@@ -7,6 +7,7 @@ import com.valvitor.api.chat.MessageState;
 import com.valvitor.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -136,7 +137,7 @@ public class GroupMsgStore {
 	public ArrayList<JSONObject> getGroupChatMsgList(long groupId, long lastId, long count) {
 		String sql = "select * from group_message where " +
 			"group_id = %d and user_id != 14 and seq_id < %d order by seq_id desc limit %d";
-		sql = String.format(sql, groupId, lastId, count);
+		sql = String.format(Locale.US, sql, groupId, lastId, count);
 		
 		return getGroupMsgList(sql);
 	}
@@ -148,7 +149,7 @@ public class GroupMsgStore {
 	public ArrayList<JSONObject> getGroupSysMsgList(long groupId, long count) {
 		String sql = "select * from group_message where " +
 			"group_id = %d and user_id = 14 and type in (1, 101, 102, 103) order by seq_id desc limit %d";
-		sql = String.format(sql, groupId, count);
+		sql = String.format(Locale.US, sql, groupId, count);
 		
 		return getGroupMsgList(sql);
 	}
@@ -226,7 +227,7 @@ public class GroupMsgStore {
 	
 	public int getSysMsgUnreadCount(long groupID) {
 		int count = 0;
-		String sql = String.format("select count(*) FROM group_message WHERE group_id = %d and user_id = 14 and type = 1", groupID);
+		String sql = String.format(Locale.US, "select count(*) FROM group_message WHERE group_id = %d and user_id = 14 and type = 1", groupID);
 		Cursor c = db.rawQuery(sql, null);
 		if (c.moveToFirst()) {
 			count = c.getInt(0);
