@@ -71,15 +71,18 @@ public class TaskQueue
     /**
      * Removes every task with this msgid, not only the first.
      */
-    public void removeTask(long msgid)
+    public synchronized void removeTask(long msgid)
     {
-        ListIterator<Task> iter = taskQueue.listIterator();
-
-        while (iter.hasNext())
+        synchronized (taskQueue)
         {
-            if (iter.next().getData().getMsgid() == msgid)
+            ListIterator<Task> iter = taskQueue.listIterator();
+
+            while (iter.hasNext())
             {
-                iter.remove();
+                if (iter.next().getData().getMsgid() == msgid)
+                {
+                    iter.remove();
+                }
             }
         }
 
@@ -98,12 +101,15 @@ public class TaskQueue
     {
         JSONArray obj = new JSONArray();
 
-        ListIterator<Task> iter = taskQueue.listIterator();
-        while (iter.hasNext())
+        synchronized (taskQueue)
         {
-            Task task = iter.next();
+            ListIterator<Task> iter = taskQueue.listIterator();
+            while (iter.hasNext())
+            {
+                Task task = iter.next();
 
-            obj.put(task.getData().getJsonObj());
+                obj.put(task.getData().getJsonObj());
+            }
         }
 
         return obj.toString();
