@@ -128,8 +128,9 @@ public class updateDataBase {
 
 
 
-		// If both chatmsg and chatmsg2 exist, the second createchatmsg3 call drops chatmsg3. Only
-		// the chatmsg2 rows then remain.
+		// If both chatmsg and chatmsg2 exist, chatmsg3 is created once and receives the rows of
+		// both tables.
+		boolean chatmsgCopied = false;
 		if(istableExist(db, "chatmsg")) {
 			//创建chat3
 			createchatmsg3(db);
@@ -137,6 +138,7 @@ public class updateDataBase {
 			sql = "insert into chatmsg3 (msgid,sentflag,sid,rid,rtype,content,createtime,status) select msgid,sentflag,sid,rid,rtype,content,createtime,status from chatmsg";
 			db.execSQL(sql);
 			Log.i("数据库升级", "insert chatmsg");
+			chatmsgCopied = true;
 			//删除旧的chatmsg
 			sql = "drop table chatmsg";
 			db.execSQL(sql);
@@ -146,7 +148,9 @@ public class updateDataBase {
 
 		if(istableExist(db, "chatmsg2")) {
 			//创建chat3
-			createchatmsg3(db);
+			if(!chatmsgCopied) {
+				createchatmsg3(db);
+			}
 			//拷贝数据
 			sql = "insert into chatmsg3 (msgid,sentflag,sid,rid,rtype,content,createtime,status) select msgid,sentflag,sid,rid,rtype,content,createtime,status from chatmsg2";
 			db.execSQL(sql);
