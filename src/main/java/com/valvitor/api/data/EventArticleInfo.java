@@ -79,6 +79,8 @@ public class EventArticleInfo {
 	    		}
 	    		if(isShowEventArticle()){
 		    		sendOutReceiver();
+		    		if(displayTimerInfo != null)
+		    			displayTimerInfo.cancel();
 		    		// counts the display time down once per second
 		    		displayTimerInfo = new Timer();
 		    		displayTimerInfo.schedule(new DouExperTimerTask(), 1 * 1000, 1 * 1000);
