@@ -25,6 +25,9 @@ public class GroupGradeInfo {
         logger.i(jsonObject.toString());
         grade = jsonObject.optString("grade", "");
         JSONArray jsonArray = jsonObject.optJSONArray("userIDs");
+        if (jsonArray == null) {
+            jsonArray = new JSONArray();
+        }
         logger.i("GroupGradeInfo : " + jsonArray.length());
         for(int i = 0; i < jsonArray.length(); i++) {
             logger.i("GroupGradeInfo : " + jsonArray.optLong(i));
