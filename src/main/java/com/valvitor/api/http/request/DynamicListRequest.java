@@ -124,21 +124,14 @@ public class DynamicListRequest extends AsyncHttpRequest {
 				start = jsonobject.optString("start");
 				// Cached data is never paged further.
 				tableList.setHasMore(false);
-				JSONArray ja = jsonobject.optJSONArray("lbsInfos");
-				// A missing "lbsInfos" array throws here. That is caught below, and the empty list
+				JSONArray ja = jsonobject.optJSONArray("timelines");
+				// A missing "timelines" array throws here. That is caught below, and the empty list
 				// created above is returned.
 				for (int i = 0; i < ja.length(); ++i) {
 					JSONObject dataObject = (JSONObject) ja.opt(i);
-					// Entries with a non-null "interestInfo" become places. All other entries are
-					// read as users.
-					if (!dataObject.isNull("interestInfo")) {
-						NearByHotPlaceInfo hotInfo = new NearByHotPlaceInfo(
-								dataObject);
-						tableList.getArrayList().add(hotInfo);
-					} else {
-						WJUserInfo userInfo = new WJUserInfo(dataObject);
-						tableList.getArrayList().add(userInfo);
-					}
+					// Each entry is read as a timeline item, as in parseResponse.
+					TimeLineContent timelineContent = new TimeLineContent(dataObject);
+					tableList.getArrayList().add(timelineContent);
 				}
 				return tableList;
 			}
