@@ -3,6 +3,8 @@ package com.valvitor.api.http.request;
 import com.valvitor.api.http.AsyncHttpRequest;
 import com.valvitor.api.http.BaseResponse;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,8 +26,19 @@ public class EmailCheckRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		String szUrl = String.format(Locale.getDefault(),
-				"%s/account/email/check?email=%s", HOST, email);
+				"%s/account/email/check?email=%s", HOST, encode(email));
 		return szUrl;
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
