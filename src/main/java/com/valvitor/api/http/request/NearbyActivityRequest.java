@@ -36,7 +36,7 @@ public class NearbyActivityRequest extends AsyncHttpRequest {
 	
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(),
+		String szUrl = String.format(Locale.US,
 				"%s/lbs/nearby_activity/list?lat=%d&lng=%d&gender=%d&limit_count=%d&expense_mode=%d&start=%d&count=%d",
 				AsyncHttpRequest.HOST,
 				lat,
@@ -49,7 +49,7 @@ public class NearbyActivityRequest extends AsyncHttpRequest {
 		// Only a non-empty session key is added, so a caller without a key still gets results.
 		// Both format strings must carry the same parameters in the same order.
 		if (WJSession.sharedWJSession().getKey().length() > 0) {
-			szUrl = String.format(Locale.getDefault(),
+			szUrl = String.format(Locale.US,
 					"%s/lbs/nearby_activity/list?_key=%s&lat=%d&lng=%d&gender=%d&limit_count=%d&expense_mode=%d&start=%d&count=%d",
 					AsyncHttpRequest.HOST,
 					WJSession.sharedWJSession().getKey(),
