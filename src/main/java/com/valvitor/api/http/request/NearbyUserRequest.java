@@ -127,7 +127,7 @@ public class NearbyUserRequest extends AsyncHttpRequest {
 				JSONArray jsonArray = json.optJSONArray("lbsInfos");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = (JSONObject) jsonArray.opt(i);
-					if (!obj.isNull("interestInfo")) {
+					if (!obj.isNull("interestes")) {
 						NearByHotPlaceInfo hotInfo = new NearByHotPlaceInfo(obj);
 						tableList.getArrayList().add(hotInfo);
 					} else {
