@@ -4,6 +4,8 @@ import com.valvitor.api.data.WJSession;
 import com.valvitor.api.http.AsyncHttpRequest;
 import com.valvitor.api.http.BaseResponse;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,8 +27,14 @@ public class PasswordResetRequest extends AsyncHttpRequest{
 
 	@Override
 	public String getRequestURL() {
+		String email = mailAddress;
+		try {
+			email = URLEncoder.encode(mailAddress, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// UTF-8 is always supported
+		}
 		String szUrl = String.format(Locale.getDefault(), "%s/account/passwd/reset?_key=%s&email=%s", HOST,
-				WJSession.sharedWJSession().getKey(),mailAddress);
+				WJSession.sharedWJSession().getKey(),email);
 		return szUrl;
 	}
 
