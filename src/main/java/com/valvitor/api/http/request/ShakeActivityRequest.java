@@ -17,7 +17,7 @@ public class ShakeActivityRequest extends AsyncHttpRequest{
 	private long lng;
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/shake/activity?_key=%s&lat=%d&lng=%d", HOST,
+		String szUrl = String.format(Locale.US, "%s/shake/activity?_key=%s&lat=%d&lng=%d", HOST,
 				WJSession.sharedWJSession().getKey(),lat,lng);
 		return szUrl;
 	}
