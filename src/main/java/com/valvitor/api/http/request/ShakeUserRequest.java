@@ -17,7 +17,7 @@ public class ShakeUserRequest extends AsyncHttpRequest{
 	private long lng;
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/shake/user?_key=%s&lat=%d&lng=%d", HOST,
+		String szUrl = String.format(Locale.US, "%s/shake/user?_key=%s&lat=%d&lng=%d", HOST,
 				WJSession.sharedWJSession().getKey(),lat,lng);
 		return szUrl;
 	}
