@@ -30,7 +30,7 @@ public class SysBannerRequest extends AsyncHttpRequest{
 	}
 	@Override
 	public String getRequestURL() {
-		return String.format(Locale.getDefault(),"%s/sys/banner?type=%d",AsyncHttpRequest.HOST,type);
+		return String.format(Locale.US,"%s/sys/banner?type=%d",AsyncHttpRequest.HOST,type);
 	}
 
 	@Override
