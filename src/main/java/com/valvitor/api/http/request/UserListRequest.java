@@ -91,23 +91,24 @@ public class UserListRequest extends AsyncHttpRequest {
 
 		// Following list is the default; the checks below replace it for other types, so a null
 		// listType also requests the following list. A null start is written as the text "null".
+		long uid = userID != 0 ? userID : WJSession.sharedWJSession().getUserid();
 		String szUrl = String.format(Locale.getDefault(),
 				"%s/friendship/following/list?_key=%s&user_id=%d&start=%s&count=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
-    			WJSession.sharedWJSession().getUserid(),
+    			uid,
 				start, count);
 		if (listType == USER_LIST_TYPE.USER_LIST_FOLLOWER) {
 			szUrl = String.format(Locale.getDefault(),
 					"%s/friendship/follower/list?_key=%s&user_id=%d&start=%s&count=%d",
 					AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
-	    			WJSession.sharedWJSession().getUserid(),
+	    			uid,
 					start, count);
 		}
 		if (listType == USER_LIST_TYPE.USER_LIST_FRIEND) {
 			szUrl = String.format(Locale.getDefault(),
 					"%s/friendship/friend/list?_key=%s&user_id=%d&start=%s&count=%d",
 					AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
-	    			WJSession.sharedWJSession().getUserid(),
+	    			uid,
 					start, count);
 		}
 		// Participants are keyed by activity_id, not by user id.
