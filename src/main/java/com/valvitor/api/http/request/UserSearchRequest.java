@@ -23,7 +23,7 @@ public class UserSearchRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		// num is formatted as a number, so a phone number's leading zeros are not sent.
-		return String.format(Locale.getDefault(), "%s/user/search?_key=%s&num=%d",
+		return String.format(Locale.US, "%s/user/search?_key=%s&num=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
 				num);
 	}
