@@ -45,6 +45,9 @@ public class UserAvailableRequest extends AsyncHttpRequest {
 			// means more.
 			tabList.setHasMore(json.optInt("more", 0) != 0);
 			JSONArray jsonArr = json.optJSONArray("frees");
+			if (jsonArr == null) {
+				jsonArr = new JSONArray();
+			}
 			logger.i("Data Length : " + jsonArr.length());
 			for (int i=0; i<jsonArr.length(); i++) {
 				// Items keep the server's order, one UserAvailableInfo per array entry.
