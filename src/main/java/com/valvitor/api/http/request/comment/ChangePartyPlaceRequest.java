@@ -51,6 +51,7 @@ public class ChangePartyPlaceRequest extends AsyncCommentHttpRequest {
 		if (category != null && category.length() > 0)
 			paramMap.put("category", category);
 		paramMap.put("limit", String.valueOf(limit));
+		paramMap.put("page", String.valueOf(page));
 		// A city takes priority over the stored location. region is sent only together with a
 		// city.
 		if (city != null && city.length() > 0) {
