@@ -64,7 +64,7 @@ public class GroupNearByRequest extends AsyncHttpRequest{
 			tabList.setHasMore(json.optInt("more", 0) == 1);
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			JSONArray jsonArr = json.optJSONArray("groups");
-			for (int i=0; i<jsonArr.length(); i++) {
+			for (int i=0; jsonArr != null && i<jsonArr.length(); i++) {
 				arrayList.add(new GroupNearByInfo(jsonArr.optJSONObject(i)));
 			}
 			tabList.setArrayList(arrayList);
