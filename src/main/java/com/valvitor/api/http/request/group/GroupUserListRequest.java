@@ -68,7 +68,9 @@ public class GroupUserListRequest extends AsyncHttpRequest {
 
         // This runs after the loop so the role-1 entry lands ahead of the role-3 entries already
         // moved to the front.
-        arrayList.add(0, main);
+        if (main != null) {
+            arrayList.add(0, main);
+        }
 
         tabList.setArrayList(arrayList);
 
