@@ -61,11 +61,11 @@ public class LikePersonsRequest extends AsyncHttpRequest {
 		// The list is parsed whatever the status is. Only caching depends on status 1.
 		boolean hasmore = (json.optInt("more", 0) != 0);
 		// 游标
-		this.start = json.getInt("start");
+		this.start = json.optInt("start", this.start);
 		tableList.setHasMore(hasmore);
 
 		final JSONArray jsonArray = json.optJSONArray("users");
-		for (int i=0,len=jsonArray.length(); i<len; i++) {
+		for (int i=0,len=(jsonArray == null ? 0 : jsonArray.length()); i<len; i++) {
 
 			JSONObject obj = (JSONObject) jsonArray.opt(i);
 			// Entries with a non-null interestInfo become NearByHotPlaceInfo and all others become
