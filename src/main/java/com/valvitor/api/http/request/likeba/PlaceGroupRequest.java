@@ -60,7 +60,7 @@ public class PlaceGroupRequest extends AsyncHttpRequest {
 
             ArrayList<Object> arrayList = new ArrayList<Object>();
             JSONArray jsonArr = json.optJSONArray("groups");
-            for (int i = 0; i < jsonArr.length(); i++) {
+            for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
                 arrayList.add(new GroupNearByInfo(jsonArr.optJSONObject(i)));
             }
             // The list holds only this response's groups. It is built fresh and then installed
