@@ -42,7 +42,7 @@ public class PairListRequest extends AsyncHttpRequest {
         TableList tabList = new TableList();
         ArrayList<Object> arrayList = new ArrayList<Object>();
         JSONArray jsonArr = json.optJSONArray("users");
-        for(int i = 0; i < jsonArr.length(); i ++){
+        for(int i = 0; jsonArr != null && i < jsonArr.length(); i ++){
             arrayList.add(new PairUserInfo(jsonArr.optJSONObject(i)));
         }
         tabList.setArrayList(arrayList);
