@@ -31,7 +31,7 @@ public class MicroDynamicDetailRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault()
+        String szUrl = String.format(Locale.US
                 , "%s/dynamic/detail?_key=%s&id=%d"
                 , AsyncHttpRequest.HOST
                 , WJSession.sharedWJSession().getKey()
