@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public class MoveUIDDatabaseUtils {
 	/**
-	 * Created once, so moveUIDName is fixed to the user id current at first use.
+	 * Created once; moveUIDName is refreshed from the current user id on each copy.
 	 */
 	private static MoveUIDDatabaseUtils mMoveUIDUtils = null;
 	private Logger logger = new Logger(getClass().getSimpleName());
@@ -84,6 +84,7 @@ public class MoveUIDDatabaseUtils {
 		boolean isOk = true;
 		if (filePath == null || filePath.length() == 0) return isOk;
 		
+		moveUIDName = String.format("%d.dbv1_0", WJSession.sharedWJSession().getUserid());
 		File fileNewPath = new File(newFilePath, moveUIDName);
 		if (fileNewPath.exists()) 
 			return true;
@@ -107,6 +108,7 @@ public class MoveUIDDatabaseUtils {
 			out.close();
 		} catch(IOException e) {
 			logger.w(e);
+			fileNewPath.delete();
 			isOk = false;
 		}
 		
