@@ -1368,7 +1368,7 @@ public class ActivityDetailNewView extends WJBaseTableActivity implements
             String shareText = "";
             if (activityInfo.getDescription() != null
                     && activityInfo.getDescription().length() > 0) {
-                shareText = String.format(activityInfo.getDescription());
+                shareText = activityInfo.getDescription();
             }
             // Descriptions longer than 300 characters are cut to the first 150 plus "...". For
             // example, 400 characters become 153; 250 characters are sent unchanged.
