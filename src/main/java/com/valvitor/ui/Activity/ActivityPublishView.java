@@ -418,6 +418,7 @@ public class ActivityPublishView extends WJBaseActivity {
 						actPostAdapter.executePost();
 						
 					}else{
+						progressDialog.dismiss();
 						logger.i("上传图片失败");
 						UIHelper.ToastErrorMessage(ActivityPublishView.this, getResources().getString(R.string.msg_upload_image_failure));
 					}
