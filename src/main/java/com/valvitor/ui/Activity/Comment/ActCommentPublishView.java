@@ -559,8 +559,9 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
             return errorMsg(getResources().getString(R.string.msg_act_time_error));
         }
         String actAddress;
-        // With ordering on, the place is the button text. Otherwise it is the typed address.
-        if (orderSwitch == 1) {
+        // In order mode (switch on and a non-empty order UID), the place is the button text.
+        // Otherwise it is the typed address.
+        if (orderSwitch == 1 && orderUID.length() > 0) {
             Button actAddressView = (Button) findViewById(R.id.act_publish_party_place_btn);
             actAddress = actAddressView.getText().toString().trim();
         } else {
@@ -639,6 +640,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
                         logger.i("上传图片成功！！");
                         actPostAdapter.executePost();
                     } else {
+                        progressDialog.dismiss();
                         logger.i("上传图片失败");
                         UIHelper.ToastErrorMessage(ActCommentPublishView.this, getResources().getString(R.string.msg_upload_image_failure));
                     }
