@@ -781,6 +781,7 @@ public class ActPublishView extends WJBaseActivity {
                         actPostAdapter.setImages(uploadInfo.getFid());
                         actPostAdapter.executePost();
                     } else {
+                        progressDialog.dismiss();
                         UIHelper.ToastErrorMessage(ActPublishView.this, getResources().getString(R.string.msg_upload_image_failure));
                     }
                 }
