@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.valvitor.R;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import standin.ActivityRoutes;
 import standin.State;
 
-/** J31 and J32: comment and apply on the detail, confirm the applicant, sign in, confirm it; both records. */
+/** J31 and J32: comment, apply and share on the detail, confirm the applicant, sign in, confirm it; both records. */
 public class DetailTest extends ActivityBase {
     static ListView page(Activity records, String name) throws Exception {
         return (ListView) ((WJBaseTableView) field(records, name)).getView().findViewById(R.id.lvRefresh);
@@ -37,7 +38,11 @@ public class DetailTest extends ActivityBase {
         State.User ann = user("Ann", 39936000, 116452000), bob = user("Bob", 39990000, 116330000);
         ann.gender = 1;
         bob.gender = 2;
+        for (int i = 1; i <= 8; i++) { // older than the hotpot: 9 created in all, one more than the first page
+            seed(ann, "Walk " + i, 31230000, 121470000, 1, 1);
+        }
         ActivityRoutes.Activity a = seed(ann, "Hotpot at Sanlitun", 39936500, 116455100, 2, 4);
+        a.description = "Half price, 50% off";
 
         Activity main = startAt(bob);
         Object nearby = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment_nearby);
@@ -57,11 +62,21 @@ public class DetailTest extends ActivityBase {
         synchronized (State.class) {
             assertEquals(2, State.INBOX.get(ann.userID).size());
         }
+        // shared to a WeChat chat, the description as it is, per cent sign and all
+        tap(detail, R.id.bottom_bar_share_btn);
+        pick(0);
+        assertTrue(follow(detail, 10000).getClass().getName().endsWith(".wxapi.WXEntryActivity"));
 
         main = startAt(ann);
         Activity records = launch(ActivityByUser.class, new Intent(app, ActivityByUser.class));
         settle(1500);
         ListView created = page(records, "createPage");
+        assertEquals(-1, rowOf(created, "Walk 1"));
+        created.setSelection(created.getCount() - 1);
+        settle(300);
+        ((AbsListView.OnScrollListener) created).onScrollStateChanged(created, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle(1500);
+        assertTrue("the ninth loaded", rowOf(created, "Walk 1") >= 0);
         tapRow(created, rowOf(created, "Hotpot at Sanlitun"));
         detail = follow(records, 3000);
         settle(1500);

@@ -49,7 +49,7 @@ public class MyCreateAcitivityPage extends WJBaseTableView {
 
     @Override
     public void loadmore() {
-        int i = p.getStart() + 20;
+        int i = p.getStart() + (p.getStart() == 0 ? 8 : 20);
         p.setStart(i);
         p.setCount(20);
         p.execute();
