@@ -2,6 +2,7 @@ package com.valvitor.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,12 +53,15 @@ public class ContactTest extends ChatTestBase {
         assertEquals("2 people", ((TextView) contact.findViewById(R.id.contact_fans_num)).getText().toString());
         screenshot(contact, "contacts");
 
-        // find by number: an empty number is refused, an unknown one answered, a user and a group opened
+        // find by number: an empty or overlong number is refused, an unknown one answered, a user and a group opened
         contact.findViewById(R.id.contact_search).performClick();
         AddFriendActivity find = (AddFriendActivity) follow(contact, 5000);
         EditText num = (EditText) find.findViewById(R.id.input_num);
         find.findViewById(R.id.btn_search).performClick();
         assertEquals(find.getString(R.string.search_hint), toast());
+        num.setText("12345678901234567890");
+        find.findViewById(R.id.btn_search).performClick();
+        assertTrue(find.findViewById(R.id.btn_search).isEnabled());
         num.setText("99999999");
         find.findViewById(R.id.btn_search).performClick();
         until("no such user", 5000, () -> toast().equals("No such user"));

@@ -65,16 +65,23 @@ public class AddFriendActivity extends WJBaseActivity {
                 if (numStr.trim().length() <= 0) {
                     UIHelper.ToastErrorMessage(AddFriendActivity.this, getResources().getString(R.string.search_hint));
                 } else {
+                    long num;
+                    try {
+                        num = Long.parseLong(numStr);
+                    } catch (NumberFormatException e) {
+                        UIHelper.ToastErrorMessage(AddFriendActivity.this, getResources().getString(R.string.search_hint));
+                        return;
+                    }
                     // The button stays disabled until onSuccess enables it again, so a second
                     // search can't start while one is pending.
                     serchBtn.setEnabled(false);
                     serchBtn.setText(getResources().getString(R.string.msg_searching));
 
                     if (serachPeopleBtn.isChecked()) {
-                        userSearchRequest.setNum(Long.parseLong(numStr));
+                        userSearchRequest.setNum(num);
                         userSearchRequest.execute();
                     }else if (searchGroupBtn.isChecked()) {
-                        groupSearchRequest.setNum(Long.parseLong(numStr));
+                        groupSearchRequest.setNum(num);
                         groupSearchRequest.execute();
                     }
                 }
