@@ -151,10 +151,10 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
 	class AsyncRetrievalSearchStrTask extends AsyncTask<Object, String, Boolean> 
 	{
 		private UserBasicInfoRequest userInfoAdapter = new UserBasicInfoRequest();
+		private ArrayList<Object> results = new ArrayList<Object>();
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			boolean basicFlag = false;
-			list.clear();
 			Object obj = params[0];
 			logger.i("Async Task : " + obj);
 			if (obj instanceof Integer) 
@@ -180,7 +180,7 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
  					{
 						logger.i(groupInfo.toString());
   						if(String.valueOf(groupInfo.getOwnerUID()).startsWith(String.valueOf(chooseID))) {
- 							list.add(object);
+ 							results.add(object);
    						}
  					}
 
@@ -191,7 +191,7 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
  					if(userBaseInfo!=null)
    					{
   						if(String.valueOf(userBaseInfo.getNum()).startsWith(String.valueOf(chooseID))) {
- 							list.add(object);
+ 							results.add(object);
    						}
   						else if(userBaseInfo.getNum() == 1){
    							basicFlag = true;
@@ -216,7 +216,7 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
  						// Substring match with indexOf, so it is case-sensitive and exact in
  						// spelling.
  						if(groupInfo.getTitle().indexOf(String.valueOf(obj)) >= 0)
-  							list.add(object);
+  							results.add(object);
  					}
 
    				} 
@@ -226,7 +226,7 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
  					if(userBaseInfo != null)
    					{
    						if(userBaseInfo.getNick().indexOf(String.valueOf(obj)) >= 0)
-  							list.add(object);
+  							results.add(object);
  					}
 
    				}
@@ -237,12 +237,14 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Runs on the UI thread. The adapter is only notified when there are matches;
-			// otherwise the list is just hidden.
+			// Runs on the UI thread. The matches replace the adapter's data here; the list is
+			// hidden when there are none.
+			list.clear();
+			list.addAll(results);
+			tableAdapter.notifyDataSetChanged();
 			if(list.size() > 0)
 			{
 				lv.setVisibility(View.VISIBLE);
-	  			tableAdapter.notifyDataSetChanged();
  			} 
 			else 
 				lv.setVisibility(View.GONE);
