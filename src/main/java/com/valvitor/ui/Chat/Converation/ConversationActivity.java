@@ -193,6 +193,7 @@ public class ConversationActivity extends WJBaseActivity implements
         ChatMsgStore.shareInstance().SetAsyncTaskState(false);
         ChatMsgStore.shareInstance().AsyncUpdateMsgRead(userId);
         WJChatManager.shareInstance().sendRead(userId, Long.MAX_VALUE);
+        WJApplication.setCurrentChatUid(userId);
 
         // Runs on every resume, so a background changed on another screen shows on return.
         addChatBgs();
