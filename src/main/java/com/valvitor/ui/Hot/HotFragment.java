@@ -268,7 +268,7 @@ public class HotFragment extends PageFragment implements ChatObserverUtils.Messa
                     // and is loaded into a separate image view.
                     if (!StringUtils.isEmpty(infoGames.getIcon())) {
                         tvGames.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_hot_games_empty, 0, R.drawable.ic_listitem_arrow, 0);
-                        NetImageView ivGames = (NetImageView) getActivity().findViewById(R.id.hot_games_image);
+                        NetImageView ivGames = (NetImageView) vHot.findViewById(R.id.hot_games_image);
                         ivGames.setVisibility(View.VISIBLE);
                         ivGames.loadImage(infoGames.getIcon());
                     } else {
