@@ -1,6 +1,7 @@
 package com.valvitor.ui.Hot.MicroDynamic;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +149,11 @@ public class MicroDynamicHotFragment extends PageBaseFragment {
 				if (response.getStatus() == 1) {
 					// The header views are changed through runOnUiThread, because this callback
 					// may not run on the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							ArrayList<String> topicsHotList = req.getTopicsHotList();
