@@ -354,6 +354,7 @@ public class MicroDynamicPublishActivity extends WJBaseActivity {
                 tvh.vp_voice.setVisibility(View.GONE);
                 tvh.tv_voice_del.setVisibility(View.GONE);
                 voicePath = "";
+                voiceFid = "";
                 UIHelper.showInputMethod(tvh.et_content, 300);
             }
 
@@ -370,10 +371,10 @@ public class MicroDynamicPublishActivity extends WJBaseActivity {
             @Override
             public void onClick(View v) {
                 String message = tvh.et_content.getText().toString();
-                // Publishing needs a recorded voice file or some text, plus at least one photo.
-                // getArrays returns null for an empty list and an empty array when only non-photo
-                // tiles remain.
-                if (!FileUtils.isExist(voicePath) && message.length() <= 0) {
+                // Publishing needs a recorded or already uploaded voice, or some text, plus at
+                // least one photo. getArrays returns null for an empty list and an empty array
+                // when only non-photo tiles remain.
+                if (!FileUtils.isExist(voicePath) && voiceFid.length() <= 0 && message.length() <= 0) {
                     UIHelper.ToastErrorMessage(MicroDynamicPublishActivity.this, R.string.msg_has_text_media);
                     return;
                 }
@@ -957,6 +958,7 @@ public class MicroDynamicPublishActivity extends WJBaseActivity {
                     case R.id.tv_voice_del:
                         inputStatus = 0;
                         voicePath = "";
+                        voiceFid = "";
                         // Reads the topics into one string before updateTopics, because
                         // getTopicStrFromTopicList also empties topicList. The following setText
                         // lets the watcher rebuild the list from the field.
@@ -1141,10 +1143,10 @@ public class MicroDynamicPublishActivity extends WJBaseActivity {
             if (!StringUtils.isEmpty(t)) {
                 if (t.length() > 1 && t.startsWith("#") && t.endsWith("#")) {
                     count++;
+                    s += t;
                     if (count >= 3) {
                         break;
                     }
-                    s += t;
                 }
             }
         }
@@ -1223,9 +1225,9 @@ public class MicroDynamicPublishActivity extends WJBaseActivity {
     private void editTopicDlg(String topic, final int idx) {
         PopupInputDialogWidget popup = new PopupInputDialogWidget(this);
         popup.setTitle(R.string.edit_topic);
-        // Strips the first and last characters, the surrounding '#' marks, so topic must be at
-        // least two characters long.
-        popup.setInputText(topic.substring(1, topic.length() - 1));
+        // Strips the first and last characters, the surrounding '#' marks. A lone mark gives an
+        // empty input.
+        popup.setInputText(topic.length() > 1 ? topic.substring(1, topic.length() - 1) : "");
         popup.setOnEventClickListener(new BaseEventPopup.onEventClickListener() {
 
             @Override
