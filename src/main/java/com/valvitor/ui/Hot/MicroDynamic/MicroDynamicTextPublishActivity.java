@@ -58,6 +58,7 @@ public class MicroDynamicTextPublishActivity extends WJBaseActivity {
 		req.setOnResponseListener(new OnResponseListener() {
 			@Override
 			public void onSuccess(BaseResponse response) {
+				dialog.dismiss();
 				if (1 == response.getStatus()) {
 					UIHelper.ToastGoodMessage(getBaseContext(), R.string.publish_success);
 					AlbumPhotosApi.deleteCheckedMoreImagesFolder();
