@@ -85,8 +85,9 @@ public class MicroDynamicTransferTopicActivity extends WJBaseActivity {
 				}
 			}
 		}
-		if (in == null || b == null) {
+		if (in == null || b == null || nick == null) {
 			finish();
+			return;
 		}
 
 		initUi();
