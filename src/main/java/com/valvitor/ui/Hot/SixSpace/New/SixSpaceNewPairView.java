@@ -136,6 +136,10 @@ public class SixSpaceNewPairView extends WJBaseActivity {
                 
                 if (isRemoveType) {
                     isRemoveType = false;
+                    
+                    if (info.getArrayList().size() == 20) {
+                        initRequest(info.getStart());
+                    }
                 } else {
                     if (dataObject != null && dataObject instanceof PairUserInfo) {
                         PairUserInfo infoUser = (PairUserInfo) dataObject;
@@ -262,6 +266,9 @@ public class SixSpaceNewPairView extends WJBaseActivity {
     }
     
     private void setHeadPictureClick() {
+        if (info == null) {
+            return;
+        }
         ArrayList<PairUserInfo> arrayPair = info.getArrayList();
         
         if (arrayPair.size() > 0) {
