@@ -86,6 +86,7 @@ public class SixSpacePairView extends WJBaseActivity implements
 		rlLight = (RelativeLayout) findViewById(R.id.custom_space_widget_light_layout);
 		ivLight = (NetImageView) findViewById(R.id.space_light_img);
 		ivMove = (ImageView) findViewById(R.id.space_light_move_img);
+		ivMove.setOnTouchListener(mMovePictureListener);
 		findViewById(R.id.pair_dislike_ibtn).setOnClickListener(this);
 		findViewById(R.id.pair_see_data_ibtn).setOnClickListener(this);
 		findViewById(R.id.pair_like_ibtn).setOnClickListener(this);
