@@ -20,6 +20,7 @@ import com.valvitor.widget.EmojiTextView;
 import com.valvitor.widget.HeadImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ActivityCommentItemAdapter extends BaseAdapter {
 
@@ -50,6 +51,7 @@ public class ActivityCommentItemAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private ArrayList<Object> arrayList;
+	private final HashMap<WJCommetInfo, Integer> playStates = new HashMap<WJCommetInfo, Integer>();
 
 	public ActivityCommentItemAdapter(Context context,
 			ArrayList<Object> arrayList) {
@@ -99,7 +101,7 @@ public class ActivityCommentItemAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		WJCommetInfo commentInfo = (WJCommetInfo) getItem(position);
+		final WJCommetInfo commentInfo = (WJCommetInfo) getItem(position);
 
 		final WJUserBaseInfo userInfo = commentInfo.getUser();
 		vh.hiv.load80X80Image(userInfo.getAvatar());
@@ -145,12 +147,11 @@ public class ActivityCommentItemAdapter extends BaseAdapter {
 			// Seconds are shown with a trailing double quote, so 12 becomes 12".
 			vh.tvPlayTime.setText(Integer.toString(commentInfo.getVoiceTime())
 					+ "\"");
-			// The tag holds the last state set by the playback callbacks. While it is null, the
-			// icon is left as it is.
-			if (vh.rlVoicePlay.getTag() != null) {
-				Integer state =(Integer) vh.rlVoicePlay.getTag();
-				setPlayState(vh.ivPlay, state);
-			}
+			// The tag holds the comment shown by this row; its last playback state is kept per
+			// comment, and a comment without one shows the stopped icon.
+			vh.rlVoicePlay.setTag(commentInfo);
+			Integer state = playStates.get(commentInfo);
+			setPlayState(vh.ivPlay, state != null ? state : PLAYSTOP);
 
 			final String voiceUrl = commentInfo.getVoice();
 			// keep the holder of this row so playback updates the row that was tapped
@@ -163,14 +164,18 @@ public class ActivityCommentItemAdapter extends BaseAdapter {
 							new VoicePlayer.PlayerCallBack() {
 								@Override
 								public void onBeginning() {
-									holder.rlVoicePlay.setTag(PLAYING);
-									setPlayState(holder.ivPlay, PLAYING);
+									playStates.put(commentInfo, PLAYING);
+									if (holder.rlVoicePlay.getTag() == commentInfo) {
+										setPlayState(holder.ivPlay, PLAYING);
+									}
 								}
 
 								@Override
 								public void onCompletion() {
-									holder.rlVoicePlay.setTag(PLAYSTOP);
-									setPlayState(holder.ivPlay, PLAYSTOP);
+									playStates.put(commentInfo, PLAYSTOP);
+									if (holder.rlVoicePlay.getTag() == commentInfo) {
+										setPlayState(holder.ivPlay, PLAYSTOP);
+									}
 								}
 							});
 
