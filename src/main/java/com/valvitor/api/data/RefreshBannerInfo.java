@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RefreshBannerInfo implements Serializable {
+public class RefreshBannerInfo implements Serializable, Cloneable {
 
 	/**
 	 * Changing this value makes previously serialized instances fail to deserialize.
@@ -31,6 +31,15 @@ public class RefreshBannerInfo implements Serializable {
 	 */
 	public RefreshBannerInfo() {
 		super();
+	}
+
+	/** A copy whose fields change without changing this one's. */
+	public RefreshBannerInfo copy() {
+		try {
+			return (RefreshBannerInfo) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public RefreshBannerInfo(JSONObject jsonObject) throws JSONException {

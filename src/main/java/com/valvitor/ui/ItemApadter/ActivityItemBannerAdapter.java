@@ -200,11 +200,12 @@ public class ActivityItemBannerAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 						if (bannerInfo.getLink() != null && bannerInfo.getLink().length() > 0) {
-							// This changes the shared item, so after a tap getUrl returns the
-							// link, and a later bind passes that to loadImage.
-							bannerInfo.setUrl(bannerInfo.getLink());
-							bannerInfo.setType(OperationsShareStatisticsRequest.OperationType.TYPEBANNER);
-							UIHelper.startWebWidgetBrowser(context, bannerInfo, null);
+							// The browser gets a copy whose url is the link; the item keeps its
+							// image url for later binds.
+							RefreshBannerInfo shareInfo = bannerInfo.copy();
+							shareInfo.setUrl(bannerInfo.getLink());
+							shareInfo.setType(OperationsShareStatisticsRequest.OperationType.TYPEBANNER);
+							UIHelper.startWebWidgetBrowser(context, shareInfo, null);
 						}
 				}
 			});
@@ -243,10 +244,11 @@ public class ActivityItemBannerAdapter extends BaseAdapter {
         userNickLabel.setText(userInfo.getNick());
 
         TextView statusCheckModel = (TextView) convertView.findViewById(R.id.tv_status);
-        // Text is written only when the status check is 1. Other values leave the view's text as
-        // it is.
+        // The audit text is shown only when the status check is 1. Other values clear the text.
         if (actInfo.getStatusCheck() == 1) {
             statusCheckModel.setText(R.string.audit);
+        } else {
+            statusCheckModel.setText("");
         }
         // 用户信用等级
         ImageView ivScore = (ImageView) convertView.findViewById(R.id.act_credit_score);
@@ -380,8 +382,11 @@ public class ActivityItemBannerAdapter extends BaseAdapter {
 					UIHelper.startWebWidgetBrowser(context, actInfo.getAddressUrl() + UIHelper.getOrderUID(actInfo.getActivityID()));
 				}
         	});
-        } else
+        } else {
         	actAddressView.setTextColor(context.getResources().getColor(R.color.text_shallow));
+        	actAddressView.setOnClickListener(null);
+        	actAddressView.setClickable(false);
+        }
 
         TextView tvBrowseNum = (TextView)convertView.findViewById(R.id.tv_browse_num);
         tvBrowseNum.setText(String.valueOf(actInfo.getReadCount()));  // 浏览人数
