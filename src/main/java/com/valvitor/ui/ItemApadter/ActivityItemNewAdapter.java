@@ -134,6 +134,8 @@ public class ActivityItemNewAdapter extends BaseAdapter{
 		
 		if(actInfo.getStatusCheck() == 1){
 			vh.tvVerifyStatus.setText(R.string.audit);
+		}else{
+			vh.tvVerifyStatus.setText("");
 		}
 		
 		CheckScoreInfo infoScore = userInfo.getScoreInfo();
