@@ -22,6 +22,7 @@ import com.valvitor.widget.GenderAgeWidget;
 import com.valvitor.widget.HeadImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Adapter for the applicants of one activity. It also receives the responses of its own confirm
@@ -39,6 +40,8 @@ public class ApplyUserItemAdapter extends ArrayAdapter<Object> implements OnResp
      * Holds the button from the most recent click, so onSuccess updates only that button.
      */
     private Button confirmBtn;
+    private WJApplyUserInfo confirmItem;
+    private HashSet<WJApplyUserInfo> confirmedItems = new HashSet<WJApplyUserInfo>();
     
     public ApplyUserItemAdapter(ActivityApplyUserListView context, ArrayList<Object> objects,long activityID) {
         super(context, R.layout.listitem_apply_user, R.id.nick, objects);
@@ -87,7 +90,7 @@ public class ApplyUserItemAdapter extends ArrayAdapter<Object> implements OnResp
         final Button optBtn = (Button)view.findViewById(R.id.opt_btn);
         // Status 1 hides the button, 2 shows an active pass button, and 3 shows a disabled passed
         // state.
-        switch (obj.getApplyConfirmStatus()) {
+        switch (confirmedItems.contains(obj) ? 3 : obj.getApplyConfirmStatus()) {
         case 1:
             optBtn.setVisibility(View.GONE);
             break;
@@ -102,6 +105,7 @@ public class ApplyUserItemAdapter extends ArrayAdapter<Object> implements OnResp
                     // The button must be recorded before executePost so the response handler knows
                     // which row to update.
                     confirmBtn = optBtn;
+                    confirmItem = obj;
                     applyConfirmAdapter.setUserID(userInfo.getUserID());
                     applyConfirmAdapter.executePost();
                 }
@@ -131,6 +135,7 @@ public class ApplyUserItemAdapter extends ArrayAdapter<Object> implements OnResp
             confirmBtn.setText(R.string.through_over);
             confirmBtn.setEnabled(false);
             confirmBtn.setOnClickListener(null);
+            confirmedItems.add(confirmItem);
         } else {
             UIHelper.ToastErrorMessage(this.activity, ErrorUtils.getErrorString(response.getError_code(), response.getError_msg()));
         }
