@@ -87,6 +87,7 @@ public class TaAvailableListAdapter extends BaseAdapter {
 		// The avatar is hidden first and only statuses 0, 1 and 3 make it visible again, so a row
 		// with any other status shows no avatar.
 		vh.iv.setVisibility(View.GONE);
+		vh.btn.setOnClickListener(null);
 		// Status 0 is bookable and is the only branch that attaches a click listener; statuses 1
 		// and 3 clear it so a recycled row cannot still start a booking.
 		switch(info.getStatus()){
