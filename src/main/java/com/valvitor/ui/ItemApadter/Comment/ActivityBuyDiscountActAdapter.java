@@ -62,7 +62,7 @@ public class ActivityBuyDiscountActAdapter extends BaseAdapter {
 		// The default image is set before loading, so a recycled row shows the placeholder rather
 		// than the previous item's picture.
 		vh.iv.setDefaultRes(R.drawable.wj_default_avatar);
-		Log.i("DiscountAdapter", info.getLimit_imgurl());
+		Log.i("DiscountAdapter", String.valueOf(info.getLimit_imgurl()));
 		vh.iv.loadImage(info.getLimit_imgurl());
 		vh.tvName.setText(info.getTitle());
 		vh.tvPrice.setText(String.format("\uffe5%s", info.getCurrent_price()));
