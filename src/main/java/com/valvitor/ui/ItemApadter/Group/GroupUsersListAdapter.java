@@ -214,7 +214,6 @@ public class GroupUsersListAdapter extends BaseAdapter implements OnResponseList
 
 			@Override
 			public void onClick(View arg0) {
-				requestRemoveUser(groupID, info.getUserID());
 				requestReportUser(info.getUserID());
 			}
 		});
