@@ -132,8 +132,8 @@ public class MicroPublicListAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View arg0) {
 					promptLongMenu(position);
-					// Returns false, so the long press is not consumed.
-					return false;
+					// Returns true, so the long press is consumed and no click follows.
+					return true;
 				}
 			});
 		}
@@ -293,10 +293,10 @@ public class MicroPublicListAdapter extends BaseAdapter {
 					}
 					Bitmap bm = Bitmap.createBitmap(bmPath, x, y, min, min);
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, length, length, true);
-					// The full bitmap and the crop are recycled only after the scaled copy is
-					// made.
-					bmPath.recycle();
-					bm.recycle();
+					// The full bitmap and the crop are recycled after the scaled copy is
+					// made, unless either is that same bitmap.
+					if(bmPath != scaledBitmap) bmPath.recycle();
+					if(bm != scaledBitmap) bm.recycle();
 					mCache.put(path, new SoftReference<Bitmap>(scaledBitmap));
 					iv.setImageBitmap(scaledBitmap);
 				}
