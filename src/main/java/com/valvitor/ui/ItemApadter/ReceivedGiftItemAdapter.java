@@ -33,12 +33,16 @@ public class ReceivedGiftItemAdapter extends WJArrayAdapter<Object> {
 		WJGiftInfo giftInfo = (WJGiftInfo) getItem(position);
 
 		WJUserInfo user = giftInfo.getUser();
-		// Without a user, the avatar and nick are left as they were and the tag becomes null.
+		// Without a user, the avatar is hidden, the nick is left as it was and the tag becomes null.
+		HeadImageView imageView = (HeadImageView) view.findViewById(R.id.avatar);
 		if (null != user) {
-			HeadImageView imageView = (HeadImageView) view.findViewById(R.id.avatar);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.load80X80Image(user.getAvatar());
 			imageView.setAuth(user.getAuthenticate() != 0);
 			setText(view.findViewById(R.id.nick), user.getNick());
+		} else {
+			imageView.setAuth(false);
+			imageView.setVisibility(View.INVISIBLE);
 		}
 
 		TextView tvExperienceAdd = (TextView) view.findViewById(R.id.tvExperienceAdd);
