@@ -255,8 +255,12 @@ public class SpaceThirdPartyListAdapter extends BaseAdapter {
 						// The progress dialog is dismissed on both success and failure, so neither
 						// path leaves it showing.
 						progressDialog.dismiss();
-						UIHelper.ToastGoodMessage(context, R.string.unbind_success);
-						((MineSpaceDetailsActivity) context).refresh();
+						if (1 == result.getStatus()) {
+							UIHelper.ToastGoodMessage(context, R.string.unbind_success);
+							((MineSpaceDetailsActivity) context).refresh();
+						} else {
+							UIHelper.ToastErrorMessage(context, ErrorUtils.getErrorString(result.getError_code(), result.getError_msg()));
+						}
 
 					}
 
