@@ -310,12 +310,13 @@ public class UserBannerItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!StringUtils.isEmpty(bannerInfo.getLink())) {
-					// The info object itself goes to the browser, so the link is copied into its
-					// url field and the type is set first. An empty link makes the click do
+					// The browser gets a copy whose url is the link and whose type is set; the
+					// item keeps its image url for later binds. An empty link makes the click do
 					// nothing.
-					bannerInfo.setUrl(bannerInfo.getLink());
-					bannerInfo.setType(OperationsShareStatisticsRequest.OperationType.TYPEBANNER);
-					UIHelper.startWebWidgetBrowser(context, bannerInfo,null);					
+					RefreshBannerInfo shareInfo = bannerInfo.copy();
+					shareInfo.setUrl(bannerInfo.getLink());
+					shareInfo.setType(OperationsShareStatisticsRequest.OperationType.TYPEBANNER);
+					UIHelper.startWebWidgetBrowser(context, shareInfo,null);					
 				}
 			}
 		});
@@ -330,12 +331,15 @@ public class UserBannerItemAdapter extends BaseAdapter {
 		
 		holder.tvTitle.setText(info.getTitle());
 		holder.tvTitle.setOnClickListener(new HotPlaceItemClick(0, 0));
+		holder.vLeft.setVisibility(View.INVISIBLE);
+		holder.vRight.setVisibility(View.INVISIBLE);
 		ArrayList<WJLikeBaInfo> arrayList = info.getArrayList();
 		// A null list leaves only the title bound.
 		if (arrayList == null) return ;
 		
 		if (info.getArrayList().size() > 0) {
 			WJLikeBaInfo infoLeft = arrayList.get(0);
+			holder.vLeft.setVisibility(View.VISIBLE);
 			holder.ivLeft.setRoundPx(8);
 			holder.ivLeft.loadImage(infoLeft.getImage());
 			holder.tvTitleLeft.setText(infoLeft.getName());
@@ -350,6 +354,7 @@ public class UserBannerItemAdapter extends BaseAdapter {
 		
 		if (info.getArrayList().size() > 1) {
 			WJLikeBaInfo infoRight = arrayList.get(1);
+			holder.vRight.setVisibility(View.VISIBLE);
 			holder.ivRight.setRoundPx(8);
 			holder.ivRight.loadImage(infoRight.getImage());
 			holder.tvTitleRight.setText(infoRight.getName());
