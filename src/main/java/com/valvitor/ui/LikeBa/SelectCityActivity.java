@@ -178,10 +178,12 @@ public class SelectCityActivity extends WJBaseTableActivity {
 			// 下拉刷新
 			if(listView.getCurrentMode()==PullToRefreshListView.Mode.PULL_FROM_START)
 				listView.onRefreshComplete();
-			initSelector(l);
 			arrayList.addAll(l);
+			initSelector(new ArrayList<Object>(arrayList));
 			tableAdapter.notifyDataSetChanged();
 		}else{
+			if(listView.getCurrentMode()==PullToRefreshListView.Mode.PULL_FROM_START)
+				listView.onRefreshComplete();
 			UIHelper.ToastErrorMessage(this, 
 					ErrorUtils.getErrorString(response.getError_code(), response.getError_msg()));
 		}
