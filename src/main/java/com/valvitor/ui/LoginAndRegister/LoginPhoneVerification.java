@@ -33,6 +33,7 @@ public class LoginPhoneVerification extends WJBaseActivity {
     private Button resetCodeBtn;
     private String account;
     private String passwd;
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,18 +140,22 @@ public class LoginPhoneVerification extends WJBaseActivity {
     }
 
     private void tipsToCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         resetCodeBtn.setTag(60);
         resetCodeBtn.setText(String.format("%s(60)", getResources().getString(R.string.reset_verifi)));
         resetCodeBtn.setTextColor(Color.parseColor("#ffa5a5a5"));
         resetCodeBtn.setOnClickListener(null);
         resetCodeBtn.setEnabled(false);
         final Timer timer = new Timer();
+        countdownTimer = timer;
         final Handler handler = new Handler();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 int c = (int) resetCodeBtn.getTag();
-                if (c == 0) {
+                if (c <= 0) {
                     timer.cancel();
                     handler.post(new Runnable() {
                         @Override
@@ -178,6 +183,12 @@ public class LoginPhoneVerification extends WJBaseActivity {
         resetCodeBtn.setTag(-1);
         resetCodeBtn.setText(R.string.reset_verifi);
         resetCodeBtn.setEnabled(true);
+        resetCodeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClickResetCode(v);
+            }
+        });
         resetCodeBtn.setTextColor(getResources().getColor(R.color.white));
     }
 
