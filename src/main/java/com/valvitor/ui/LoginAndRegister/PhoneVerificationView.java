@@ -34,6 +34,7 @@ public class PhoneVerificationView extends WJBaseActivity {
 	private EditText edtCode;
 	private Button resetCodeBtn;
 	private boolean firestShowDialog;
+	private Timer countdownTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +181,10 @@ public class PhoneVerificationView extends WJBaseActivity {
 		// tipsToAskCode runs.
 		resetCodeBtn.setOnClickListener(null);
 		resetCodeBtn.setEnabled(false);
+		if(countdownTimer != null)
+			countdownTimer.cancel();
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		// The Handler binds to the thread that calls this method, so every button update is posted
 		// back there instead of running on the Timer thread.
 		final Handler handler = new Handler();
@@ -190,26 +194,24 @@ public class PhoneVerificationView extends WJBaseActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// The tag holds the seconds left and is read here on the Timer thread, but only
-				// changed on the handler's thread, so the count is read and written without a
-				// lock.
-				int c = (Integer) resetCodeBtn.getTag();
-				if(c == 0){
-					timer.cancel();
-					handler.post(new Runnable() {
-						public void run() {
+				// The tag holds the seconds left and is read and changed only on the handler's
+				// thread, so the count is read and written without a lock.
+				handler.post(new Runnable() {
+					public void run() {
+						if(timer != countdownTimer)
+							return;
+						int c = (Integer) resetCodeBtn.getTag();
+						if(c == 0){
+							timer.cancel();
+							countdownTimer = null;
 							tipsToAskCode();
-						}
-					});
-				}else{
-					handler.post(new Runnable() {
-						public void run() {
-							int c = (Integer) resetCodeBtn.getTag() - 1;
+						}else{
+							c = c - 1;
 							resetCodeBtn.setTag(c);
 							resetCodeBtn.setText(String.format("%s(%d)", getResources().getString(R.string.reset_verifi), c));
 						}
-					});
-				}
+					}
+				});
 					
 			}
 		}, 0, 1000);
@@ -218,6 +220,12 @@ public class PhoneVerificationView extends WJBaseActivity {
 		// A tag of -1 marks the button as idle, outside any countdown.
 		resetCodeBtn.setTag(-1);
 		resetCodeBtn.setText(R.string.reset_verifi);
+		resetCodeBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onClickResetCode(v);
+			}
+		});
 		resetCodeBtn.setEnabled(true);
 		resetCodeBtn.setTextColor(getResources().getColor(R.color.white));
 	}
