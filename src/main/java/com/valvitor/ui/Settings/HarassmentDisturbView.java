@@ -197,6 +197,9 @@ public class HarassmentDisturbView extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if(dialog != null && dialog.isShowing()){
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	/** 显示勿扰选择时间层 勿扰 */
@@ -266,6 +269,10 @@ public class HarassmentDisturbView extends FragmentActivity implements
 	}
 	@Override
 	public void onFailure(BaseResponse response) {
+		if(dialog.isShowing()){
+			dialog.dismiss();
+		}
+		UIHelper.ToastMessage(this, R.string.msg_save_failure);
 	}
 	@Override
 	public void onSuccess(BaseResponse response) {
