@@ -318,6 +318,7 @@ public class MySpaceEditActivity extends WJBaseActivity implements OnAddPhotoCli
 				//保存上传到文件服务器的文件id
 				if(currentUploadPhoto != null){
 					currentUploadPhoto.setFid(uploadInfo.getFid());
+					uploadPhotoQueue.remove(currentUploadPhoto);
 				}
 				//判断本地上传队列是否为空，若不空，弹出并继续上传，否则，提交资料变化。
 				if(uploadPhotoQueue.isEmpty()){
@@ -354,7 +355,7 @@ public class MySpaceEditActivity extends WJBaseActivity implements OnAddPhotoCli
 		// Called once per completed upload. Each call takes the next queued photo; an empty queue
 		// moves on to the profile update.
 		if(!uploadPhotoQueue.isEmpty()){
-			currentUploadPhoto = uploadPhotoQueue.poll();
+			currentUploadPhoto = uploadPhotoQueue.peek();
 			uploadFileAdapter.setFilename(currentUploadPhoto.getLocalPath());
 			uploadFileAdapter.executePost();
 		}else{
