@@ -136,6 +136,8 @@ public class MySpaceFragment extends PageFragment implements ChatObserverUtils.M
                 default:
                     break;
             }
+        } else if (response.getRequestType() == 0) {
+            listView.onRefreshComplete();
         }
     }
 
