@@ -262,7 +262,7 @@ public class OtherSpaceActivity extends WJBaseActivity implements ChatObserverUt
 			public void onSuccess(BaseResponse response) {
 				super.onSuccess(response);
 				if ((Boolean) response.getData() == true) {
-					changeFollowState(0);
+					changeFollowState(spaceInfo.getFriendship());
 					UIHelper.ToastGoodMessage(OtherSpaceActivity.this, R.string.invitation_success);
 				} else {
 					UIHelper.ToastErrorMessage(OtherSpaceActivity.this, R.string.msg_not_invitation_act);
