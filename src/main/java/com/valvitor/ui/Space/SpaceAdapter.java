@@ -535,7 +535,7 @@ public class SpaceAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, UIHelper.dipToPx(llPage.getContext(), 15), 0);
-		if (tps.size() >= 0) {
+		if (tps.size() == 0) {
 			hideView(llThirdParty);
 			hideView(llPage.findViewById(R.id.tvThirdParty));
 		} else {
@@ -572,8 +572,11 @@ public class SpaceAdapter extends BaseAdapter {
 			WJGroupInfo info = new WJGroupInfo();
 			info.setAvatar("");
 			info.setTitle(getResourcesData(R.string.not_join_group));
-			arrayList.add(info);
+			ArrayList<WJGroupInfo> placeholder = new ArrayList<WJGroupInfo>();
+			placeholder.add(info);
 			lv.setOnItemClickListener(null);
+			lv.setAdapter(new SpaceJoinGroupAdapter(context, placeholder));
+			return;
 		}
 		lv.setAdapter(new SpaceJoinGroupAdapter(context, arrayList));
 
