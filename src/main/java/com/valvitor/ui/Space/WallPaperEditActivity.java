@@ -71,6 +71,7 @@ public class WallPaperEditActivity extends WJBaseTableActivity {
 				@Override
 				public void onFailure(BaseResponse response) {
 					progressDialog.dismiss();
+					wallpaperUpdateRequest.setId(null);
 					UIHelper.ToastErrorMessage(WallPaperEditActivity.this, R.string.msg_update_theme_failure);
 				}
 				
@@ -137,6 +138,7 @@ public class WallPaperEditActivity extends WJBaseTableActivity {
 		Integer wallpaper_id = (Integer) view.getTag();
 		wallpaperItemAdapter.setSelectedId(wallpaper_id);
 		wallpaperItemAdapter.notifyDataSetChanged();
+		customFilePath = null;
 		saveWallpaper();
 	}
 
