@@ -136,12 +136,12 @@ public class ComplaintActivity extends WJBaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any activity result replaces imagePath, and the preview updates only when that file
-		// exists.
-		imagePath = CameraUtils.onPickResultToNoneCrop(resultCode, requestCode, data, 
+		// imagePath and the preview are replaced only when the result's file exists.
+		String path = CameraUtils.onPickResultToNoneCrop(resultCode, requestCode, data, 
 				this, null, false);
-		if(FileUtils.isExist(imagePath))
+		if(FileUtils.isExist(path))
 		{
+			imagePath = path;
 			ivPic.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 		}
 	}
@@ -235,6 +235,7 @@ public class ComplaintActivity extends WJBaseActivity implements View.OnClickLis
 		{
 			UIHelper.ToastErrorMessage(this, ErrorUtils.getErrorString(response.getError_code(), response.getError_msg()));
 			setTitleBarBtnEnabled(true);
+			reporting = false;
 		}
 	}
 	
