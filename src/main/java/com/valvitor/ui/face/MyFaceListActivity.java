@@ -115,6 +115,7 @@ public class MyFaceListActivity extends WJBaseActivity implements
         @Override
         public void remove(int which) {
             adapter.remove(adapter.getItem(which));
+            adapter.notifyDataSetChanged();
         }
     };
 
