@@ -116,6 +116,7 @@ public class GroupCreateDetailsActivity extends WJBaseActivity {
                     request.setOnResponseListener(GroupCreateDetailsActivity.this);
                     request.executePost(true);
                 } else {
+                    progressDialog.dismiss();
                     logger.i("上传图片失败");
                     UIHelper.ToastErrorMessage(GroupCreateDetailsActivity.this,
                             R.string.msg_upload_image_failure);
