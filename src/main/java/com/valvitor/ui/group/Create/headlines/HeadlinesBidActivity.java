@@ -36,6 +36,7 @@ public class HeadlinesBidActivity extends WJBaseTableActivity implements View.On
     private HeadlinesBidingRequest headlinesBidRequest = new HeadlinesBidingRequest(); //竞拍请求
     private Button btnPerface;
     private HeadlinesBidInfo bidInfo;
+    private View footerView; //列表底部竞拍按钮，只添加一次
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +114,18 @@ public class HeadlinesBidActivity extends WJBaseTableActivity implements View.On
                         // fixed one is hidden. Either way btnPerface ends up pointing at the
                         // visible button.
                         if(arrayList.size() > 3){//超过3个时竞拍按钮放在列表底部，隐藏固定的竞拍按钮
-                            View footerView = LayoutInflater.from(this).inflate(R.layout.include_btn_view, null);
-                            listView.addFooterView(footerView);
+                            if(footerView == null){
+                                footerView = LayoutInflater.from(this).inflate(R.layout.include_btn_view, null);
+                                listView.addFooterView(footerView);
+                            }
+                            footerView.setVisibility(View.VISIBLE);
                             btnPerface = (Button) footerView.findViewById(R.id.btn);//竞拍按钮
 
                             findViewById(R.id.ControlsOne).setVisibility(View.GONE);
                         } else {
+                            if(footerView != null){
+                                footerView.setVisibility(View.GONE);
+                            }
                             findViewById(R.id.ControlsOne).setVisibility(View.VISIBLE);
 
                             btnPerface = (Button) findViewById(R.id.btn);//竞拍按钮
