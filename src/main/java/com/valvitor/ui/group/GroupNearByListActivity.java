@@ -312,8 +312,8 @@ public class GroupNearByListActivity extends WJBaseTableActivity
 			@Override
 			public void onSuccess(BaseResponse response)
 			{
-				// Nearby or search data loads only after the pinned groups arrive with status 1.
-				// Any other status shows a toast and loads nothing, and onFailure does nothing.
+				// Nearby or search data loads after the pinned groups request finishes.
+				// Any other status shows a toast and still loads the list, as onFailure does.
 				if(response.getStatus() == 1)
 				{
 					TableList tableList = (TableList)response.getData();
@@ -326,11 +326,15 @@ public class GroupNearByListActivity extends WJBaseTableActivity
 				else
 				{
 					UIHelper.ToastErrorMessage(GroupNearByListActivity.this, ErrorUtils.getErrorString(response.getError_code(), response.getError_msg()));
+					groupNearByRequest();
 				}
 			}
 			
 			@Override
-			public void onFailure(BaseResponse response){}
+			public void onFailure(BaseResponse response)
+			{
+				groupNearByRequest();
+			}
 		});
 		req.execute();
 	}
@@ -536,6 +540,8 @@ public class GroupNearByListActivity extends WJBaseTableActivity
 		}
 		else
 		{
+			progressDialog.dismiss();
+			listView.onRefreshComplete();
 			UIHelper.ToastErrorMessage(this, ErrorUtils.getErrorString(response.getError_code(), response.getError_msg()));
 		}
 	}
