@@ -225,9 +225,9 @@ public class GroupSetEditActivity extends WJBaseActivity implements PhotoWall.On
 			mGroupUpdate.setPhotos(sb.toString());
 			mGroupUpdate.executePost(true);
 		}else{
-			// The polled photo leaves the queue now. onSuccess stores its fid and calls back here
-			// for the next one.
-			currentUploadPhoto = uploadPhotoQueue.poll();
+			// The photo stays at the head of the queue until onSuccess stores its fid, removes it
+			// and calls back here for the next one.
+			currentUploadPhoto = uploadPhotoQueue.peek();
 			uploadFileAdapter.setFilename(currentUploadPhoto.getLocalPath());
 			uploadFileAdapter.executePost();
 		}
@@ -283,11 +283,13 @@ public class GroupSetEditActivity extends WJBaseActivity implements PhotoWall.On
 				{
 					currentUploadPhoto.setFid(uploadInfo.getFid());
 				}
+				uploadPhotoQueue.poll();
 				saveEditDetilsData();
 				break;
 			}
 		}else{
 			logger.i("RequestType Error : "+response.getRequestType());
+			if(response.getRequestType() == 2) progressDialog.dismiss();
 			UIHelper.ToastErrorMessage(this, response.getError_msg());
 		}
 	}
