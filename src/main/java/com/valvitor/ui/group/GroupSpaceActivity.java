@@ -67,8 +67,8 @@ public class GroupSpaceActivity extends WJBaseActivity {
     }
 
     /**
-     * The role decides the available actions. 0 may apply to join, 1 and 2 may open the group
-     * chat, 1 also gets the edit/dissolve menu, and any other non-zero role gets an exit button.
+     * The role decides the available actions. 0 may apply to join, any other role may open the
+     * group chat, 1 also gets the edit/dissolve menu, and any other non-zero role gets an exit button.
      * This runs again after every reload, so the title button is replaced each time.
      */
     private void initRole(final int role) {
@@ -90,7 +90,7 @@ public class GroupSpaceActivity extends WJBaseActivity {
             });
         }
         // Join Group Chat Button
-        if (role == 1 || role == 2) {
+        if (role != 0) {
             // setCompoundDrawables draws a drawable only within the bounds already set on it, so
             // the bounds must be given first or the icon does not appear.
             Drawable drawable = getResources().getDrawable(R.drawable.group_space_chat);
