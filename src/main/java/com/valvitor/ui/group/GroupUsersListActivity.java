@@ -74,7 +74,7 @@ public class GroupUsersListActivity extends WJBaseTableActivity {
         listView.setDivider(getResources().getDrawable(R.color.group_type_list_line));
         listView.setDividerHeight(1);
         // This refresh goes through reload(), which fetches the grade list first. The member list
-        // is requested only after that succeeds.
+        // is requested only after that completes.
         listView.manualRefresh();
     }
 
@@ -205,7 +205,7 @@ public class GroupUsersListActivity extends WJBaseTableActivity {
 
             @Override
             public void onFailure(BaseResponse response) {
-
+                request.execute(); // 成员列表请求在等级列表请求完成之后进行
             }
 
             @Override
@@ -217,9 +217,9 @@ public class GroupUsersListActivity extends WJBaseTableActivity {
                         groupGradeList.addAll(tabList.getArrayList());
                         defaultGrade = String.valueOf(tabList.getExtData("defaultGrade"));
                         adapter.setGroupGradeList(groupGradeList, defaultGrade);
-                        request.execute(); // 成员列表请求在等级列表请求完成之后进行
                     }
                 }
+                request.execute(); // 成员列表请求在等级列表请求完成之后进行
             }
         });
         gradeListRequest.setRequestType(1);
