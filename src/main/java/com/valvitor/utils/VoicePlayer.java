@@ -49,6 +49,9 @@ public class VoicePlayer extends Handler implements MediaPlayer.OnCompletionList
 	public void playLocal(String path) {
 		try {
 			this.proximitySensor.start();
+			if (player != null) {
+				player.release();
+			}
 			player = new MediaPlayer();
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);
@@ -58,6 +61,12 @@ public class VoicePlayer extends Handler implements MediaPlayer.OnCompletionList
 			dispatchStart();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (player != null) {
+				player.release();
+				player = null;
+			}
+			this.proximitySensor.stop();
+			dispatchCompletion();
 		}
 
 	}
