@@ -21,6 +21,11 @@ public class Zip {
 			byte[] buffer = new byte[8192];
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 				File target = new File(outDir, entry.getName());
+				String outCanon = outDir.getCanonicalPath();
+				String targetCanon = target.getCanonicalPath();
+				if (!targetCanon.startsWith(outCanon + File.separator) && !targetCanon.equals(outCanon)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
