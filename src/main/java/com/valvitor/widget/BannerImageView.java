@@ -39,7 +39,7 @@ public class BannerImageView extends NetImageView {
 		//根据屏幕的密度重置设定
 		paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingLeft, dm);
 		// The padding fields are read as dp and overwritten with pixels. Each setPadding* method
-		// stores one value and then reruns this conversion on all four.
+		// converts and stores only its own value.
 		paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingTop, dm);
 		paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingRight, dm);
 		paddingBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingBottom, dm);
@@ -88,8 +88,8 @@ public class BannerImageView extends NetImageView {
 	}
 
 	public void setPaddingBottom(int paddingBottom) {
-		this.paddingBottom = paddingBottom;
-		init();
+		this.paddingBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingBottom, getResources().getDisplayMetrics());
+		setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class BannerImageView extends NetImageView {
 	}
 
 	public void setPaddingTop(int paddingTop) {
-		this.paddingTop = paddingTop;
-		init();
+		this.paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingTop, getResources().getDisplayMetrics());
+		setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class BannerImageView extends NetImageView {
 	}
 
 	public void setPaddingLeft(int paddingLeft) {
-		this.paddingLeft = paddingLeft;
-		init();
+		this.paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingLeft, getResources().getDisplayMetrics());
+		setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class BannerImageView extends NetImageView {
 	}
 
 	public void setPaddingRight(int paddingRight) {
-		this.paddingRight = paddingRight;
-		init();
+		this.paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingRight, getResources().getDisplayMetrics());
+		setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
 	}
 
 }
