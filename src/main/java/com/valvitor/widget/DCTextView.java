@@ -20,10 +20,11 @@ public class DCTextView extends TextView {
 	private boolean checked ;
 	
 	/**
-	 * Does not call init(): text, mPaintText and the check drawable stay unset.
+	 * Calls init() without attributes, so text, mPaintText and the check drawable are set.
 	 */
 	public DCTextView(Context context) {
 		super(context);
+		init(context, null);
 	}
 	
 	public DCTextView(Context context, AttributeSet attrs) {
