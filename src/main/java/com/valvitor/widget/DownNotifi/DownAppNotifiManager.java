@@ -211,6 +211,7 @@ public class DownAppNotifiManager {
 			bis.close();
 			is.close();
 		} catch (Exception e) {
+			logger.i("Download failed : " + e.toString());
 			filePath = null;
 
 		} finally {
@@ -307,9 +308,12 @@ public class DownAppNotifiManager {
 						installApk(filePath);
 					}
 					
-					if (listener != null) {
-						listener.onDownOver();
-					}
+				} else {
+					UIHelper.ToastErrorMessage(context, R.string.msg_down_failure);
+				}
+				
+				if (listener != null) {
+					listener.onDownOver();
 				}
 				break;
 			case 3:
