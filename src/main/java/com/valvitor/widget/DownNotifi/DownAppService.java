@@ -99,7 +99,6 @@ public class DownAppService extends Service {
 				if (info != null) {
 					// 备份上次的banner地址
 					WJSysBannerInfo oldInfo = LocalStore.shareInstance().getAdOpen();
-					LocalStore.shareInstance().setAdOpen(info);
 
 					// 是否相同图片
 					boolean isSameImage = false;
@@ -114,7 +113,7 @@ public class DownAppService extends Service {
 						}
 					}
 
-					if (!isSameImage) {
+					if (!isSameImage && !StringUtils.isEmpty(info.getUrl())) {
 						// 下载图片，保存本地
 						new Thread(new Runnable() {
 
@@ -123,11 +122,14 @@ public class DownAppService extends Service {
 								try {
 									byte[] imageData = ToolUtils.getBytesFromUrl(info.getUrl());
 									FileUtils.saveBytesToSD(filePath, imageData);
+									LocalStore.shareInstance().setAdOpen(info);
 								} catch (Exception e) {
 									logger.w(e);
 								}
 							}
 						}).start();
+					} else {
+						LocalStore.shareInstance().setAdOpen(info);
 					}
 				}
 
