@@ -89,7 +89,7 @@ public class CompressModelImagesRunnable implements Runnable {
 		AlbumPhotoUtils.addCompressPicturePath(file.getPath());
 		if (!file.isFile()) {
 			Bitmap bm = getCompressBitmapModel(filePath, width, height);
-			writeBitmapToFolder(bm, file);
+			if (bm != null) writeBitmapToFolder(bm, file);
 		}
 	}
 	
