@@ -133,6 +133,7 @@ public class SDAlbumsPhotoProvider extends Thread implements Runnable {
 			context.sendMsgHandler(b);
 		}
 
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
