@@ -195,7 +195,8 @@ public class GestureImageView extends ImageView {
 		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		if (getParent() != null) {
-			boolean keep = scale > 1f || event.getPointerCount() > 1;
+			boolean keep = event.getPointerCount() > 1
+					|| (scale > 1f && canScrollHorizontally(-1) && canScrollHorizontally(1));
 			getParent().requestDisallowInterceptTouchEvent(keep);
 		}
 		return true;
