@@ -133,6 +133,7 @@ public class CropImageActivity extends WJBaseActivity {
                 fos.flush();
                 fos.close();
                 bm.recycle();
+                return outputPath;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,7 +155,11 @@ public class CropImageActivity extends WJBaseActivity {
                 logger.i("Crop Image File Size : " + file.length());
                 logger.i(" ----------------------------------------- ");
             }
-            setResult(RESULT_OK, bintent);
+            if (result == null) {
+                setResult(RESULT_CANCELED);
+            } else {
+                setResult(RESULT_OK, bintent);
+            }
             finish();
         }
     }
