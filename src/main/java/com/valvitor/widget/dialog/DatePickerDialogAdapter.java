@@ -30,8 +30,8 @@ public abstract class DatePickerDialogAdapter implements DialogAdapter, View.OnC
 	private static final int MAX_MONTH = 12;
 	private static final int MIN_DATE = 1;
 	/**
-	 * Last day of each month. February is always 28, so the 29th can never be chosen, even in a
-	 * leap year.
+	 * Last day of each month. February is listed as 28; checkDate allows the 29th in a leap
+	 * year.
 	 */
 	private static final int[] MAX_DATE = new int[] { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 	
@@ -90,6 +90,7 @@ public abstract class DatePickerDialogAdapter implements DialogAdapter, View.OnC
 		else if(this.month > MAX_MONTH) this.month = MAX_MONTH;
 		// The month must be clamped first because it indexes MAX_DATE.
 		int max_date = MAX_DATE[this.month - 1];
+		if(this.month == 2 && (this.year % 4 == 0 && this.year % 100 != 0 || this.year % 400 == 0)) max_date = 29;
 		if(this.day < MIN_DATE) this.day = MIN_DATE;
 		else if(this.day > max_date) this.day = max_date;
 	}
@@ -253,10 +254,12 @@ public abstract class DatePickerDialogAdapter implements DialogAdapter, View.OnC
 			this.year++;
 			this.checkDate();
 			this.etYear.setText(String.valueOf(this.year));
+			this.etDay.setText(String.valueOf(this.day));
 		}else if(this.ibSubtractYear.equals(view)){
 			this.year--;
 			this.checkDate();
 			this.etYear.setText(String.valueOf(this.year));
+			this.etDay.setText(String.valueOf(this.day));
 		}else if(this.ibAddMonth.equals(view)){
 			// Changing the month may shorten the day, so the day text is refreshed too.
 			this.month++;
