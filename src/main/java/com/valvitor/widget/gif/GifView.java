@@ -28,6 +28,10 @@ public class GifView extends View {
 		super(context);
 	}
 
+	public GifView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	public GifView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
