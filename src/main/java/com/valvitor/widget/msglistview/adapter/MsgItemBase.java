@@ -216,9 +216,9 @@ public abstract class MsgItemBase {
 			if (msgItem.getMessageEventListener() != null) {
 				msgItem.getMessageEventListener().onLongClickMessage(msgItem.msgData);
 			}
-			// Returning false leaves the long press unconsumed, so releasing it also delivers a
+			// Returning true consumes the long press, so releasing it does not also deliver a
 			// normal click.
-			return false;
+			return true;
 		}
 
 	}
