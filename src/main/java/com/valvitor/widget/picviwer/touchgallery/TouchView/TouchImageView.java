@@ -133,7 +133,8 @@ public class TouchImageView extends NetImageView {
 		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		if (getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(scale > 1f || event.getPointerCount() > 1);
+			getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1
+					|| (scale > 1f && canScrollHorizontally(-1) && canScrollHorizontally(1)));
 		}
 		return true;
 	}
