@@ -260,7 +260,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					doUp();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (mState != PullToRefreshState.REFRESHING) {
+					if (mState != PullToRefreshState.REFRESHING && mode != Mode.PULL_FROM_END) {
 						// The start point is recorded at the first MOVE seen at the top, so a drag
 						// that began mid-list counts from the moment the top is reached.
 						if ((getFirstVisiblePosition() == 0)
@@ -363,17 +363,20 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		case REFRESHING:
 			// currentMode records which end started the refresh, for the caller.
 			currentMode = Mode.PULL_FROM_START;
-			onRefreshing();
 			smoothScrollTo(0, 200l);// Total height to pull down
-			break;
+			mState = state;
+			onRefreshing();
+			return;
 		case DONE:
 			smoothScrollTo(-mHeaderLayout.getContentHeight(), 200l);
 			mHeaderLayout.resetImpl();
-			setSelection(0);// scroll to top on pull refresh
+			if (currentMode == Mode.PULL_FROM_START) {
+				setSelection(0);// scroll to top on pull refresh
+			}
 			break;
 		}
-		// mState is updated after the switch, so listeners called for REFRESHING still see
-		// isRefreshing() return false.
+		// mState is updated after the switch, except for REFRESHING, which is set before the
+		// listeners are called.
 		mState = state;
 	}
 
