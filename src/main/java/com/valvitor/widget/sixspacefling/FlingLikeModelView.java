@@ -98,6 +98,7 @@ public class FlingLikeModelView extends RelativeLayout {
     }
 
     public void setModelLike() {
+        ivDislike.setVisibility(GONE);
         ivLike.setVisibility(VISIBLE);
         Animation animLike = AnimationUtils.loadAnimation(getContext(), R.anim.fling_model_right_in);
         animLike.setAnimationListener(new Animation.AnimationListener() {
@@ -122,6 +123,7 @@ public class FlingLikeModelView extends RelativeLayout {
     }
 
     public void setModelDislike() {
+        ivLike.setVisibility(GONE);
         ivDislike.setVisibility(VISIBLE);
         Animation animDislike = AnimationUtils.loadAnimation(getContext(), R.anim.fling_model_left_in);
         animDislike.setAnimationListener(new Animation.AnimationListener() {
