@@ -108,7 +108,12 @@ public class ValviTorBaWebBrowser extends WJBaseActivity {
 					startActivity(intent);
 				}
 				else if(url.startsWith("http://")||url.startsWith("https://")){
-					view.loadUrl(url);	
+					String host = Uri.parse(url).getHost();
+					if (host != null && host.equalsIgnoreCase(Uri.parse(ValviTorBaWebBrowser.this.url).getHost())) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				}
 				return true;
 			}
