@@ -197,7 +197,12 @@ public class WebBrowserView extends WJBaseActivity implements View.OnClickListen
                     startActivity(intent);
                 } else if (url.startsWith("http://")
                         || url.startsWith("https://")) {
-                    view.loadUrl(url);
+                    if (isSameHost(url)) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(url)));
+                    }
                 }
                 return true;
             }
@@ -445,6 +450,13 @@ public class WebBrowserView extends WJBaseActivity implements View.OnClickListen
             b.putInt("index", Integer.parseInt(String.valueOf(value)));
             sendMsgHandler(b);
         }
+    }
+
+    private boolean isSameHost(String link) {
+        String start = flag ? info.getUrl() : url;
+        String host = Uri.parse(link).getHost();
+        return host != null && start != null
+                && host.equalsIgnoreCase(Uri.parse(start).getHost());
     }
 
     private void sendMsgHandler(Bundle bundle) {
