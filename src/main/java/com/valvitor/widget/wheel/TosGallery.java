@@ -72,6 +72,7 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 		mScroller.forceFinished(true);
 		mScrolling = false;
 		mScrollPos = mSelectedPosition * mItemHeight;
+		layoutItems();
 		requestLayout();
 	}
 
@@ -139,7 +140,8 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		if (widthMode != MeasureSpec.EXACTLY) {
-			int itemWidth = mRecycler.isEmpty() ? 0 : mRecycler.get(0).getMeasuredWidth();
+			int itemWidth = !mRecycler.isEmpty() ? mRecycler.get(0).getMeasuredWidth()
+					: getChildCount() > 0 ? getChildAt(0).getMeasuredWidth() : 0;
 			int wanted = itemWidth + getPaddingLeft() + getPaddingRight();
 			width = widthMode == MeasureSpec.AT_MOST ? Math.min(wanted, width) : wanted;
 		}
