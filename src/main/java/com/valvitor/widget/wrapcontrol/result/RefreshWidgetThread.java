@@ -34,6 +34,7 @@ public class RefreshWidgetThread extends Thread implements Runnable{
 		}finally{
 			b.putBoolean("getRefreshThreadHandler", true);
 			myCustomListView.sendMsgHanlder(handler, b);
+			Looper.myLooper().quit();
 		}
 		Looper.loop();
 	}
