@@ -263,11 +263,11 @@ public class ChatMsgStore {
             // The id list holds only ints from SysUserRule and lastId and count are numbers, so
             // formatting them into the SQL yields a literal query.
             String sql = "select * from chatmsg3 where sid in (%s)  and id < %d  order by id desc limit %d";
-            sql = String.format(sql, sb.toString(), lastId, count);
+            sql = String.format(Locale.US, sql, sb.toString(), lastId, count);
             c = db.rawQuery(sql, new String[]{});
         } else {
             String sql = "select * from chatmsg3 where ((sid = ? and rid = ?) or (sid = ? and rid = ?)) and id < %d order by id desc limit %d";
-            sql = String.format(sql, lastId, count);
+            sql = String.format(Locale.US, sql, lastId, count);
             String params[] = new String[]{String.valueOf(meUserID), String.valueOf(otherUserID),
                     String.valueOf(otherUserID), String.valueOf(meUserID)};
             c = db.rawQuery(sql, params);

@@ -7,6 +7,7 @@ import com.valvitor.api.data.McroDynamicMsgInfo;
 import com.valvitor.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -104,7 +105,7 @@ public class DynamicMsgStore {
         // In SQLite, "limit a,b" skips a rows and returns b. With offset 20 and count 10 you get
         // rows 21–30, newest first.
         String sql = "select data from dynamic_msg order by createtime desc limit %d,%d";
-        sql = String.format(sql, offset, count);
+        sql = String.format(Locale.US, sql, offset, count);
         records = new ArrayList<>();
         Cursor c = null;
         try {

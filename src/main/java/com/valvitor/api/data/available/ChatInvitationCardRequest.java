@@ -24,7 +24,7 @@ public class ChatInvitationCardRequest extends AsyncHttpRequest {
 	public String getRequestURL() {
 		// user_id is 0 unless setUser_id() is called before the request is built. The session key
 		// and the user id travel in the query string.
-		return String.format(Locale.getDefault(), "%s/free/basic/info/list?_key=%s&user_id=%d", HOST, WJSession.sharedWJSession().getKey(), user_id);
+		return String.format(Locale.US, "%s/free/basic/info/list?_key=%s&user_id=%d", HOST, WJSession.sharedWJSession().getKey(), user_id);
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class ActivityApplyByUserRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/activity/apply/by_user?_key=%s&user_id=%d&start=%d&count=%d", HOST,
+		String szUrl = String.format(Locale.US, "%s/activity/apply/by_user?_key=%s&user_id=%d&start=%d&count=%d", HOST,
 				WJSession.sharedWJSession().getKey(), userID, start, count);
 		return szUrl;
 	}

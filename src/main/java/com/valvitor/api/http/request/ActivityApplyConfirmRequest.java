@@ -36,7 +36,7 @@ public class ActivityApplyConfirmRequest extends AsyncHttpRequest {
     public void setRequestPostValue(List<NameValuePair> nvps) {
         // The activity ID is formatted with the default locale and the user ID with
         // String.valueOf. Unset IDs go out as "0".
-        nvps.add(new BasicNameValuePair("activity_id", String.format(Locale.getDefault(), "%d",this.activityID)));
+        nvps.add(new BasicNameValuePair("activity_id", String.format(Locale.US, "%d",this.activityID)));
         nvps.add(new BasicNameValuePair("user_id", String.valueOf(this.userID)));
     }
 

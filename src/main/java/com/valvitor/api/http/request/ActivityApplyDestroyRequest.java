@@ -31,7 +31,7 @@ public class ActivityApplyDestroyRequest extends AsyncHttpRequest {
     public void setRequestPostValue(List<NameValuePair> nvps) {
         nvps.add(new BasicNameValuePair("_key", WJSession.sharedWJSession().getKey()));
         // An ID that was never set is sent as "0" and is not rejected before sending.
-        nvps.add(new BasicNameValuePair("activity_id", String.format(Locale.getDefault(), "%d", this.activityId)));
+        nvps.add(new BasicNameValuePair("activity_id", String.format(Locale.US, "%d", this.activityId)));
     }
 
     /**

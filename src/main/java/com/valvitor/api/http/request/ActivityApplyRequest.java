@@ -33,9 +33,9 @@ public class ActivityApplyRequest extends AsyncHttpRequest{
 		nvps.add(new BasicNameValuePair("_key",WJSession.sharedWJSession().getKey()));
 		// Each number is formatted with the default locale. For example, activityId 12, giftID 3
 		// and giftAmount 2 give "12", "3" and "2". Fields that were never set send "0".
-		nvps.add(new BasicNameValuePair("activity_id",String.format(Locale.getDefault(),"%d",activityId)));
-		nvps.add(new BasicNameValuePair("gift_id", String.format(Locale.getDefault(), "%d",giftID)));
-        nvps.add(new BasicNameValuePair("gift_amount", String.format(Locale.getDefault(), "%d",giftAmount)));
+		nvps.add(new BasicNameValuePair("activity_id",String.format(Locale.US,"%d",activityId)));
+		nvps.add(new BasicNameValuePair("gift_id", String.format(Locale.US, "%d",giftID)));
+        nvps.add(new BasicNameValuePair("gift_amount", String.format(Locale.US, "%d",giftAmount)));
 	}
 
 	@Override

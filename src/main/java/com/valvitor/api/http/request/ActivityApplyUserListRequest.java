@@ -36,7 +36,7 @@ public class ActivityApplyUserListRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(),
+		String szUrl = String.format(Locale.US,
 				"%s/activity/apply/user_list?_key=%s&activity_id=%d&start=%s&count=%d", HOST,
 				WJSession.sharedWJSession().getKey(), activityID, start, count);
 		return szUrl;

@@ -24,7 +24,7 @@ public class ActivityCommentListRequest  extends AsyncHttpRequest {
      */
     @Override
     public String getRequestURL() {
-        return String.format(Locale.getDefault(), "%s/activity/comment/list?_key=%s&" +
+        return String.format(Locale.US, "%s/activity/comment/list?_key=%s&" +
                         "activity_id=%d&" +
                         "start=%s&" +
                         "count=%d",

@@ -33,11 +33,11 @@ public class ActivityCreateCheckRequest extends AsyncHttpRequest {
         // interest_id is added only when it is positive. For example, cat_id 5 with interest_id 0
         // gives just "cat_id=5".
         if (this.interest_id > 0) {
-            return String.format(Locale.getDefault(),"%s/activity/create/check?_key=%s&cat_id=%d&interest_id=%d",
+            return String.format(Locale.US,"%s/activity/create/check?_key=%s&cat_id=%d&interest_id=%d",
                     HOST,
                     WJSession.sharedWJSession().getKey(), this.cat_id, this.interest_id);
         }else {
-            return String.format(Locale.getDefault(),"%s/activity/create/check?_key=%s&cat_id=%d",
+            return String.format(Locale.US,"%s/activity/create/check?_key=%s&cat_id=%d",
                     HOST,
                     WJSession.sharedWJSession().getKey(), this.cat_id);
         }

@@ -31,7 +31,7 @@ public class ActivityDestroyRequest extends AsyncHttpRequest {
     public void setRequestPostValue(List<NameValuePair> nvps) {
         nvps.add(new BasicNameValuePair("_key", WJSession.sharedWJSession().getKey()));
         // An activityId that was never set is posted as "0".
-        nvps.add(new BasicNameValuePair("activity_id", String.format(Locale.getDefault(), "%d", this.activityId)));
+        nvps.add(new BasicNameValuePair("activity_id", String.format(Locale.US, "%d", this.activityId)));
     }
 
     /**

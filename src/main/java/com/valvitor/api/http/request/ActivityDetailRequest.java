@@ -36,7 +36,7 @@ public class ActivityDetailRequest extends AsyncHttpRequest{
 	 */
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(),"%s/activity/detail?_key=%s&activity_id=%d", HOST,WJSession.sharedWJSession().getKey(),activityID);
+		String szUrl = String.format(Locale.US,"%s/activity/detail?_key=%s&activity_id=%d", HOST,WJSession.sharedWJSession().getKey(),activityID);
 		return szUrl;
 	}
 

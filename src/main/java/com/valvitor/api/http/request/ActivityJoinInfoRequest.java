@@ -31,7 +31,7 @@ public class ActivityJoinInfoRequest extends AsyncHttpRequest {
      */
     @Override
     public String getRequestURL() {
-        return String.format(Locale.getDefault(), "%s/activity/join/info?_key=%s&activity_id=%d", HOST, WJSession.sharedWJSession().getKey(), activityID);
+        return String.format(Locale.US, "%s/activity/join/info?_key=%s&activity_id=%d", HOST, WJSession.sharedWJSession().getKey(), activityID);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ActivitySignInListRequest extends AsyncHttpRequest {
     public String getRequestURL() {
         // Paged like the comment list. start is the cursor from the previous reply, and a start
         // that was never set is written as "null".
-        return String.format(Locale.getDefault(), "%s/activity/signin_user/list?_key=%s&" +
+        return String.format(Locale.US, "%s/activity/signin_user/list?_key=%s&" +
                         "activity_id=%d&" +
                         "start=%s&" +
                         "count=%d",

@@ -20,7 +20,7 @@ public class ActivitySigninConfirmRequest extends AsyncHttpRequest {
     public String getRequestURL() {
         // Both IDs are sent twice with the same values, in the query string and in the POST body.
         // For example, activity 7 and user 9 give activity_id=7 and user_id=9 in each place.
-        return String.format(Locale.getDefault(), "%s/activity/signin/confirm?_key=%s&activity_id=%d&user_id=%d",
+        return String.format(Locale.US, "%s/activity/signin/confirm?_key=%s&activity_id=%d&user_id=%d",
                 HOST, WJSession.sharedWJSession().getKey(), this.activityID, this.userID);
     }
 

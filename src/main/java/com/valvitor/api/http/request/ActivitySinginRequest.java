@@ -32,7 +32,7 @@ public class ActivitySinginRequest extends AsyncHttpRequest {
 	public void setRequestPostValue(List<NameValuePair> nvps) {
 		nvps.add(new BasicNameValuePair("_key",WJSession.sharedWJSession().getKey()));
 		// An activityId that was never set goes out as "0".
-		nvps.add(new BasicNameValuePair("activity_id",String.format(Locale.getDefault(),"%d",activityId)));
+		nvps.add(new BasicNameValuePair("activity_id",String.format(Locale.US,"%d",activityId)));
 	}
 
 	@Override

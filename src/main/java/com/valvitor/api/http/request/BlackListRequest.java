@@ -31,7 +31,7 @@ public class BlackListRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/blacklist/list?_key=%s&start=%s&count=%d", HOST,
+		String szUrl = String.format(Locale.US, "%s/blacklist/list?_key=%s&start=%s&count=%d", HOST,
 				WJSession.sharedWJSession().getKey(), start, count);
 		return szUrl;
 	}

@@ -27,7 +27,7 @@ public class BlackRequest extends AsyncHttpRequest{
 	@Override
 	  public String getRequestURL() {
 		  // An unset id is sent as 0.
-		  String szUrl = String.format(Locale.getDefault(), "%s/friendship/black?_key=%s&user_id=%d", HOST, WJSession.sharedWJSession().getKey(),userID);
+		  String szUrl = String.format(Locale.US, "%s/friendship/black?_key=%s&user_id=%d", HOST, WJSession.sharedWJSession().getKey(),userID);
 		  return szUrl;
 	  }
 	  @Override

@@ -44,7 +44,7 @@ public class CommentListRequest extends AsyncHttpRequest {
 	public String getRequestURL() {
 		// start is inserted raw. An unset start is formatted as the text "null".
 		String szUrlString = String
-				.format(Locale.getDefault(), "%s/activity/comment/list?_key=%s&activity_id=%d&start=%s&count=%d",
+				.format(Locale.US, "%s/activity/comment/list?_key=%s&activity_id=%d&start=%s&count=%d",
 						HOST, WJSession.sharedWJSession().getKey(), activityID,
 						start, count);
 		return szUrlString;

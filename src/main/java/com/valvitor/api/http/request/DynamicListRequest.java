@@ -49,7 +49,7 @@ public class DynamicListRequest extends AsyncHttpRequest {
 		// The session lat and lng are formatted with %d, so they must be integral types. The topic
 		// travels in the body instead.
 		String url = String
-				.format(Locale.getDefault(),
+				.format(Locale.US,
 						"%s/dynamic/list?_key=%s&lat=%d&lng=%d&start=%s&count=%d&user_id=%d&type=%d&gender=%d",
 						HOST, WJSession.sharedWJSession().getKey(),
 						WJSession.sharedWJSession().getLat(), WJSession

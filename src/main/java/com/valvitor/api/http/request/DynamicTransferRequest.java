@@ -25,7 +25,7 @@ public class DynamicTransferRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		String format = "%s/dynamic/transfer?_key=%s&id=%d&lat=%d&lng=%d";
-		String url = String.format(Locale.getDefault(), format, HOST,
+		String url = String.format(Locale.US, format, HOST,
 				WJSession.sharedWJSession().getKey(), dynamicID, 
 				LBSUtils.sharedLBSService().getF_lat(),
 				LBSUtils.sharedLBSService().getF_lng());

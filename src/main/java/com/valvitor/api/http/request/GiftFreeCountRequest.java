@@ -29,7 +29,7 @@ public class GiftFreeCountRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault(), "%s/gift/free/count?_key=%s&gift_item=%d",
+        String szUrl = String.format(Locale.US, "%s/gift/free/count?_key=%s&gift_item=%d",
                 HOST, WJSession.sharedWJSession().getKey(), getGift_item());
         return szUrl;
     }

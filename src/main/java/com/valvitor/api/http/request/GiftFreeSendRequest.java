@@ -40,7 +40,7 @@ public class GiftFreeSendRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault(), "%s/gift/free/send?_key=%s&user_id=%d&gift_item=%d",
+        String szUrl = String.format(Locale.US, "%s/gift/free/send?_key=%s&user_id=%d&gift_item=%d",
                 HOST, WJSession.sharedWJSession().getKey(), getUser_id(), getGift_item());
         return szUrl;
     }

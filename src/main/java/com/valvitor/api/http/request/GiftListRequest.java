@@ -42,7 +42,7 @@ public class GiftListRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault(), "%s/gift/list?_key=%s&start=%s&count=%d",
+        String szUrl = String.format(Locale.US, "%s/gift/list?_key=%s&start=%s&count=%d",
                 HOST, WJSession.sharedWJSession().getKey(), start, count);
         return szUrl;
     }

@@ -59,7 +59,7 @@ public class GiftReceivedRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault(), "%s/gift/received/list?_key=%s&user_id=%d&type=%d&start=%s&count=%d",
+        String szUrl = String.format(Locale.US, "%s/gift/received/list?_key=%s&user_id=%d&type=%d&start=%s&count=%d",
                 HOST, WJSession.sharedWJSession().getKey(), userID, type, start, count);
         return szUrl;
     }

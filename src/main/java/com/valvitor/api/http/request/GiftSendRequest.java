@@ -37,7 +37,7 @@ public class GiftSendRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault(), "%s/gift/send?_key=%s&user_id=%d&gift_id=%d&amount=%d",
+        String szUrl = String.format(Locale.US, "%s/gift/send?_key=%s&user_id=%d&gift_id=%d&amount=%d",
                 HOST, WJSession.sharedWJSession().getKey(), userID, giftID, giftAmount);
         return szUrl;
     }

@@ -17,7 +17,7 @@ public class GroupSearchRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		String format = "%s/group/find?_key=%s&num=%d";
-		String url = String.format(Locale.getDefault(), format, HOST,
+		String url = String.format(Locale.US, format, HOST,
 				WJSession.sharedWJSession().getKey(), num);
 		return url;
 	}

@@ -16,7 +16,7 @@ public class InviteUserRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault(), "%s/user/invite?_key=%s&user_id=%d",
+        String szUrl = String.format(Locale.US, "%s/user/invite?_key=%s&user_id=%d",
                 HOST, WJSession.sharedWJSession().getKey(), userID);
         return szUrl;
     }

@@ -28,7 +28,7 @@ public class LocalActivityListRequest extends AsyncHttpRequest {
 	
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(),
+		String szUrl = String.format(Locale.US,
 				"%s/interest/activity/list?_key=%s&interest_id=%d&start=%s&count=%d",
 				AsyncHttpRequest.HOST,
 				WJSession.sharedWJSession().getKey(),

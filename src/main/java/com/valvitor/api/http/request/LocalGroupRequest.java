@@ -31,7 +31,7 @@ public class LocalGroupRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		String url = String.format(Locale.getDefault(),
+		String url = String.format(Locale.US,
 				"%s/interest/group/list?_key=%s&interest_id=%d&start=%d&count=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),interestId, start, count);
 		return url;

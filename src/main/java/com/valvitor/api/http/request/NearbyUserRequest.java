@@ -42,14 +42,14 @@ public class NearbyUserRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		String szUrl = String
-				.format(Locale.getDefault(),
+				.format(Locale.US,
 						"%s/lbs/nearby_user/list?lat=%d&lng=%d&gender=%d&start=%s&count=%d&latest_time=%s&free=%d",
 						AsyncHttpRequest.HOST, lat, lng, gender, start, count, latestTime, free);
 		// The key is added only when non-empty. Both format strings must list the same parameters
 		// in the same order.
 		if (WJSession.sharedWJSession().getKey().length() > 0) {
 			szUrl = String
-					.format(Locale.getDefault(),
+					.format(Locale.US,
 							"%s/lbs/nearby_user/list?_key=%s&lat=%d&lng=%d&gender=%d&start=%s&count=%d&latest_time=%s&free=%d",
 							AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), lat, lng, gender, start,
 							count, latestTime, free);

@@ -44,7 +44,7 @@ public class OrderListRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/mall/order/list?_key=%s&start=%s&count=%d",
+		String szUrl = String.format(Locale.US, "%s/mall/order/list?_key=%s&start=%s&count=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), start, count);
 		return szUrl;
 	}

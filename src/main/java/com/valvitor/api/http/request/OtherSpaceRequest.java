@@ -30,7 +30,7 @@ public class OtherSpaceRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/user/detail?_key=%s&user_id=%d", AsyncHttpRequest.HOST,
+		String szUrl = String.format(Locale.US, "%s/user/detail?_key=%s&user_id=%d", AsyncHttpRequest.HOST,
 				WJSession.sharedWJSession().getKey(), userID);
 		return szUrl;
 	}

@@ -38,10 +38,10 @@ public class PhoneCodeVerifyRequest extends AsyncHttpRequest {
 		String szUrl = null;
 		switch (flag) {
 		case 0:
-			szUrl = String.format(Locale.getDefault(), "%s/account/phone/code/verify?phone=%s&code=%s&flag=%d", HOST, phone, code, flag); 
+			szUrl = String.format(Locale.US, "%s/account/phone/code/verify?phone=%s&code=%s&flag=%d", HOST, phone, code, flag); 
 			break;
 		case VERIFY_PHONE_KEY:
-			szUrl = String.format(Locale.getDefault(), "%s/account/phone/code/verify?_key=%s&phone=%s&code=%s&flag=%d", HOST, WJSession.sharedWJSession().getKey(), phone, code, flag);
+			szUrl = String.format(Locale.US, "%s/account/phone/code/verify?_key=%s&phone=%s&code=%s&flag=%d", HOST, WJSession.sharedWJSession().getKey(), phone, code, flag);
 			break;
 		default:
 			break;

@@ -51,7 +51,7 @@ public class ProductListRequest extends AsyncHttpRequest{
 
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/mall/product/list?_key=%s&start=%d&count=%d", HOST,
+		String szUrl = String.format(Locale.US, "%s/mall/product/list?_key=%s&start=%d&count=%d", HOST,
 				WJSession.sharedWJSession().getKey(),start,count);
 		return szUrl;
 	}

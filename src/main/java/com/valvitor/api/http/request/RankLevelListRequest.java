@@ -31,7 +31,7 @@ public class RankLevelListRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		String szUrl = String.format(Locale.getDefault(), "%s/rank/level/list?_key=%s&start=%d&count=%d", HOST,
+		String szUrl = String.format(Locale.US, "%s/rank/level/list?_key=%s&start=%d&count=%d", HOST,
 				WJSession.sharedWJSession().getKey(), start, count);
 		return szUrl;
 	}

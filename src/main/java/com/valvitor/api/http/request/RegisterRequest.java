@@ -83,8 +83,8 @@ public class RegisterRequest extends AsyncHttpRequest implements Serializable{
 		nvps.add(new BasicNameValuePair("account", account));
 		nvps.add(new BasicNameValuePair("password", ToolUtils.MD5Code(password)));
 		nvps.add(new BasicNameValuePair("nick", nick));
-		nvps.add(new BasicNameValuePair("gender", String.format(Locale.getDefault(), "%d", gender)));
-		nvps.add(new BasicNameValuePair("birthday", String.format(Locale.getDefault(), "%d", birthday)));
+		nvps.add(new BasicNameValuePair("gender", String.format(Locale.US, "%d", gender)));
+		nvps.add(new BasicNameValuePair("birthday", String.format(Locale.US, "%d", birthday)));
 		nvps.add(new BasicNameValuePair("avatar_fid", avatar_fid));
 		nvps.add(new BasicNameValuePair("lat", String.valueOf(LBSUtils.sharedLBSService().getF_lat())));
 		nvps.add(new BasicNameValuePair("lng", String.valueOf(LBSUtils.sharedLBSService().getF_lng())));
@@ -95,7 +95,7 @@ public class RegisterRequest extends AsyncHttpRequest implements Serializable{
         if (code != null) {
             nvps.add(new BasicNameValuePair("code", code));
         }
-		nvps.add(new BasicNameValuePair("flag", String.format(Locale.getDefault(), "%d", flag)));
+		nvps.add(new BasicNameValuePair("flag", String.format(Locale.US, "%d", flag)));
         if (email != null) {
             nvps.add(new BasicNameValuePair("email", email));
         }

@@ -92,20 +92,20 @@ public class UserListRequest extends AsyncHttpRequest {
 		// Following list is the default; the checks below replace it for other types, so a null
 		// listType also requests the following list. A null start is written as the text "null".
 		long uid = userID != 0 ? userID : WJSession.sharedWJSession().getUserid();
-		String szUrl = String.format(Locale.getDefault(),
+		String szUrl = String.format(Locale.US,
 				"%s/friendship/following/list?_key=%s&user_id=%d&start=%s&count=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
     			uid,
 				start, count);
 		if (listType == USER_LIST_TYPE.USER_LIST_FOLLOWER) {
-			szUrl = String.format(Locale.getDefault(),
+			szUrl = String.format(Locale.US,
 					"%s/friendship/follower/list?_key=%s&user_id=%d&start=%s&count=%d",
 					AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
 	    			uid,
 					start, count);
 		}
 		if (listType == USER_LIST_TYPE.USER_LIST_FRIEND) {
-			szUrl = String.format(Locale.getDefault(),
+			szUrl = String.format(Locale.US,
 					"%s/friendship/friend/list?_key=%s&user_id=%d&start=%s&count=%d",
 					AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
 	    			uid,
@@ -113,7 +113,7 @@ public class UserListRequest extends AsyncHttpRequest {
 		}
 		// Participants are keyed by activity_id, not by user id.
 		if (listType == USER_LIST_TYPE.USER_LIST_ACTIVITY_APPLY) {
-			szUrl = String.format(Locale.getDefault(),
+			szUrl = String.format(Locale.US,
 					"%s/activity/apply/user_list?_key=%s&activity_id=%d&start=%s&count=%d",
 					AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
 					activityID, start, count);

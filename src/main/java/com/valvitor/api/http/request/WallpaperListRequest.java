@@ -28,7 +28,7 @@ public class WallpaperListRequest extends AsyncHttpRequest {
     public String getRequestURL() {
 
         // A null start is written as the text "null".
-        String szUrl = String.format(Locale.getDefault(), "%s/user/wallpaper/list?_key=%s&start=%s&count=%d",
+        String szUrl = String.format(Locale.US, "%s/user/wallpaper/list?_key=%s&start=%s&count=%d",
                 AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),
                 start, count);
         return szUrl;

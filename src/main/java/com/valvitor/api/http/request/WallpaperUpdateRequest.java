@@ -27,7 +27,7 @@ public class WallpaperUpdateRequest extends AsyncHttpRequest {
     public String getRequestURL() {
 
         // id is inserted as-is, so it must already be URL-safe; a null id becomes the text "null".
-        String szUrl = String.format(Locale.getDefault(), "%s/user/wallpaper/update?_key=%s&flag=%d&id=%s",
+        String szUrl = String.format(Locale.US, "%s/user/wallpaper/update?_key=%s&flag=%d&id=%s",
                 AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), flag, id);
         return szUrl;
     }

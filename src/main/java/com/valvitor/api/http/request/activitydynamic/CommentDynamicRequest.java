@@ -30,7 +30,7 @@ public class CommentDynamicRequest extends AsyncHttpRequest {
     public String getRequestURL() {
         // This is a GET request: all parameters go in the query string, so setRequestPostValue
         // adds nothing.
-        String szUrl = String.format(Locale.getDefault(), "%s/activity/dynamic/comment?_key=%s&start=%s&count=%d",
+        String szUrl = String.format(Locale.US, "%s/activity/dynamic/comment?_key=%s&start=%s&count=%d",
                 HOST, WJSession.sharedWJSession().getKey(), start, count);
         return szUrl;
     }

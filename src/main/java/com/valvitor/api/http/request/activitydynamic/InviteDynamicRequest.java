@@ -31,7 +31,7 @@ public class InviteDynamicRequest extends AsyncHttpRequest {
     public String getRequestURL() {
 	// This is a GET request: all parameters go in the query string, so setRequestPostValue adds
 	// nothing.
-	String szUrl = String.format(Locale.getDefault(), "%s/activity/dynamic/invite?_key=%s&start=%s&count=%d",
+	String szUrl = String.format(Locale.US, "%s/activity/dynamic/invite?_key=%s&start=%s&count=%d",
 		HOST, WJSession.sharedWJSession().getKey(),start, count);
 	return szUrl;
     }

@@ -22,7 +22,7 @@ public class AvailableDetailsRequest extends AsyncHttpRequest {
 	private int free_activity_id;
 
 	public String getRequestURL() {
-		String url = String.format(Locale.getDefault(), "%s/free/activity/detail?_key=%s&free_activity_id=%d", HOST,
+		String url = String.format(Locale.US, "%s/free/activity/detail?_key=%s&free_activity_id=%d", HOST,
 				WJSession.sharedWJSession().getKey(), this.free_activity_id);
 		return url;
 	}

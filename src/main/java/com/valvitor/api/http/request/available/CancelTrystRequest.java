@@ -25,7 +25,7 @@ public class CancelTrystRequest extends AsyncHttpRequest {
 	 * This is a GET request: the key and ID go in the query string and no body is sent.
 	 */
 	public String getRequestURL() {
-		String url = String.format(Locale.getDefault(), "%s/free/activity/cancel?_key=%s&free_activity_id=%d", HOST,
+		String url = String.format(Locale.US, "%s/free/activity/cancel?_key=%s&free_activity_id=%d", HOST,
 				WJSession.sharedWJSession().getKey(), this.free_activity_id);
 		return url;
 	}

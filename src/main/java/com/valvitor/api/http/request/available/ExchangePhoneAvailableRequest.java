@@ -26,7 +26,7 @@ public class ExchangePhoneAvailableRequest extends AsyncHttpRequest {
 	 * This is a GET request with everything in the query string, so no body is sent.
 	 */
 	public String getRequestURL() {
-		String url = String.format(Locale.getDefault(), "%s/free/exchange/phone/request?_key=%s&free_activity_id=%d",
+		String url = String.format(Locale.US, "%s/free/exchange/phone/request?_key=%s&free_activity_id=%d",
 				HOST, WJSession.sharedWJSession().getKey(), this.free_activity_id);
 		return url;
 	}

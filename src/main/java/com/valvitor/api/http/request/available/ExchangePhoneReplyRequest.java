@@ -32,7 +32,7 @@ public class ExchangePhoneReplyRequest extends AsyncHttpRequest {
 
 	public String getRequestURL() {
 		// This is a GET request with the ID and status in the query string.
-		String url = String.format(Locale.getDefault(), "%s/free/exchange/phone/answer?_key=%s&free_activity_id=%d&status=%d", HOST,
+		String url = String.format(Locale.US, "%s/free/exchange/phone/answer?_key=%s&free_activity_id=%d&status=%d", HOST,
 				WJSession.sharedWJSession().getKey(), this.free_activity_id, this.status);
 		return url;
 	}

@@ -25,7 +25,7 @@ public class BuyDiscountRequest extends AsyncHttpRequest {
 	public String getRequestURL() {
 		// interest_id is in the query, so set it before the URL is built; an unset id sends 0.
 		// Nothing is posted.
-		return String.format(Locale.getDefault(), "%s/interest/deals?interest_id=%d", HOST, interest_id);
+		return String.format(Locale.US, "%s/interest/deals?interest_id=%d", HOST, interest_id);
 	}
 
 	@Override

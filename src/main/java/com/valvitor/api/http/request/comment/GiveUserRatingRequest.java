@@ -20,7 +20,7 @@ public class GiveUserRatingRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		// The rating travels in the query and the body stays empty. An unset type is sent as 0.
-		return String.format(Locale.getDefault(), "%s/user/score/update?_key=%s&user_id=%d&type=%d",
+		return String.format(Locale.US, "%s/user/score/update?_key=%s&user_id=%d&type=%d",
 				HOST, WJSession.sharedWJSession().getKey(), user_id, type);
 	}
 

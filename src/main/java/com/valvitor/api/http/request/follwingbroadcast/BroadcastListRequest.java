@@ -23,14 +23,14 @@ public class BroadcastListRequest extends AsyncHttpRequest {
     public String getRequestURL() {
         // The send-list URL is built first and replaced only when ListType is RECV_LIST. Any other
         // value keeps the send list. Both endpoints take the same query parameters.
-        String szUrl = String.format(Locale.getDefault(), "%s/message/broadcast/send/list?_key=%s&broadcast_type=%d&start=%s&count=%d",
+        String szUrl = String.format(Locale.US, "%s/message/broadcast/send/list?_key=%s&broadcast_type=%d&start=%s&count=%d",
                 HOST,
                 WJSession.sharedWJSession().getKey(),
                 broadcast_type,
                 start,
                 count);
         if (ListType == RECV_LIST) {
-            szUrl = String.format(Locale.getDefault(), "%s/message/broadcast/recv/list?_key=%s&broadcast_type=%d&start=%s&count=%d",
+            szUrl = String.format(Locale.US, "%s/message/broadcast/recv/list?_key=%s&broadcast_type=%d&start=%s&count=%d",
                     HOST,
                     WJSession.sharedWJSession().getKey(),
                     broadcast_type,

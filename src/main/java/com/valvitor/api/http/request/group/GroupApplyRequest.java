@@ -22,7 +22,7 @@ public class GroupApplyRequest extends AsyncHttpRequest{
 	public String getRequestURL() {
 		// All values travel in the query string, and the POST body stays empty. group_id is
 		// formatted with %d, so it goes out as 0 if the setter was never called.
-		String url = String.format(Locale.getDefault(), "%s/group/user/speak/request?_key=%s&group_id=%d&text=%s",
+		String url = String.format(Locale.US, "%s/group/user/speak/request?_key=%s&group_id=%d&text=%s",
 				HOST,
 				WJSession.sharedWJSession().getKey(),
 				group_id, android.net.Uri.encode(text)); // the text goes in the query: encoded

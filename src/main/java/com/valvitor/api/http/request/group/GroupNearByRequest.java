@@ -35,7 +35,7 @@ public class GroupNearByRequest extends AsyncHttpRequest{
 	
 	@Override
 	public String getRequestURL() {
-		String url = String.format(Locale.getDefault(), HOST+"/group/nearby/list?_key=%s&lat=%d&lng=%d&start=%d&count=%d",
+		String url = String.format(Locale.US, HOST+"/group/nearby/list?_key=%s&lat=%d&lng=%d&start=%d&count=%d",
 				WJSession.sharedWJSession().getKey(),
 				lat,
 				lng,

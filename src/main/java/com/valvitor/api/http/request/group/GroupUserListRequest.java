@@ -27,7 +27,7 @@ public class GroupUserListRequest extends AsyncHttpRequest {
 
 	@Override
 	public String getRequestURL() {
-		final String url = String.format(Locale.getDefault(), "%s/group/user/list?_key=%s&group_id=%s&start=%d&count=%d",
+		final String url = String.format(Locale.US, "%s/group/user/list?_key=%s&group_id=%s&start=%d&count=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), group_id, start, count);
 		return url;
 	}

@@ -25,7 +25,7 @@ public class LeaveMsgListRequest extends AsyncHttpRequest{
 		// Every parameter goes in the query string. start is formatted with %s, so a null start
 		// appears as the text "null".
 		String url = String.format(
-				Locale.getDefault(),
+				Locale.US,
 				"%s/interest/dynamic/list?_key=%s&interest_id=%d&start=%s&count=%d", 
 				HOST,
 				WJSession.sharedWJSession().getKey(),

@@ -22,7 +22,7 @@ public class LikeBaDetailsRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		String url = String.format(
-				Locale.getDefault(), 
+				Locale.US, 
 				"%s/interest/bar/detail?_key=%s&interest_id=%d", 
 				HOST,
 				WJSession.sharedWJSession().getKey(),

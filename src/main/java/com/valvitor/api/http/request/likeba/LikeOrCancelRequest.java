@@ -23,7 +23,7 @@ public class LikeOrCancelRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		String url = String.format(
-				Locale.getDefault(), 
+				Locale.US, 
 				"%s/interest/like?_key=%s&interest_id=%d&opt=%d", 
 				HOST,
 				WJSession.sharedWJSession().getKey(),

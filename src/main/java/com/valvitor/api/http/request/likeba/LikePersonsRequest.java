@@ -35,7 +35,7 @@ public class LikePersonsRequest extends AsyncHttpRequest {
 
 		// start is an int formatted with %s, so it is sent as plain decimal text.
 		String szUrl = String
-				.format(Locale.getDefault(),
+				.format(Locale.US,
 						"%s/interest/like/user/list?_key=%s&interest_id=%d&gender=%d&start=%s&count=%d",
 						HOST, WJSession.sharedWJSession().getKey(),
 						this.interestId, this.gender, this.start, this.count);

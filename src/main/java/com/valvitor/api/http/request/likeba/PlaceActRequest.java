@@ -28,7 +28,7 @@ public class PlaceActRequest extends AsyncHttpRequest {
     public String getRequestURL() {
         // Every parameter travels in the query string, which is why setRequestPostValue adds
         // nothing.
-        String szUrl = String.format(Locale.getDefault(), "%s/interest/activity/list?_key=%s&interest_id=%d&start=%s&count=%d",
+        String szUrl = String.format(Locale.US, "%s/interest/activity/list?_key=%s&interest_id=%d&start=%s&count=%d",
                 HOST,
                 WJSession.sharedWJSession().getKey(),
                 interestId,

@@ -31,7 +31,7 @@ public class PlaceGroupRequest extends AsyncHttpRequest {
     @Override
     public String getRequestURL() {
         // Parameters are sent only in the query string, and setRequestPostValue adds nothing.
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.US,
                 "%s/interest/group/list?_key=%s&interest_id=%d&start=%s&count=%d",
                 HOST,
                 WJSession.sharedWJSession().getKey(),

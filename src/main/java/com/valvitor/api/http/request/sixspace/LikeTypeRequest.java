@@ -25,7 +25,7 @@ public class LikeTypeRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String url = String.format(Locale.getDefault(), "%s/contacts/user/like?_key=%s&user_id=%s&type=%d"
+        String url = String.format(Locale.US, "%s/contacts/user/like?_key=%s&user_id=%s&type=%d"
                 , AsyncHttpRequest.HOST
                 , WJSession.sharedWJSession().getKey()
                 , user_id

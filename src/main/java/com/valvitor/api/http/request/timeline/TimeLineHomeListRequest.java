@@ -47,7 +47,7 @@ public class TimeLineHomeListRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault()
+        String szUrl = String.format(Locale.US
                 , "%s/timeline/home/list?_key=%s&user_id=%d&start=%s&count=%d"
                 , AsyncHttpRequest.HOST
                 , WJSession.sharedWJSession().getKey()

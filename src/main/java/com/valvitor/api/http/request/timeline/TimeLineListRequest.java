@@ -40,7 +40,7 @@ public class TimeLineListRequest extends AsyncHttpRequest {
 
     @Override
     public String getRequestURL() {
-        String szUrl = String.format(Locale.getDefault()
+        String szUrl = String.format(Locale.US
                 , "%s/timeline/list?_key=%s&start=%s&count=%d&type=%d"
                 , AsyncHttpRequest.HOST
                 , WJSession.sharedWJSession().getKey()

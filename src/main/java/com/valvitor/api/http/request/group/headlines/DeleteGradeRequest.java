@@ -21,7 +21,7 @@ public class DeleteGradeRequest extends AsyncHttpRequest {
     @Override
     public String getRequestURL() {
         // grade_id is an int formatted with %d and is 0 when unset.
-        final String url = String.format(Locale.getDefault(), "%s/group/grade/title/delete?_key=%s&grade_id=%d",
+        final String url = String.format(Locale.US, "%s/group/grade/title/delete?_key=%s&grade_id=%d",
                 AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(),grade_id);
         return url;
     }

@@ -30,7 +30,7 @@ public class GroupChatGradeListRequest extends AsyncHttpRequest {
 	
 	@Override
 	public String getRequestURL() {
-		final String url = String.format(Locale.getDefault(), "%s/group/user/grade/title?_key=%s&group_id=%d&ts=%d",
+		final String url = String.format(Locale.US, "%s/group/user/grade/title?_key=%s&group_id=%d&ts=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), group_id, ts);
 		return url;
 	}

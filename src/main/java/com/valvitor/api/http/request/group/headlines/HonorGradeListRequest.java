@@ -23,7 +23,7 @@ public class HonorGradeListRequest extends AsyncHttpRequest {
 	
 	@Override
 	public String getRequestURL() {
-		final String url = String.format(Locale.getDefault(), "%s/group/grade/title/list?_key=%s&group_id=%d",
+		final String url = String.format(Locale.US, "%s/group/grade/title/list?_key=%s&group_id=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), group_id);
 		return url;
 	}

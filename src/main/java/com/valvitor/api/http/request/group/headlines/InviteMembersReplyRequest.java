@@ -22,7 +22,7 @@ public class InviteMembersReplyRequest extends AsyncHttpRequest {
 	public String getRequestURL() {
 		// Both fields are ints formatted with %d, and both are 0 when their setters are not
 		// called.
-		final String url = String.format(Locale.getDefault(), "%s/group/member/invite/confirm?_key=%s&invite_id=%d&status=%d",
+		final String url = String.format(Locale.US, "%s/group/member/invite/confirm?_key=%s&invite_id=%d&status=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), invite_id, status);
 		return url;
 	}

@@ -23,7 +23,7 @@ public class SelectGradeHonorRequest extends AsyncHttpRequest {
 	@Override
 	public String getRequestURL() {
 		// Both ids are 0 when their setters are not called.
-		final String url = String.format(Locale.getDefault(), "%s/group/grade/title/selected?_key=%s&group_id=%d&grade_id=%d",
+		final String url = String.format(Locale.US, "%s/group/grade/title/selected?_key=%s&group_id=%d&grade_id=%d",
 				AsyncHttpRequest.HOST, WJSession.sharedWJSession().getKey(), group_id, grade_id);
 		return url;
 	}
