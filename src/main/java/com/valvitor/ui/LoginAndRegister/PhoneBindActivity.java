@@ -108,7 +108,7 @@ public class PhoneBindActivity extends WJBaseActivity {
             @Override
             public void run() {
                 int c = (int) tvTips.getTag();
-                if (c == 0) {
+                if (c <= 0) {
                     timer.cancel();
                     handler.post(new Runnable() {
                         @Override

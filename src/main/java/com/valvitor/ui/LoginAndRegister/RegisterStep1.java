@@ -227,7 +227,7 @@ public class RegisterStep1 extends WJBaseActivity implements ChatObserverUtils.M
             @Override
             public void run() {
                 int c = (Integer) tvTips.getTag();
-                if (c == 0) {
+                if (c <= 0) {
                     timer.cancel();
                     handler.post(new Runnable() {
                         @Override

@@ -152,7 +152,7 @@ public class PopupVerifiPhoneWidget extends BaseDoubleEventPopup implements View
             @Override
             public void run() {
                 int c=(Integer)btnVerifi.getTag();
-                if(c==0)
+                if(c<=0)
                 {
                     // Cancels the timer so no further ticks are posted after the countdown ends.
                     timer.cancel();
