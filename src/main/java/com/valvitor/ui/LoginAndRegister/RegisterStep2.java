@@ -322,8 +322,9 @@ public class RegisterStep2 extends WJBaseActivity {
         if (requestCode == 257
                 || requestCode == 256
                 || requestCode == 258) {
-            localAvatarPath = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);
-            if (!StringUtils.isEmpty(localAvatarPath)) {
+            String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);
+            if (!StringUtils.isEmpty(path)) {
+                localAvatarPath = path;
                 ImageButton ivAvatar = (ImageButton) this.findViewById(R.id.ibtn_avatar);
                 ivAvatar.setImageBitmap(BitmapFactory.decodeFile(localAvatarPath));
             }

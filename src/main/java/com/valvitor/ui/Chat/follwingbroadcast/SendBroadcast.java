@@ -123,10 +123,10 @@ public class SendBroadcast extends WJBaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every activity result goes through the picker helper and replaces imagePath. The preview
-        // changes only when the new path is an existing file.
-        imagePath = CameraUtils.onPickResultToNoneCrop(resultCode, requestCode, data, this, null, false);
-        if (FileUtils.isExist(imagePath)) {
+        // imagePath and the preview are replaced only when the result's file exists.
+        String path = CameraUtils.onPickResultToNoneCrop(resultCode, requestCode, data, this, null, false);
+        if (FileUtils.isExist(path)) {
+            imagePath = path;
             ivPic.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
 

@@ -151,9 +151,10 @@ public class GroupCreateDetailsActivity extends WJBaseActivity {
         if (requestCode == 257 || requestCode ==
                 256 || requestCode == 258) {
 
-            this.photos = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);
+            String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);
 
-            if (photos != null && photos.length() > 0) {
+            if (path != null && path.length() > 0) {
+                this.photos = path;
                 ImageView iv = (ImageView) findViewById(R.id.group_details_avatar);
                 iv.setVisibility(View.VISIBLE);
 
