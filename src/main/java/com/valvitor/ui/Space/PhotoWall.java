@@ -181,7 +181,7 @@ public class PhotoWall {
 							Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
 							Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap, 160, 160, true);
-							myBitmap.recycle();
+							if (newBitMap != myBitmap) myBitmap.recycle();
 
 							Bitmap roundBitmap = ImageUtils.getRoundedCornerBitmap(newBitMap, 5.0F);
 							newBitMap.recycle();

@@ -248,7 +248,7 @@ public class PhotoWall2 extends GridViewNotScroll {
 							// bitmap is recycled once the next one exists.
 							Bitmap newBitMap = Bitmap.createScaledBitmap(
 									myBitmap, 160, 160, true);
-							myBitmap.recycle();
+							if (newBitMap != myBitmap) myBitmap.recycle();
 							Bitmap roundBitmap = ImageUtils
 									.getRoundedCornerBitmap(newBitMap, 5);
 							newBitMap.recycle();
