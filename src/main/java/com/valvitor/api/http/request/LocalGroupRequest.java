@@ -57,7 +57,7 @@ public class LocalGroupRequest extends AsyncHttpRequest {
 			tabList.setHasMore(more);
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			JSONArray jsonArr = json.optJSONArray("groups");
-			for (int i = 0; i < jsonArr.length(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 				arrayList.add(new GroupNearByInfo(jsonArr.optJSONObject(i)));
 			}
 			

@@ -47,7 +47,7 @@ public class ActivityHotMovieRequest extends AsyncHttpRequest {
 			// Has no hasMore flag, so callers get the list as a single page.
 			ArrayList<Object> list = new ArrayList<Object>();
 			JSONArray jsonArr = json.optJSONArray("movies");
-			for (int i=0; i<jsonArr.length(); i++) {
+			for (int i=0; jsonArr != null && i<jsonArr.length(); i++) {
 				// Entries keep the order of the "movies" array.
 				list.add(new HotMovieInfo(jsonArr.optJSONObject(i)));
 			}

@@ -46,7 +46,7 @@ public class BuyDiscountRequest extends AsyncHttpRequest {
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			
 			JSONArray jsonArr = json.optJSONArray("deals");
-			for (int i=0; i<jsonArr.length(); i++) {
+			for (int i=0; jsonArr != null && i<jsonArr.length(); i++) {
 				arrayList.add(new GroupPurchaseInfo(jsonArr.optJSONObject(i)));
 			}
 			tabList.setArrayList(arrayList);

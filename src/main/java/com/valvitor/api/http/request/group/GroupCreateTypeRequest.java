@@ -42,7 +42,7 @@ public class GroupCreateTypeRequest extends AsyncHttpRequest {
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			// The response must carry a "groupclass" array. An empty array yields an empty list.
 			JSONArray JSONArr = json.optJSONArray("groupclass");
-			for (int i=0; i<JSONArr.length(); i++) {
+			for (int i=0; JSONArr != null && i<JSONArr.length(); i++) {
 				arrayList.add(new GroupTypeInfo(JSONArr.optJSONObject(i)));
 			}
 			

@@ -43,7 +43,7 @@ public class GroupHeadlinesRequest extends AsyncHttpRequest{
 			
 			ArrayList<Object> arrayList = new ArrayList<Object>();
 			JSONArray jsonArr = json.optJSONArray("groups");
-			for (int i=0; i<jsonArr.length(); i++) {
+			for (int i=0; jsonArr != null && i<jsonArr.length(); i++) {
 				arrayList.add(new GroupNearByInfo(jsonArr.optJSONObject(i)));
 			}
 			tabList.setArrayList(arrayList);

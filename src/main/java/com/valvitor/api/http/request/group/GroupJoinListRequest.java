@@ -42,7 +42,7 @@ public class GroupJoinListRequest extends AsyncHttpRequest{
 			// The joined groups arrive under "activityGroups", not under "groups" as in the other
 			// list requests.
 			JSONArray JSONArr = json.optJSONArray("activityGroups");
-			for (int i=0; i<JSONArr.length(); i++) {
+			for (int i=0; JSONArr != null && i<JSONArr.length(); i++) {
 				arrayList.add(new GroupJoinInfo(JSONArr.optJSONObject(i)));
 			}
 			

@@ -52,7 +52,7 @@ public class HotPlaceRequest extends AsyncHttpRequest {
 			// 游标
 			start = json.optString("start", "0");
 			JSONArray jsonArr = json.optJSONArray("datas");
-			for(int i = 0 ; i < jsonArr.length() ; i++){
+			for(int i = 0 ; jsonArr != null && i < jsonArr.length() ; i++){
 				tab.getArrayList().add(new WJLikeBaInfo(jsonArr.optJSONObject(i)));
 			}
 			response.setData(tab);

@@ -59,7 +59,7 @@ public class WanderWillRequest extends AsyncHttpRequest {
             start = json.optString("start", "0");
             logger.test_i("WanderWill start number : ", start+" hasMore:"+hasmore);
             JSONArray jsonArr = json.optJSONArray("datas");
-            for (int i = 0; i < jsonArr.length(); i++) {
+            for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
                 tab.getArrayList().add(new WJLikeBaInfo(jsonArr.optJSONObject(i)));
             }
 

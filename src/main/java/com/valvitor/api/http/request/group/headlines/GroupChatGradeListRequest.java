@@ -47,7 +47,7 @@ public class GroupChatGradeListRequest extends AsyncHttpRequest {
 		}
 		TableList tabList = new TableList();
 		JSONArray jsonArr = json.optJSONArray("gradeTitles");
-		for (int i = 0; i < jsonArr.length(); ++i) {
+		for (int i = 0; jsonArr != null && i < jsonArr.length(); ++i) {
 			tabList.getArrayList().add(new GroupGradeInfo(jsonArr.optJSONObject(i)));
 		}
 		tabList.putExtData("defaultGrade", json.optString("defaultGrade", ""));

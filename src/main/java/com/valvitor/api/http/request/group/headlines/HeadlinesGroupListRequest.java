@@ -43,7 +43,7 @@ public class HeadlinesGroupListRequest extends AsyncHttpRequest {
 		tabList.setHasMore(false);
 
 		final JSONArray jsonArr = json.optJSONArray("groups");
-		for (int i = 0; i < jsonArr.length(); ++i) {
+		for (int i = 0; jsonArr != null && i < jsonArr.length(); ++i) {
 			// Entries are parsed as GroupNearByInfo.
 			tabList.getArrayList().add(new GroupNearByInfo(jsonArr.optJSONObject(i)));
 		}
