@@ -14,7 +14,7 @@ import com.valvitor.widget.picturebrows.PictureBrowsWiget;
 
 import org.junit.Test;
 
-/** J1: the start for a user with nothing stored. */
+/** The start for a user with nothing stored. */
 public class AppStartTest extends AppTest {
     @Test
     public void nothingStoredLeadsToLoginGuideWithItsCarouselAndButtons() throws Exception {

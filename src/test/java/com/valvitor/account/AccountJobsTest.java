@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountRoutes;
 import standin.State;
 
-/** J1-J5: the account jobs, each from the app's start. */
+/** The account jobs, each from the app's start. */
 public class AccountJobsTest extends AccountBase {
     @Test
     public void j1StoredAccountOrThirdPartyIdLogsInAtStart() throws Exception {

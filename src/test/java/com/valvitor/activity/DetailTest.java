@@ -23,7 +23,7 @@ import org.junit.Test;
 import standin.ActivityRoutes;
 import standin.State;
 
-/** J31 and J32: comment, apply and share on the detail, confirm the applicant, sign in, confirm it; both records. */
+/** Comment, apply and share on the detail, confirm the applicant, sign in, confirm it; both records. */
 public class DetailTest extends ActivityBase {
     static ListView page(Activity records, String name) throws Exception {
         return (ListView) ((WJBaseTableView) field(records, name)).getView().findViewById(R.id.lvRefresh);

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import standin.State;
 
-/** J30: the nearby tab's activity page (distance order, filter, row) and user page. */
+/** The nearby tab's activity page (distance order, filter, row) and user page. */
 public class NearbyTest extends ActivityBase {
     @Test
     public void activitiesByDistanceFilteredAndUsersNearby() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import standin.ActivityRoutes;
 import standin.State;
 
-/** J33: publish an activity from the main screen's centre menu. */
+/** Publish an activity from the main screen's centre menu. */
 public class PublishTest extends ActivityBase {
     static int row(AdapterView<?> list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -42,7 +42,7 @@ import java.util.List;
 import standin.FreeRoutes;
 import standin.State;
 
-/** J34: free slots set, edited and deleted; invitations into them with a typed address and with a place; the answer; phones swapped. */
+/** Free slots set, edited and deleted; invitations into them with a typed address and with a place; the answer; phones swapped. */
 public class AvailableTest extends ChatTestBase {
     @After
     public void clearSlots() {

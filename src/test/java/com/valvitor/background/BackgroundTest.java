@@ -40,7 +40,7 @@ import java.util.Arrays;
 import standin.State;
 import standin.SysRoutes;
 
-/** J40: update check and download, the open-screen ad, click statistics, network-error records. */
+/** Update check and download, the open-screen ad, click statistics, network-error records. */
 public class BackgroundTest extends AppTest {
     @Before
     public void phoneWithStorageCard() {

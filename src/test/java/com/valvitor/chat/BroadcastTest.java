@@ -23,7 +23,7 @@ import standin.ApiStandIn;
 import standin.ChatRoutes;
 import standin.State;
 
-/** J20: a follower's broadcast arrives in the chat tab's notice list; one's own, with its required photo, reaches followers. */
+/** A follower's broadcast arrives in the chat tab's notice list; one's own, with its required photo, reaches followers. */
 public class BroadcastTest extends ChatTestBase {
     @Test
     public void receivesAndSendsBroadcasts() throws Exception {

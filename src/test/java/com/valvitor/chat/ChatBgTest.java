@@ -27,7 +27,7 @@ import com.valvitor.utils.UIHelper;
 
 import standin.State;
 
-/** J18: a chat's background from one's own photo (camera, cropped) and from the system list. */
+/** A chat's background from one's own photo (camera, cropped) and from the system list. */
 public class ChatBgTest extends ChatTestBase {
     @Test
     public void ownPhotoAndSystemBackground() throws Exception {

@@ -27,7 +27,7 @@ import com.valvitor.ui.MainActivity.MainActivity;
 import standin.ChatRoutes;
 import standin.State;
 
-/** J15: what arrives while the app rests on the chat tab lists its senders; each kind of row opens its screen. */
+/** What arrives while the app rests on the chat tab lists its senders; each kind of row opens its screen. */
 public class ChatListTest extends ChatTestBase {
     @Test
     public void recentListOpensEachKindAndDeletesAndMarksRead() throws Exception {

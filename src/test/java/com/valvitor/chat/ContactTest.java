@@ -24,7 +24,7 @@ import com.valvitor.ui.Chat.FriendActivity;
 import standin.ChatRoutes;
 import standin.State;
 
-/** J16: contact counts, finding a user or a group by number, and the friend/following/follower lists with their sorts. */
+/** Contact counts, finding a user or a group by number, and the friend/following/follower lists with their sorts. */
 public class ContactTest extends ChatTestBase {
     @Test
     public void countsFindByNumberAndSortedLists() throws Exception {

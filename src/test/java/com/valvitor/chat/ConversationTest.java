@@ -32,7 +32,7 @@ import com.valvitor.utils.UIHelper;
 
 import standin.State;
 
-/** J13, J14: one-to-one chat between the app's user and another user's client. */
+/** One-to-one chat between the app's user and another user's client. */
 public class ConversationTest extends ChatTestBase {
     @Test
     public void textGoesBothWays() throws Exception {

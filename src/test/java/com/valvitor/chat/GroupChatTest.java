@@ -22,7 +22,7 @@ import standin.ChatRoutes;
 import standin.GroupRoutes;
 import standin.State;
 
-/** J17: a group of three; the app's user sends to and receives from the other two members, with grade titles. */
+/** A group of three; the app's user sends to and receives from the other two members, with grade titles. */
 public class GroupChatTest extends ChatTestBase {
     @Test
     public void groupOfThreeSendsToEachMemberAndShowsTheirTitles() throws Exception {

@@ -26,7 +26,7 @@ import standin.ApiStandIn;
 import standin.ChatRoutes;
 import standin.State;
 
-/** J19: gift and follower notices and the four activity-news tabs, opened from the chat tab; an apply is let in. */
+/** Gift and follower notices and the four activity-news tabs, opened from the chat tab; an apply is let in. */
 public class NoticeTest extends ChatTestBase {
     private static long hikeID;
 

@@ -38,7 +38,7 @@ import standin.ApiStandIn;
 import standin.DynamicRoutes;
 import standin.State;
 
-/** J24-J26: micro-dynamics. */
+/** Micro-dynamics. */
 public class DynamicTest extends AppTest {
     /** Lists of all dynamics (latest, hot, topics) are asserted whole: start each test without earlier ones. */
     @org.junit.Before

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import standin.FaceRoutes;
 import standin.State;
 
-/** J21: faces — the panel under the chat input, the store, a pack's detail, download, my faces, sending a face. */
+/** Faces — the panel under the chat input, the store, a pack's detail, download, my faces, sending a face. */
 public class FaceTest extends AppTest {
 
     /** The activities open over the main screen, top first, each driven through its lifecycle as Android would. */

@@ -42,7 +42,7 @@ import standin.HotRoutes;
 import standin.SpaceRoutes;
 import standin.State;
 
-/** J10 gifts, J11 recharge, J12 charm mall, between two users. Gifts 0-3: Rose 100 gold, Chocolate 500, car, Beer 200. */
+/** Gifts, recharge and the charm mall, between two users. Gifts 0-3: Rose 100 gold, Chocolate 500, car, Beer 200. */
 public class GiftTest extends ChatTestBase {
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();

@@ -40,7 +40,7 @@ import org.junit.Test;
 import standin.GroupRoutes;
 import standin.State;
 
-/** J38: groups, from the app's start, with three users. */
+/** Groups, from the app's start, with three users. */
 public class GroupTest extends GroupTestBase {
     /** Names of the groups a nearby or search list shows. */
     static String titles(ListView lv) {

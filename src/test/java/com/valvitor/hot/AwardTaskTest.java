@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import standin.ApiStandIn;
 import standin.State;
 
-/** J29 award tasks: the daily reward, a share, and the reward for an account bound to Weibo, each drawn once. */
+/** Award tasks: the daily reward, a share, and the reward for an account bound to Weibo, each drawn once. */
 public class AwardTaskTest extends AppTest {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

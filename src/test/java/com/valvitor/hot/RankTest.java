@@ -26,7 +26,7 @@ import standin.HotRoutes;
 import standin.SettingsRoutes;
 import standin.State;
 
-/** J22 discover tab and J23 rankings, from charm and levels users earned. */
+/** The discover tab and rankings, from charm and levels users earned. */
 public class RankTest extends AppTest {
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();

@@ -28,7 +28,7 @@ import standin.ActivityRoutes;
 import standin.ApiStandIn;
 import standin.State;
 
-/** J27 shake: the phone is shaken for people and activities near it; balls, gifts and messages to the one found. */
+/** Shake: the phone is shaken for people and activities near it; balls, gifts and messages to the one found. */
 public class ShakeTest extends AppTest {
     static final int LAT = 64140000, LNG = -21940000; // nobody else's tests live here
 

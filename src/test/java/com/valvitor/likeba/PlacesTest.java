@@ -33,7 +33,7 @@ import standin.ApiStandIn;
 import standin.InterestRoutes;
 import standin.State;
 
-/** J35: interest places from the app's start, for two users. */
+/** Interest places from the app's start, for two users. */
 public class PlacesTest extends AppTest {
     @After
     public void clear() {
@@ -142,7 +142,7 @@ public class PlacesTest extends AppTest {
     }
 
     /**
-     * Records what the app posts to the availability area's endpoints (issue 12): its routes answer where this build
+     * Records what the app posts to the availability area's endpoints: its routes answer where this build
      * has them, else a plain allowed/ok answer.
      */
     static List<Map<String, String>> record(String check, String create) {

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import standin.SettingsRoutes;
 import standin.State;
 
-/** J9: a report with text, then one with a photo, after an empty one is refused. */
+/** A report with text, then one with a photo, after an empty one is refused. */
 public class ComplaintTest extends AppTest {
     Activity report(Activity main, ComplaintType type, long id) throws Exception {
         UIHelper.startComplainActivity(main, type.getValue(), id);

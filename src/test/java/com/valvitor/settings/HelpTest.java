@@ -21,7 +21,7 @@ import org.junit.Test;
 import standin.ApiStandIn;
 import standin.SettingsRoutes;
 
-/** J8: help from the My space tab, its web pages, and the publish menu's web page. */
+/** Help from the My space tab, its web pages, and the publish menu's web page. */
 public class HelpTest extends AppTest {
     static String loaded(Activity a, int webViewId) {
         return shadowOf((WebView) a.findViewById(webViewId)).getLastLoadedUrl();

@@ -38,7 +38,7 @@ import standin.SettingsRoutes;
 import standin.DynamicRoutes;
 import standin.State;
 
-/** J6: the main screen, its tab bar, badges, back twice, the publish menu and the chat kick-out. */
+/** The main screen, its tab bar, badges, back twice, the publish menu and the chat kick-out. */
 public class MainScreenTest extends AppTest {
     static String toast() {
         Toast t = ShadowToast.getLatestToast();

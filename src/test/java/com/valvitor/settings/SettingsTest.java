@@ -33,7 +33,7 @@ import org.junit.Test;
 import standin.SettingsRoutes;
 import standin.State;
 
-/** J7: settings and each of its rows, opened from the My space tab. */
+/** Settings and each of its rows, opened from the My space tab. */
 public class SettingsTest extends AppTest {
     Activity main;
 

@@ -52,7 +52,7 @@ import standin.SixSpaceRoutes;
 import standin.SpaceRoutes;
 import standin.State;
 
-/** J28 six-degree space: phone, contacts, cards, match, picture wall, matches. */
+/** Six-degree space: phone, contacts, cards, match, picture wall, matches. */
 public class SixSpaceTest extends AppTest {
     /** The device's address book: phone rows as the contacts provider keeps them. */
     public static class Contacts extends ContentProvider {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.State;
 
-/** J36: my space tab, my detail page, profile edit with photos and profession, wallpaper. */
+/** My space tab, my detail page, profile edit with photos and profession, wallpaper. */
 public class MySpaceTest extends SpaceTestBase {
     private Activity mySpace(State.User me) throws Exception {
         Activity main = startAs(me);

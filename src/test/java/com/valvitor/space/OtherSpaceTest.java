@@ -25,7 +25,7 @@ import java.util.LinkedHashSet;
 import standin.SpaceRoutes;
 import standin.State;
 
-/** J37: another user's space, reached from my visitors: flower, follow, remark, rate, unfollow, block. */
+/** Another user's space, reached from my visitors: flower, follow, remark, rate, unfollow, block. */
 public class OtherSpaceTest extends SpaceTestBase {
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.navigation_title)).getText().toString();

@@ -38,7 +38,7 @@ import java.util.Random;
 import standin.DynamicRoutes;
 import standin.State;
 
-/** J39: the multi-pick album, compress and the picture viewer, as CameraUtils opens them. */
+/** The multi-pick album, compress and the picture viewer, as CameraUtils opens them. */
 public class PhotosTest extends SpaceTestBase {
     /** The device's media store: the pictures given, in the columns the album reads. */
     private void mediaStore(final File... pictures) {
