@@ -477,9 +477,9 @@ public class ActivityPublishView extends WJBaseActivity {
 		
 		// Only these three request codes go to the crop handling; every other result is left to
 		// super.
-		if ((requestCode == 257 ||
-				requestCode == 256) ||
-				(requestCode == 258)) {
+		if ((requestCode == CameraUtils.REQUEST_ALBUM ||
+				requestCode == CameraUtils.REQUEST_CAMERA) ||
+				(requestCode == CameraUtils.REQUEST_CROP)) {
 			String sourcePath = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, false);
 			
 			// A null or empty path means nothing was picked, and the earlier image and path are

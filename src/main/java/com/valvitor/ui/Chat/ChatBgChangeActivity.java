@@ -73,7 +73,7 @@ public class ChatBgChangeActivity extends WJBaseActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         // 256, 257, 258: picture picking / cropping results
-        if (requestCode == 257 || requestCode == 256 || requestCode == 258)
+        if (requestCode == CameraUtils.REQUEST_ALBUM || requestCode == CameraUtils.REQUEST_CAMERA || requestCode == CameraUtils.REQUEST_CROP)
         {
             String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, false);
             // A null or empty path means no picture was produced, so the screen stays as it is.

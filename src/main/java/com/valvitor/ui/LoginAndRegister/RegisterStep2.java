@@ -319,9 +319,9 @@ public class RegisterStep2 extends WJBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // photo picker request codes
-        if (requestCode == 257
-                || requestCode == 256
-                || requestCode == 258) {
+        if (requestCode == CameraUtils.REQUEST_ALBUM
+                || requestCode == CameraUtils.REQUEST_CAMERA
+                || requestCode == CameraUtils.REQUEST_CROP) {
             String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);
             if (!StringUtils.isEmpty(path)) {
                 localAvatarPath = path;

@@ -173,9 +173,9 @@ public class WallPaperEditActivity extends WJBaseTableActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// photo picker request codes
-		if (requestCode == 257 
-				|| requestCode == 256
-				|| requestCode == 258) {
+		if (requestCode == CameraUtils.REQUEST_ALBUM 
+				|| requestCode == CameraUtils.REQUEST_CAMERA
+				|| requestCode == CameraUtils.REQUEST_CROP) {
 			// Only a non-empty cropped path replaces the custom file and starts the upload and
 			// save.
 			String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);

@@ -456,7 +456,7 @@ public class ActCommentPublishView extends WJBaseActivity implements OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 256 to 258 come from the photo menu. CameraUtils turns them into a cropped
         // file path. An empty or null path leaves the current image unchanged.
-        if (requestCode == 257 || requestCode == 256 || requestCode == 258) {
+        if (requestCode == CameraUtils.REQUEST_ALBUM || requestCode == CameraUtils.REQUEST_CAMERA || requestCode == CameraUtils.REQUEST_CROP) {
             String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);
             if (path != null && path.length() > 0) {
                 actPostAdapter.setImagePath(path);

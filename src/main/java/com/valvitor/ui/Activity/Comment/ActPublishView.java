@@ -636,7 +636,7 @@ public class ActPublishView extends WJBaseActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照、相册、裁剪的返回
-        if (requestCode == 257 || requestCode == 256 || requestCode == 258) {
+        if (requestCode == CameraUtils.REQUEST_ALBUM || requestCode == CameraUtils.REQUEST_CAMERA || requestCode == CameraUtils.REQUEST_CROP) {
             final String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, ActPublishView.this, null, true);
             if (path != null && path.length() > 0) {
                 actPostAdapter.setImagePath(path);

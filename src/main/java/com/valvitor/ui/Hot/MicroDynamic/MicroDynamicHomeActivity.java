@@ -205,9 +205,9 @@ public class MicroDynamicHomeActivity extends WJBaseTableActivity implements Cha
 			reload();
 		}
 		// 拍照以及相册图片回调
-		else if (requestCode == 257
-				|| requestCode == 256
-				|| requestCode == 258) {
+		else if (requestCode == CameraUtils.REQUEST_ALBUM
+				|| requestCode == CameraUtils.REQUEST_CAMERA
+				|| requestCode == CameraUtils.REQUEST_CROP) {
 			// 照片路径-带参数的赋值，回调数据
 			String imgPath = CameraUtils.onPickResultToCrop(resultCode,
 					requestCode, data, this, null, false);

@@ -144,8 +144,8 @@ public class MicroDynamicHomeActivivy extends WJBaseTableActivity {
 		// resultCode -2 on request 1 refreshes the list from the start.
 		if ((resultCode == -2) && (requestCode == 1)) {
 			reload();
-		} else if ((requestCode == 257)
-				|| (requestCode == 256 || requestCode == 258)) {
+		} else if ((requestCode == CameraUtils.REQUEST_ALBUM)
+				|| (requestCode == CameraUtils.REQUEST_CAMERA || requestCode == CameraUtils.REQUEST_CROP)) {
 			// Request codes 256–258 go through the pick-and-crop helper. A null or empty path
 			// means nothing to publish.
 			String filePath = CameraUtils.onPickResultToCrop(resultCode,

@@ -110,7 +110,7 @@ public class MicroDynamicNewView extends WJBaseFragmentActivity {
 				}
 			}
 			mineFragment.reload();
-		} else if (requestCode == 257 || requestCode == 256 || requestCode == 258) {// 相册的上传
+		} else if (requestCode == CameraUtils.REQUEST_ALBUM || requestCode == CameraUtils.REQUEST_CAMERA || requestCode == CameraUtils.REQUEST_CROP) {// 相册的上传
 			// A null or empty path means nothing usable was picked, so no publish screen opens.
 			String path=CameraUtils.onPickResultToNoneCrop(resultCode, requestCode, data, this, null, false);
 			if(path!=null && path.length()>0){

@@ -679,9 +679,9 @@ public class MicroDynamicPublishActivity extends WJBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 256 to 258 are picker results handled by CameraUtils. A non-empty path is
         // added as a photo.
-        if (requestCode == 257
-                || requestCode == 256
-                || requestCode == 258) {
+        if (requestCode == CameraUtils.REQUEST_ALBUM
+                || requestCode == CameraUtils.REQUEST_CAMERA
+                || requestCode == CameraUtils.REQUEST_CROP) {
 
             String imagePath = CameraUtils.onPickResultToNoneCrop(resultCode, requestCode, data, this, null, false);
 

@@ -103,7 +103,7 @@ public class MicroDynamicView extends WJActivity
 		{
 			mMyDynamicPager.reload();
 		}
-		else if (requestCode == 257 || requestCode == 256 || requestCode == 258)
+		else if (requestCode == CameraUtils.REQUEST_ALBUM || requestCode == CameraUtils.REQUEST_CAMERA || requestCode == CameraUtils.REQUEST_CROP)
 		{
 			String imagePath = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, MicroDynamicView.this,
 					null, false);

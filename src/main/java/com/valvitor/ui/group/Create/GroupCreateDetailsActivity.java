@@ -148,8 +148,8 @@ public class GroupCreateDetailsActivity extends WJBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 256 to 258 are the photo picker and crop results handled by CameraUtils.
         // The cropped file path is kept in photos.
-        if (requestCode == 257 || requestCode ==
-                256 || requestCode == 258) {
+        if (requestCode == CameraUtils.REQUEST_ALBUM || requestCode ==
+                CameraUtils.REQUEST_CAMERA || requestCode == CameraUtils.REQUEST_CROP) {
 
             String path = CameraUtils.onPickResultToCrop(resultCode, requestCode, data, this, null, true);
 
