@@ -122,12 +122,7 @@ public class MediaQueueProcess extends BaseQueueProcess implements
 			uploadVoiceRequest.executePost();
 			return true;
 		}
-		try {
-			sendMessageFail(msg.getContentDictionary());
-		} catch (JSONException e) {
-			logger.w(e);
-			popMediaMessage();
-		}
+		sendMissingFileFail(msg);
 		return false;
 	}
 
@@ -139,12 +134,17 @@ public class MediaQueueProcess extends BaseQueueProcess implements
 			uploadImageAdapter.setOnResponseListener(this);
 			uploadImageAdapter.executePost();
 		} else {
-			try {
-				sendMessageFail(msg.getContentDictionary());
-			} catch (JSONException e) {
-				logger.w(e);
-				popMediaMessage();
-			}
+			sendMissingFileFail(msg);
+		}
+	}
+
+	// The local file is gone: the message is marked failed and leaves the queue, so later uploads go on.
+	private void sendMissingFileFail(ContentMessage msg) {
+		try {
+			sendMessageFail(msg.getContentDictionary());
+		} catch (JSONException e) {
+			logger.w(e);
+			popMediaMessage();
 		}
 	}
 
