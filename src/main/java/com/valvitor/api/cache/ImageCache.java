@@ -92,10 +92,10 @@ public class ImageCache {
                     key += Float.toHexString(roundPx);
                 }
                 Bitmap bmp = memoryCache.get(key);
+                memoryCache.remove(key);
                 if ((bmp != null) && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
-                memoryCache.remove(key);
                 System.gc();
                 Log.i("recycle bitmap", key);
             }
