@@ -47,6 +47,11 @@ public class PublishTest extends ActivityBase {
         SeletePartyPlaceView picker = (SeletePartyPlaceView) follow(pub, 3000);
         settle(1500);
         ListView places = (ListView) picker.findViewById(R.id.lvRefresh);
+        // nearest first; sorted by price, lowest first, the pick holds when the list reloads
+        assertTrue(row(places, "Sanlitun Hotpot House") < row(places, "Guomao Noodle Bar"));
+        tap(picker, R.id.like_menu_right);
+        tapRow((ListView) popup().findViewById(R.id.lvRefresh), 3);
+        assertTrue(row(places, "Sanlitun Hotpot House") > row(places, "Guomao Noodle Bar"));
         tapRow(places, row(places, "Sanlitun Hotpot House"));
         answer(pub, picker);
         assertEquals("Sanlitun Hotpot House", ((Button) pub.findViewById(R.id.act_pub_restaurant_btn)).getText().toString());

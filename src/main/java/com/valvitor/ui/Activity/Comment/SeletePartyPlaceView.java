@@ -86,6 +86,8 @@ public class SeletePartyPlaceView extends WJBaseTableActivity {
 
         // The category passed in is the initial filter. The category popup replaces it later.
         request.setCategory(category);
+        // Distance is the sort until the sort popup picks another; reloads keep the pick.
+        request.setSort("distance");
 
         listView = (PullToRefreshListView) findViewById(R.id.lvRefresh);
         mLikeMenu = (LikeMenuView) findViewById(R.id.like_menu);
@@ -271,7 +273,6 @@ public class SeletePartyPlaceView extends WJBaseTableActivity {
     private void requestContent() {
         request.setOnResponseListener(this);
         request.setStart("0");
-        request.setSort("distance");
         request.setCount(40);
         request.setRequestType(3);
         request.executePost();
