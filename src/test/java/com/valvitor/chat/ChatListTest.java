@@ -1,6 +1,7 @@
 package com.valvitor.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,6 +87,14 @@ public class ChatListTest extends ChatTestBase {
         popupItem(0);
         assertEquals(0, ChatMsgStore.shareInstance().getRecentContacts().size());
         assertEquals(View.VISIBLE, page.findViewById(R.id.stubView).getVisibility());
+        assertEquals(0, list.getAdapter().getCount()); // no deleted row left to tap
+        // the page's view gone, the bus no longer holds its list's adapter
+        android.support.v4.app.FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        android.support.v4.app.Fragment chatPage = fm.findFragmentById(R.id.main_fragment_chat);
+        Object adapter = field(chatPage, "tableAdapter");
+        fm.beginTransaction().remove(chatPage).commit();
+        fm.executePendingTransactions();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(adapter));
     }
 
     private static int row(ListView list, long uid) {

@@ -124,6 +124,7 @@ public class ChatFragment extends PageFragment implements AdapterView.OnItemClic
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(tableAdapter);
     }
 
     @Override
@@ -183,21 +184,21 @@ public class ChatFragment extends PageFragment implements AdapterView.OnItemClic
     }
 
     public void reload() {
-        // An empty store only shows the placeholder. The list contents and the unread badge are
-        // updated only when there are contacts.
+        // An empty store shows the placeholder. The list contents and the unread badge are
+        // updated either way, so deleted contacts leave the list.
         if (ChatMsgStore.shareInstance().getRecentContacts().size() <= 0) {
 
             formatNotData(View.VISIBLE);
         } else {
             formatNotData(View.GONE);
-            arrayList.clear();
-            arrayList.addAll(ChatMsgStore.shareInstance().getRecentContacts());
-            tableAdapter.notifyDataSetChanged();
-
-            int unReadCount = ChatMsgStore.shareInstance().getAllUnReadCount();
-
-            ((MainActivity) getActivity()).getMainTab().setChatBadgeValue(unReadCount);
         }
+        arrayList.clear();
+        arrayList.addAll(ChatMsgStore.shareInstance().getRecentContacts());
+        tableAdapter.notifyDataSetChanged();
+
+        int unReadCount = ChatMsgStore.shareInstance().getAllUnReadCount();
+
+        ((MainActivity) getActivity()).getMainTab().setChatBadgeValue(unReadCount);
     }
 
     @Override

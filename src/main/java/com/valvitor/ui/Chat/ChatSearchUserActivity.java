@@ -25,6 +25,8 @@ import com.valvitor.ui.MainActivity.WJBaseActivity;
 import com.valvitor.utils.Logger;
 import com.valvitor.utils.UIHelper;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -87,6 +89,12 @@ public class ChatSearchUserActivity extends WJBaseActivity implements OnItemClic
 			arrayList.addAll(ChatMsgStore.shareInstance().getRecentContacts());
 			logger.i("ArrayList size : " + arrayList.size());
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(tableAdapter);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -34,6 +34,8 @@ import com.valvitor.widget.NavigationBar;
 import com.valvitor.widget.SlidingLayer;
 import com.valvitor.widget.dialog.WJCommonDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -145,6 +147,7 @@ public class ChatTabPage extends WJBaseView
  	public void OnDestory() {
   		// Unregisters so a destroyed page no longer receives onMessage callbacks.
   		ChatObserverUtils.removeObserver(this);
+  		EventBus.getDefault().unregister(tableAdapter);
 		super.OnDestory();
 	}
 	

@@ -37,7 +37,8 @@ import java.util.ArrayList;
 /**
  * Rows for the recent-contacts list. Every item must be a RecentContactBean, because getItemId,
  * getView and removeGarbageAccountUser cast without checking. The constructor registers the
- * adapter on the default EventBus.
+ * adapter on the default EventBus; the screen that made it unregisters it when destroyed, as the
+ * bus's reference keeps finalize from ever running.
  */
 public class RecentItemAdapter extends BaseAdapter {
 
