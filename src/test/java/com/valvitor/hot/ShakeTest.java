@@ -17,10 +17,14 @@ import android.widget.TextView;
 
 import com.valvitor.AppTest;
 import com.valvitor.R;
+import com.valvitor.api.data.WJSession;
 import com.valvitor.api.data.WJUserInfo;
 import com.valvitor.ui.Hot.ShakeView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -144,5 +148,20 @@ public class ShakeTest extends AppTest {
         screenshot(shake, "shake_activity");
         shake();
         assertEquals("Lava walk", text(shake, R.id.act_title));
+
+        // opened logged out, a throw asks for the login; back from it, the balls left are there
+        WJSession.sharedWJSession().clear();
+        ActivityController<ShakeView> out = Robolectric.buildActivity(ShakeView.class).setup();
+        out.get().findViewById(R.id.shake_send_ball).performClick();
+        assertTrue(shadowOf(out.get()).getNextStartedActivity() != null);
+        out.pause();
+        String key;
+        synchronized (State.class) {
+            key = State.login(me);
+        }
+        WJSession.sharedWJSession().parserSessionInfo(new JSONObject().put("_key", key).put("user", me.json(null)));
+        out.resume();
+        settle(1500);
+        assertEquals("3", text(out.get(), R.id.msg_unread_count));
     }
 }

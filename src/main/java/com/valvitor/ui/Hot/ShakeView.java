@@ -127,11 +127,6 @@ public class ShakeView extends WJBaseActivity implements SensorEventListener {
 		// arrives.
 		setBallLeftCount();
 
-		// 获取仍剩余的球数
-		if (WJSession.sharedWJSession().isLogin()) {
-			giftFreeCountRequest.execute();
-		}
-
 		// 用户摇一摇历史
 		listShakeUserHistory = LocalStore.shareInstance().getShakeUserHistory();
 		listShakeActHistory = LocalStore.shareInstance().getShakeActHistory();
@@ -318,6 +313,10 @@ public class ShakeView extends WJBaseActivity implements SensorEventListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 获取仍剩余的球数, again on return, so a login made from this screen fetches the count
+		if (WJSession.sharedWJSession().isLogin()) {
+			giftFreeCountRequest.execute();
+		}
 		mSensorManager.registerListener(this,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
