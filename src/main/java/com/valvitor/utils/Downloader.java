@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.valvitor.R;
 import com.valvitor.api.data.WJSession;
 import com.valvitor.api.data.face.DownTaskInfo;
 import com.valvitor.api.utils.FacePackUtil;
@@ -15,6 +16,7 @@ import com.valvitor.api.utils.FileUtils;
 import com.valvitor.api.utils.LocalStore;
 import com.valvitor.service.DownloadQueue;
 import com.valvitor.ui.face.FaceListAdapter;
+import com.valvitor.ui.WJApplication;
 import com.valvitor.ui.face.MyFaceListAdapter;
 
 import java.io.File;
@@ -91,6 +93,23 @@ public class Downloader {
 
 				unZip();
 				break;
+			case DOWN_FAIL:
+				// A failed download leaves the queue and hides its bar; a row that still shows the
+				// pack offers the download again, and the user is told.
+				DownloadQueue.remove(packageId);
+				ProgressBar bar = (taskInfo != null) ? taskInfo.proBar : getProBar();
+				if (bar != null) {
+					bar.setVisibility(View.GONE);
+				}
+				if (myFaceListHolder != null) {
+					myFaceListHolder.dlBtn.setVisibility(View.VISIBLE);
+				}
+				if (taskInfo != null && taskInfo.faceListHolder != null
+						&& packageId.equalsIgnoreCase(taskInfo.faceListHolder.packageId)) {
+					taskInfo.faceListHolder.dlBtn.setVisibility(View.VISIBLE);
+				}
+				UIHelper.ToastErrorMessage(WJApplication.getAppContext(), R.string.msg_down_failure);
+				break;
 			default:
 				break;
 			}
@@ -99,6 +118,7 @@ public class Downloader {
 
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
+	private static final int DOWN_FAIL = 3;
 
 	public void download() {
 		if (getZipURL() != null) {
@@ -158,8 +178,10 @@ public class Downloader {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			}
 
 		}

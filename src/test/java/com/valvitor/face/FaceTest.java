@@ -84,7 +84,16 @@ public class FaceTest extends AppTest {
         // a pack only VIPs may have: its button only tells so
         row(list, 3).findViewById(R.id.dlBtn1).performClick();
         assertEquals("Crowns are for VIP members only", ((TextView) ShadowToast.getLatestToast().getView()).getText());
-        // Dogs straight from its row, Cats from its detail page
+        // Dogs straight from its row, Cats from its detail page; while the zip can't be had, the row says so
+        java.lang.reflect.Field filesField = standin.ApiStandIn.class.getDeclaredField("FILES");
+        filesField.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, byte[]> files = (java.util.Map<String, byte[]>) filesField.get(null);
+        byte[] dogs = files.remove("face_pk_dog.zip");
+        row(list, 2).findViewById(R.id.dlBtn).performClick();
+        until(() -> row(list, 2).findViewById(R.id.dlBtn).isShown());
+        assertEquals("Download failed", ((TextView) ShadowToast.getLatestToast().getView()).getText());
+        files.put("face_pk_dog.zip", dogs);
         row(list, 2).findViewById(R.id.dlBtn).performClick();
         until(() -> row(list, 2).findViewById(R.id.status).isShown());
         list.performItemClick(row(list, 1), 1, 1);
@@ -182,7 +191,14 @@ public class FaceTest extends AppTest {
         assertTrue(row(list, 2).findViewById(R.id.status).isShown());
         assertFalse(row(list, 1).findViewById(R.id.dlBtn).isShown());
         row(list, 1).findViewById(R.id.installBtn).performClick();
-        until(() -> row(list, 1).findViewById(R.id.status).isShown());
+        // its row is taken for another pack before the download ends: that pack's row is left alone
+        View taken = list.getAdapter().getView(3, row(list, 1), list);
+        until(() -> LocalStore.shareInstance().getPackageIsDown("pk_cat") == 1);
+        settle(300);
+        assertEquals(View.GONE, taken.findViewById(R.id.status).getVisibility());
+        assertEquals(View.VISIBLE, taken.findViewById(R.id.dlBtn1).getVisibility());
+        // shown again, Cats is done
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, taken, list).findViewById(R.id.status).getVisibility());
         assertEquals("pk_cat,pk_dog", LocalStore.shareInstance().getPackageList());
     }
 

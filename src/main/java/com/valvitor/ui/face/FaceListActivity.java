@@ -231,12 +231,17 @@ public class FaceListActivity extends WJBaseActivity implements Downloader.OnIte
             DownTaskInfo obj = DownloadQueue.getQueueItem(packageId,DownTaskInfo.TYPE_LIST_ITEM);
             if (obj != null) {
                 // At 100 the row swaps its progress bar for the status logo and the task is
-                // removed from DownloadQueue.
+                // removed from DownloadQueue. A row recycled for another item is left alone.
+                boolean shown = packageId.equalsIgnoreCase(obj.faceListHolder.packageId);
                 if (progress < 100) {
-                    obj.proBar.setProgress(progress);
+                    if (shown) {
+                        obj.proBar.setProgress(progress);
+                    }
                 } else {
-                    obj.faceListHolder.downloadPro.setVisibility(View.GONE);
-                    obj.faceListHolder.statusLogo.setVisibility(View.VISIBLE);
+                    if (shown) {
+                        obj.faceListHolder.downloadPro.setVisibility(View.GONE);
+                        obj.faceListHolder.statusLogo.setVisibility(View.VISIBLE);
+                    }
                     DownloadQueue.remove(packageId);
                 }
             }

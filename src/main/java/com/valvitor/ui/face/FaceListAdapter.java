@@ -67,6 +67,7 @@ public class FaceListAdapter extends BaseAdapter {
         public ProgressBar downloadPro;
         public ImageView installBtn;
         public ImageView faceNewFlagView;
+        public String packageId; // the item this row shows now
     }
 
     @Override
@@ -135,6 +136,13 @@ public class FaceListAdapter extends BaseAdapter {
         // The click listeners below need a final reference to this row's holder.
         final ViewHolder holder1 = holder;
         
+        holder.packageId = info.getPackageID();
+        // A running list download follows its item to the row that shows it now.
+        DownTaskInfo listTask = DownloadQueue.getQueueItem(info.getPackageID(), DownTaskInfo.TYPE_LIST_ITEM);
+        if (listTask != null) {
+            listTask.proBar = holder.downloadPro;
+            listTask.faceListHolder = holder;
+        }
         DownTaskInfo taskInfo = DownloadQueue.getQueueItem(info.getPackageID());
         // If the package is already marked as downloaded locally, a queued task that is still
         // pending is forced to finished at 100. The row then shows the done icon instead of a
