@@ -72,7 +72,7 @@ public class BannerImageView extends NetImageView {
 	    if (newbm.getWidth() < numWidth)
 	    {
 	    	logger.i("不符合压缩标准！！");
-	    	newbm = zoomImgBitmap(bm);
+	    	newbm = zoomImgBitmap(newbm);
 	    }
 	    return newbm;
 	}
