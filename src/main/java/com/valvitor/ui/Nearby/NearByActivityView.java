@@ -157,7 +157,8 @@ public class NearByActivityView extends WJBaseTableBannerView{
 				break;
 			}
 		} else {
-			// Any status other than 1, from either request, shows an error toast.
+			// Any status other than 1, from either request, ends the pull and shows an error toast.
+			listView.onRefreshComplete();
 			UIHelper.ToastErrorMessage(getContext(), ErrorUtils.getErrorString(response.getError_code(), response.getError_msg()));
 		}
 	}

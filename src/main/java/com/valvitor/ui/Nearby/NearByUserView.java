@@ -161,6 +161,7 @@ public class NearByUserView extends WJBaseTableBannerView {
             }
 
         } else {
+            listView.onRefreshComplete();
             UIHelper.ToastErrorMessage(getContext(), ErrorUtils.getErrorString(response.getError_code(), response.getError_msg()));
         }
     }

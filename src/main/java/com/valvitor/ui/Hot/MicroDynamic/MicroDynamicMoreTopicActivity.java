@@ -79,11 +79,11 @@ public class MicroDynamicMoreTopicActivity extends WJBaseTableActivity {
     @Override
     public void onSuccess(BaseResponse response) {
         // Status 1 is success. A pull from the start clears the list before adding, and any other
-        // mode appends.
+        // mode appends. Every reply ends the pull.
+        listView.onRefreshComplete();
         if (response.getStatus() == 1) {
             if (listView.getCurrentMode() == PullToRefreshListView.Mode.PULL_FROM_START) {
                 arrayList.clear();
-                listView.onRefreshComplete();
             }
             ArrayList<String> topicsMoreList = topicReq.getTopicsMoreList();
             arrayList.addAll(topicsMoreList);
