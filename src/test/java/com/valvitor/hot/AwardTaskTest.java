@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valvitor.AppTest;
 import com.valvitor.R;
 import com.valvitor.ui.Hot.Awardtask.AwardTaskActivity;
+import com.valvitor.ui.Hot.Awardtask.TaskBindPhoneActivity;
 import com.valvitor.ui.Hot.Awardtask.TaskBindWeiboActivity;
 import com.valvitor.ui.Hot.Awardtask.TaskDailyActivity;
 import com.valvitor.ui.Hot.Awardtask.TaskShareActivity;
@@ -51,6 +52,7 @@ public class AwardTaskTest extends AppTest {
         face.compress(Bitmap.CompressFormat.PNG, 100, png);
         me.avatar = ApiStandIn.store("tara.png", png.toByteArray());
         me.thirdParty.add("1:2000001"); // signed up with Weibo
+        me.phone = "13800000001"; // and a bound phone, but no QQ
         Activity main = startAs(me);
         main.findViewById(R.id.main_mixed_discover).performClick();
         main.findViewById(R.id.hot_award_tesk).performClick();
@@ -84,6 +86,14 @@ public class AwardTaskTest extends AppTest {
         assertEquals(35, me.gold);
         assertTrue(toasts().containsAll(java.util.Arrays.asList("Received 30 gold", "this reward was drawn already")));
         assertEquals("Received", draw.getText().toString());
+
+        // the bound phone's reward, on its own screen: its status and gold, not the QQ task's
+        tasks.startActivity(new android.content.Intent(tasks, TaskBindPhoneActivity.class));
+        Activity phone = follow(tasks, 5000);
+        assertEquals("Phone bound. Your reward: 30 gold！", text(phone, R.id.tv_task_tip));
+        phone.findViewById(R.id.btn_task).performClick();
+        settle(2000);
+        assertEquals(65, me.gold);
 
         // a share on Weibo: the picture made from the avatar, the text with the invite link
         tasks.findViewById(R.id.task_weibo).performClick();

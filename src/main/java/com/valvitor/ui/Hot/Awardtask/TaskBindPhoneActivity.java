@@ -39,7 +39,7 @@ public class TaskBindPhoneActivity extends WJBaseActivity {
 		setTitleView(R.string.tv_task_bind_phone);
 
 		// 请求
-		drawRequest.setTask_type(TaskType.BIND_QQ.getValue());
+		drawRequest.setTask_type(TaskType.BIND_PHONE.getValue());
 		drawRequest.setOnResponseListener(this);
 		drawRequest.setRequestType(1);
 
@@ -60,9 +60,9 @@ public class TaskBindPhoneActivity extends WJBaseActivity {
 	private void setView(UserTaskInfo taskInfo) {
 		if (taskInfo != null) {
 
-			int gold = taskInfo.getBindQQGold();
+			int gold = taskInfo.getBindPhoneGold();
 
-			int status = taskInfo.getBindQQStatus();
+			int status = taskInfo.getBindPhoneStatus();
 
 			String tip = "";
 			String btnText = "";
@@ -95,6 +95,8 @@ public class TaskBindPhoneActivity extends WJBaseActivity {
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						// 领取
+						drawRequest.executePost(true);
 					}
 				});
 
