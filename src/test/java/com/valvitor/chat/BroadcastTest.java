@@ -73,6 +73,16 @@ public class BroadcastTest extends ChatTestBase {
         write(photo, png());
         shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         screenshot(compose, "broadcast_send");
+        // a long press on the photo asks before removing it; then the photo must be picked again
+        compose.findViewById(R.id.ivPic).performLongClick();
+        popupConfirm();
+        org.robolectric.shadows.ShadowToast.reset();
+        compose.findViewById(R.id.navigation_btn).performClick();
+        assertEquals("Add a photo first", toast());
+        compose.findViewById(R.id.ivPic).performClick();
+        popupItem(1);
+        pick = shadowOf(compose).getNextStartedActivity();
+        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         compose.findViewById(R.id.navigation_btn).performClick();
         until("sent", 10000, compose::isFinishing);
         shadowOf(sent).receiveResult(shadowOf(sent).getNextStartedActivityForResult().intent, 2, null);

@@ -68,6 +68,16 @@ public class ComplaintTest extends AppTest {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // a long press on the photo asks before removing it; without it the report is empty again
+        d.findViewById(R.id.ivPic).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_done).performClick();
+        d.findViewById(R.id.navigation_btn).performClick();
+        settle(500);
+        assertEquals("Write something or add a photo", toast());
+        d.findViewById(R.id.ivPic).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_dialog_list)).performItemClick(null, 1, 1);
+        pick = shadowOf(d).getNextStartedActivity();
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         d.findViewById(R.id.navigation_btn).performClick();
         until(() -> d.isFinishing(), 10000);
         assertEquals(before + 2, SettingsRoutes.COMPLAINTS.size());

@@ -158,8 +158,9 @@ public class ComplaintActivity extends WJBaseActivity implements View.OnClickLis
 				ivPic.setImageResource(R.drawable.icon_report_camera);
 			}
 		});
-		// Returning false leaves the long press unconsumed, so releasing it also runs onClick.
-		return false;
+		popup.showPopupWindow();
+		// The long press is consumed, so releasing it does not also open the photo menu.
+		return true;
 	}
 
 	@Override

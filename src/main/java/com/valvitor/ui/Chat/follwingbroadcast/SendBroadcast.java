@@ -243,7 +243,8 @@ public class SendBroadcast extends WJBaseActivity implements View.OnClickListene
                 ivPic.setImageResource(R.drawable.icon_report_camera);
             }
         });
-
-        return false;
+        popup.showPopupWindow();
+        // The long press is consumed, so releasing it does not also open the photo menu.
+        return true;
     }
 }
