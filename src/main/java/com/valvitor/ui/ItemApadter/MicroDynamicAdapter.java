@@ -456,14 +456,14 @@ public class MicroDynamicAdapter extends BaseAdapter implements VoicePlayer.Play
         // Media is filled by contentType: 2 is images, 3 is images plus voice, 5 is images plus
         // voice when a voice URL exists. Other values leave both hidden.
         final DynamicContentInfo info = contentInfo.getMediaInfo();
-        if (info == null) {
-            return;
-        }
         // Resets the visibility and voice state first, because the holder may still show the
         // previous item's media.
         holder.voicePlayer.setVisibility(View.GONE);
         holder.photoWall.setVisibility(View.GONE);
         initState(holder.voicePlayer, "", 0);
+        if (info == null) {
+            return;
+        }
         switch (contentInfo.getContentType()) {
             //图文动态
             case 2:
