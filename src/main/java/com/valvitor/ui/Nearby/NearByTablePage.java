@@ -115,7 +115,8 @@ public class NearByTablePage extends WJBaseView implements
 		
 		pPeople.setOnEnterClickListener(new PopupNearByChangePeopleView.OnEnterClickListener() {
 			@Override
-			public void onClick(View v, int gender, String time) {
+			public void onClick(View v, int gender, String genderStr,
+					String time, String timeStr, int type) {
 				PopupNearByChangePeopleView.Filter filter = new PopupNearByChangePeopleView.Filter();
 				filter.gender = gender;
 				filter.time = time;
@@ -135,8 +136,8 @@ public class NearByTablePage extends WJBaseView implements
 		pPartys.setOnActivityClickListener(new PopupNearByChangePartysView.OnActivityClickListener() {
 			
 			@Override
-			public void onClick(View v, int gender, int limitCount,
-					int expenseMode) {
+			public void onClick(View v, int gender, String genderStr,
+					int limitCount, String limitCountStr, int expenseMode) {
 				
 				logger.i("活动筛选: Gender --> " + gender + " LimitCount --> " +
 							limitCount + " ExpenseMode --> " + expenseMode);

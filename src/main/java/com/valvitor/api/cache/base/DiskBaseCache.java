@@ -6,6 +6,11 @@ package com.valvitor.api.cache.base;
 public class DiskBaseCache implements CacheManager<String, byte[]>{
 
 	@Override
+	public boolean containsKey(String url) {
+		return false;
+	}
+
+	@Override
 	public byte[] get(String url) {
 		return null;
 	}
