@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.valvitor.api.data.WJSession;
@@ -33,9 +34,23 @@ public class LBSUtils {
 		void onLocationFailure();
 	}
 
+	/** How long a request waits for a fix before the provider is released. */
+	private static final long FIX_TIMEOUT_MS = 60 * 1000;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	/** No fix came in time (e.g. GPS indoors): the provider is released, so the next update asks again. */
+	private final Runnable giveUp = new Runnable() {
+		@Override
+		public void run() {
+			getLocationManager().removeUpdates(locationListener);
+			updating = false;
+		}
+	};
+
 	private final LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
+			handler.removeCallbacks(giveUp);
 			getLocationManager().removeUpdates(this);
 			updating = false;
 			setLocation(location);
@@ -115,6 +130,7 @@ public class LBSUtils {
 			if (!updating) {
 				updating = true;
 				lm.requestLocationUpdates(provider, 0, 0, locationListener, Looper.getMainLooper());
+				handler.postDelayed(giveUp, FIX_TIMEOUT_MS);
 			}
 		} catch (SecurityException e) {
 			logger.w(e);
