@@ -15,8 +15,8 @@ import com.valvitor.api.utils.FacePackUtil;
 import com.valvitor.api.utils.FileUtils;
 import com.valvitor.api.utils.LocalStore;
 import com.valvitor.service.DownloadQueue;
-import com.valvitor.ui.face.FaceListAdapter;
 import com.valvitor.ui.WJApplication;
+import com.valvitor.ui.face.FaceListAdapter;
 import com.valvitor.ui.face.MyFaceListAdapter;
 
 import java.io.File;
