@@ -91,8 +91,9 @@ public class FaceTest extends AppTest {
         java.util.Map<String, byte[]> files = (java.util.Map<String, byte[]>) filesField.get(null);
         byte[] dogs = files.remove("face_pk_dog.zip");
         row(list, 2).findViewById(R.id.dlBtn).performClick();
-        until(() -> row(list, 2).findViewById(R.id.dlBtn).isShown());
-        assertEquals("Download failed", ((TextView) ShadowToast.getLatestToast().getView()).getText());
+        // other toasts (the daily login's) may come later, so the failure's is looked for among all shown
+        until(() -> row(list, 2).findViewById(R.id.dlBtn).isShown() && org.robolectric.Shadows.shadowOf(app)
+                .getShownToasts().stream().anyMatch(t -> "Download failed".equals(((TextView) t.getView()).getText().toString())));
         files.put("face_pk_dog.zip", dogs);
         row(list, 2).findViewById(R.id.dlBtn).performClick();
         until(() -> row(list, 2).findViewById(R.id.status).isShown());
